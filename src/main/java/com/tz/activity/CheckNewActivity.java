@@ -278,8 +278,8 @@ public class CheckNewActivity extends Activity {
 							int numRead = 0;
 							while ((numRead = is.read(buf)) > 0) {
 								length = length + numRead;
-								handler.sendEmptyMessage((int) (100*length/fileLength));//发送下载进度
 								fileOutputStream.write(buf, 0, numRead);
+								handler.sendEmptyMessage((int) (100*length/fileLength));//发送下载进度
 							}
 					    is.close();
 					    fileOutputStream.close();

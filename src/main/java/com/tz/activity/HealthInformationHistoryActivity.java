@@ -258,7 +258,7 @@ public class HealthInformationHistoryActivity extends Activity {
 			JSONArray jsonArray = newflagObject.getJSONArray("pictureFlag");
 			for(int i=0;i<jsonArray.length();i++){
 				newsSidList.add(jsonArray.getJSONObject(i).getString("sid"));
-				newsUrlList.add("http://203.0.113.10"+jsonArray.getJSONObject(i).getString("pic"));
+				newsUrlList.add(GetUrl.FILE_HOST+jsonArray.getJSONObject(i).getString("pic"));
 				newsTitleList.add(jsonArray.getJSONObject(i).getString("title"));
 				newsDescriptionList.add(jsonArray.getJSONObject(i).getString("description"));
 				// Only the part before the first space of createdDate is kept, so "2020-01-02

@@ -262,7 +262,7 @@ public class HeartReatListPictureActivity extends Activity{
 				createdDateList.add(historyListArray.getJSONObject(historyListCount).getString("createdDate"));
 				picUrl = historyListArray.getJSONObject(historyListCount).getString("picUrl");
 				String[] split = picUrl.split("html");
-				picUrl = "http://203.0.113.10"+split[1];
+				picUrl = GetUrl.FILE_HOST+split[1];
 				picUrlList.add(picUrl);
 				historyListCount++;
 			}

@@ -422,7 +422,7 @@ public class OneMemorialDay extends Activity {
 		 	// Only the segment after the first dot is kept as the extension.
 		 	String[] strPicUrl = imageView1Url.split("html");
 	       	String[] city = strPicUrl[1].split("\\.");
-			imageView1Url = "http://203.0.113.10"+city[0]+"_L."+city[1];
+			imageView1Url = GetUrl.FILE_HOST+city[0]+"_L."+city[1];
 			photo1[0] = imageView1Url;
 			photo2[0] = imageView1Url;
 			photo3[0] = imageView1Url;
@@ -433,7 +433,7 @@ public class OneMemorialDay extends Activity {
 			 imageView2Url = image[1];
 		 	String[] strPicUrl = imageView2Url.split("html");
 	       	String[] city = strPicUrl[1].split("\\.");
-			imageView2Url = "http://203.0.113.10"+city[0]+"_L."+city[1];
+			imageView2Url = GetUrl.FILE_HOST+city[0]+"_L."+city[1];
 			photo2[1] = imageView2Url;
 			photo3[1] = imageView2Url;
 			photo4[1] = imageView2Url;
@@ -443,7 +443,7 @@ public class OneMemorialDay extends Activity {
 			 imageView3Url = image[2];
 		 	String[] strPicUrl = imageView3Url.split("html");
 	       	String[] city = strPicUrl[1].split("\\.");
-			imageView3Url = "http://203.0.113.10"+city[0]+"_L."+city[1];
+			imageView3Url = GetUrl.FILE_HOST+city[0]+"_L."+city[1];
 			photo3[2] = imageView3Url;
 			photo4[2] = imageView3Url;
 			photo5[2] = imageView3Url;
@@ -452,7 +452,7 @@ public class OneMemorialDay extends Activity {
 			 imageView4Url = image[3];
 		 	String[] strPicUrl = imageView4Url.split("html");
 	       	String[] city = strPicUrl[1].split("\\.");
-			imageView4Url = "http://203.0.113.10"+city[0]+"_L."+city[1];
+			imageView4Url = GetUrl.FILE_HOST+city[0]+"_L."+city[1];
 			photo4[3] = imageView4Url;
 			photo5[3] = imageView4Url;
 		 }
@@ -460,7 +460,7 @@ public class OneMemorialDay extends Activity {
 			 imageView5Url = image[4];
 		 	String[] strPicUrl = imageView5Url.split("html");
 	       	String[] city = strPicUrl[1].split("\\.");
-			imageView5Url = "http://203.0.113.10"+city[0]+"_L."+city[1];
+			imageView5Url = GetUrl.FILE_HOST+city[0]+"_L."+city[1];
 			photo5[4] = imageView5Url;
 		 }
 	 }

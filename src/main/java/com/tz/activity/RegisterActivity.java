@@ -167,6 +167,7 @@ public class RegisterActivity extends Activity{
 			
 			@Override
 			public void handleMessage(Message msg) {
+				verificationCode.setText(strContent);
 			}
 		};
 

@@ -14,6 +14,7 @@ import com.evtadex.R;
 import com.tz.image.load.BitMapImageView;
 import com.tz.image.load.LoaderImageView;
 import com.tz.image.load.RoundImageView;
+import com.tz.network.GetUrl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -267,15 +268,15 @@ public class SlideAdapter extends BaseAdapter {
 				for (int i = 1; i <= imageLength; i++) {
 					if(i == 1){
 						String[] strPicUrl = image[0].split("html")[1].split("\\.");
-						photoUrl1 = "http://203.0.113.10"+strPicUrl[0]+"_S."+strPicUrl[1];
+						photoUrl1 = GetUrl.FILE_HOST+strPicUrl[0]+"_S."+strPicUrl[1];
 					}
 					if(i == 2){
 						String[] strPicUrl = image[1].split("html")[1].split("\\.");
-						photoUrl2 = "http://203.0.113.10"+strPicUrl[0]+"_S."+strPicUrl[1];
+						photoUrl2 = GetUrl.FILE_HOST+strPicUrl[0]+"_S."+strPicUrl[1];
 					}
 					if(i == 3){
 						String[] strPicUrl = image[2].split("html")[1].split("\\.");
-						photoUrl3 = "http://203.0.113.10"+strPicUrl[0]+"_S."+strPicUrl[1];
+						photoUrl3 = GetUrl.FILE_HOST+strPicUrl[0]+"_S."+strPicUrl[1];
 					}
 				}
 				for (int i = 1; i <= imageLength; i++) {

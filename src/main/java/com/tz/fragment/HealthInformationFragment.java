@@ -19,6 +19,7 @@ import com.tz.activity.MainActivity;
 import com.tz.image.load.LoaderImageView;
 import com.tz.main.ExitApplication;
 import com.tz.pulltorefresh.PullToRefreshLayout;
+import com.tz.network.GetUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class HealthInformationFragment extends Fragment {
 				pictureSidList.add(jsonArray.getJSONObject(i).getString("sid"));
 				// Each "pic" value is a path appended to a fixed host prefix, so it must start
 				// with whatever separator the server expects.
-				pictureUrlList.add("http://203.0.113.10" + jsonArray.getJSONObject(i).getString("pic"));
+				pictureUrlList.add(GetUrl.FILE_HOST + jsonArray.getJSONObject(i).getString("pic"));
 				pictureTitleList.add(jsonArray.getJSONObject(i).getString("title"));
 			}
 		}catch (JSONException e) {

@@ -224,7 +224,7 @@ public class IntegralMallFragment extends Fragment {
 			for (int i = 0; i < 3; i++) {
 				goodsSidList.add(jsonArray.getJSONObject(i).getString("sid")); //ID
 				goodsNameList.add(jsonArray.getJSONObject(i).getString("name"));//名称
-				goodsPicList.add("http://203.0.113.10" + jsonArray.getJSONObject(i).getString("pic")); //图片
+				goodsPicList.add(GetUrl.FILE_HOST + jsonArray.getJSONObject(i).getString("pic")); //图片
 				goodsNumList.add(jsonArray.getJSONObject(i).getString("number")); //剩余数量
 				goodsIntegralList.add(jsonArray.getJSONObject(i).getString("integral")); //所需积分
 			}

@@ -319,7 +319,7 @@ public class RelativesCircleFragment extends Fragment
 						// occurrence is appended to the fixed host, e.g. "x/html/a.mp3" becomes
 						// host + "/a.mp3". A value without "html" makes mp3s[1] throw.
 						mp3s = mp3.split("html");
-						mp3 = "http://203.0.113.10" + mp3s[1];
+						mp3 = GetUrl.FILE_HOST + mp3s[1];
 						downVoice(mp3);
 						stopVoiceId = playVoiceId;
 					} else {
@@ -330,7 +330,7 @@ public class RelativesCircleFragment extends Fragment
 						mPlayer = new MediaPlayer();
 						mp3 = mp3List.get(position - 2);
 						mp3s = mp3.split("html");
-						mp3 = "http://203.0.113.10" + mp3s[1];
+						mp3 = GetUrl.FILE_HOST + mp3s[1];
 						downVoice(mp3);
 						stopVoiceId = playVoiceId;
 					} else {
@@ -341,14 +341,14 @@ public class RelativesCircleFragment extends Fragment
 							mPlayer = new MediaPlayer();
 							mp3 = mp3List.get(position - 2);
 							mp3s = mp3.split("html");
-							mp3 = "http://203.0.113.10" + mp3s[1];
+							mp3 = GetUrl.FILE_HOST + mp3s[1];
 							downVoice(mp3);
 							stopVoiceId = playVoiceId;
 						} else {
 							mPlayer = new MediaPlayer();
 							mp3 = mp3List.get(position - 2);
 							mp3s = mp3.split("html");
-							mp3 = "http://203.0.113.10" + mp3s[1];
+							mp3 = GetUrl.FILE_HOST + mp3s[1];
 							downVoice(mp3);
 							stopVoiceId = playVoiceId;
 						}

@@ -16,6 +16,7 @@ import com.tz.image.load.BitMapImageView;
 import com.tz.image.load.LoaderImageView;
 import com.tz.image.load.RoundImageView;
 import com.tz.main.MyAppLication;
+import com.tz.network.GetUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,17 +199,17 @@ public class FriendsCircleAdapter extends BaseAdapter {
 					// throw. For example, "x.html/a/b.jpg" becomes host + "/a/b" + "_S.jpg".
 					String[] strPicUrl = image[0].split("html");
 					strPicUrl = strPicUrl[1].split("\\.");
-					photoUrl1 = "http://203.0.113.10"+strPicUrl[0]+"_S."+strPicUrl[1];
+					photoUrl1 = GetUrl.FILE_HOST+strPicUrl[0]+"_S."+strPicUrl[1];
 				}
 				if(i==2){
 					String[] strPicUrl = image[1].split("html");
 					strPicUrl = strPicUrl[1].split("\\.");
-					photoUrl2 = "http://203.0.113.10"+strPicUrl[0]+"_S."+strPicUrl[1];
+					photoUrl2 = GetUrl.FILE_HOST+strPicUrl[0]+"_S."+strPicUrl[1];
 				}
 				if(i==3){
 					String[] strPicUrl = image[2].split("html");
 					strPicUrl = strPicUrl[1].split("\\.");
-					photoUrl3 = "http://203.0.113.10"+strPicUrl[0]+"_S."+strPicUrl[1];
+					photoUrl3 = GetUrl.FILE_HOST+strPicUrl[0]+"_S."+strPicUrl[1];
 				}
 			}
 			for(int i=1;i<=imageLength;i++){

@@ -4,7 +4,9 @@ package com.tz.network;
  * 获取url
  */
 public class GetUrl {
-	public static final String URL = "http://203.0.113.1:8080/sanfenzhong-integration-webapp/";
+	public static final String URL = System.getProperty("app.server", "http://203.0.113.1:8080/sanfenzhong-integration-webapp/");
+	/** 图片、语音和安装包所在的文件服务器 */
+	public static final String FILE_HOST = System.getProperty("app.files", "http://203.0.113.10");
 	/**
 	 * <修改登录id或手机号>
 	 * @return
