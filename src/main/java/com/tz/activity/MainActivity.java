@@ -53,6 +53,7 @@ public class MainActivity extends FragmentActivity {
 				toggle(rightMenu, leftMenu);
 			}
 		});
+		// 标签:每个内容Fragment一行
 		if (!tabFragments.isEmpty()) {
 			showTab(0);
 		}
