@@ -23,7 +23,7 @@ class AccountApi {
 			}
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(r.get("codeType") + phone, code);
-			sendSms(phone, "您的验证码" + code + ",【三分钟智能健康】");
+			sendSms(phone, "您的验证码是" + code + ",请勿告诉他人【三分钟智能健康】");
 			return "1";
 		});
 		open("account/register.htm", r -> {
