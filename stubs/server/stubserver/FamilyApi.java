@@ -1,0 +1,179 @@
+/* Part of the backend stand-in: family members and friend requests (API.md §6, §5 friend report, §2 friend location). */
+package stubserver;
+
+import static stubserver.StubServer.*;
+
+import java.util.Iterator;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+class FamilyApi {
+	static void register() {
+		auth("friend/list.htm", (r, a) -> {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : array("friends")) {
+				JsonObject f = find("accounts", "sid", other(e.getAsJsonObject(), str(a, "sid")));
+				if (f != null) {
+					JsonObject o = new JsonObject();
+					o.addProperty("friendSid", str(f, "sid"));
+					o.addProperty("friendName", str(f, "accountName"));
+					o.addProperty("friendIcon", str(f, "accountIcon"));
+					out.add(o);
+				}
+			}
+			return out;
+		});
+		// the member's summary: latest heart rate, today's steps, latest blood pressure
+		auth("friend/load.htm", (r, a) -> {
+			JsonObject f = friend(a, r.get("friendId"));
+			if (f == null) {
+				return "0";
+			}
+			JsonObject out = new JsonObject();
+			out.addProperty("accountName", str(f, "accountName"));
+			out.addProperty("accountIcon", str(f, "accountIcon"));
+			JsonObject watch = device(f, "watch");
+			out.addProperty("watchFlag", watch != null);
+			if (watch != null) {
+				String imei = str(watch, "imei");
+				out.addProperty("watchImei", imei);
+				JsonArray rate = latest("heartRates", imei);
+				out.add("xinlv", rate == null ? JsonNull.INSTANCE : rate.get(1));
+				JsonArray steps = latest("movements", imei);
+				JsonObject today = new JsonObject();
+				if (steps != null && steps.get(0).getAsString().startsWith(day(0))) {
+					today.add("step_number", steps.get(1));
+				}
+				out.add("todayMovement", today.size() == 0 ? JsonNull.INSTANCE : today);
+			}
+			JsonObject monitor = device(f, "dbp");
+			out.addProperty("bpFlag", monitor != null);
+			if (monitor != null) {
+				out.addProperty("bpImei", str(monitor, "imei"));
+				// the app reads bp[0]; with no reading yet it shows 0/0
+				JsonArray reading = latest("bloodPressures", str(monitor, "imei"));
+				JsonObject bp = new JsonObject();
+				bp.add("sys", reading == null ? json("0") : reading.get(2));
+				bp.add("dia", reading == null ? json("0") : reading.get(3));
+				JsonArray bps = new JsonArray();
+				bps.add(bp);
+				out.add("bp", bps);
+			}
+			out.addProperty("accountLoginId", str(f, "loginId"));
+			return out.toString(); // keeps the null values the app reads
+		});
+		auth("friend/deleteFriend.htm", (r, a) -> {
+			JsonObject f = find("accounts", "loginId", r.get("friendLoginId"));
+			JsonObject link = f == null ? null : link(a, str(f, "sid"));
+			if (link == null) {
+				return "5";
+			}
+			array("friends").remove(link);
+			return "1";
+		});
+		auth("kyn/viewFriendEntiretyReport.htm", (r, a) -> {
+			if (friend(a, r.get("friendSid")) == null) {
+				return "5";
+			}
+			JsonObject latest = null;
+			for (JsonElement e : array("familyReports")) {
+				JsonObject rep = e.getAsJsonObject();
+				if (str(rep, "owner").equals(r.get("friendSid")) && (latest == null || str(rep, "createdDate").compareTo(str(latest, "createdDate")) > 0)) {
+					latest = rep;
+				}
+			}
+			return latest == null ? "0" : latest.get("report");
+		});
+		// friend requests sent to the user: [{sid, accountName, loginId, accountIcon, createdDate}]
+		auth("reviewMessage/list.htm", (r, a) -> {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : array("friendRequests")) {
+				JsonObject q = e.getAsJsonObject();
+				JsonObject from = find("accounts", "sid", str(q, "from"));
+				if (str(q, "to").equals(str(a, "sid")) && from != null) {
+					JsonObject o = new JsonObject();
+					o.addProperty("sid", str(q, "sid"));
+					o.addProperty("accountName", str(from, "accountName"));
+					o.addProperty("loginId", str(from, "loginId"));
+					o.addProperty("accountIcon", str(from, "accountIcon"));
+					o.addProperty("createdDate", str(q, "createdDate"));
+					out.add(o);
+				}
+			}
+			return out;
+		});
+		auth("reviewMessage/agree.htm", (r, a) -> {
+			JsonObject q = takeRequest(a, r.get("sid"));
+			if (q == null) {
+				return "5";
+			}
+			if (link(a, str(q, "from")) == null) {
+				JsonObject link = new JsonObject();
+				link.addProperty("a", str(q, "from"));
+				link.addProperty("b", str(a, "sid"));
+				array("friends").add(link);
+			}
+			return "1";
+		});
+		auth("reviewMessage/refuse.htm", (r, a) -> takeRequest(a, r.get("sid")) == null ? "5" : "1");
+	}
+
+	/** The other side of a relation, or null when the account is on neither side. */
+	static String other(JsonObject link, String sid) {
+		return sid.equals(str(link, "a")) ? str(link, "b") : sid.equals(str(link, "b")) ? str(link, "a") : null;
+	}
+
+	/** The relation between the account and the given sid, or null. */
+	static JsonObject link(JsonObject account, String friendSid) {
+		for (JsonElement e : array("friends")) {
+			if (friendSid.equals(other(e.getAsJsonObject(), str(account, "sid")))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The friend's account when they are the account's family member, else null. */
+	static JsonObject friend(JsonObject account, String friendSid) {
+		return link(account, friendSid) == null ? null : find("accounts", "sid", friendSid);
+	}
+
+	/** The account's device of that type, or null. */
+	static JsonObject device(JsonObject account, String type) {
+		for (JsonElement e : array("devices")) {
+			JsonObject d = e.getAsJsonObject();
+			if (str(d, "owner").equals(str(account, "sid")) && str(d, "type").equals(type)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** The newest reading row [time, ...] of the device in db[key] (readings by IMEI), or null. */
+	static JsonArray latest(String key, String imei) {
+		JsonArray newest = null;
+		if (db.has(key) && db.getAsJsonObject(key).has(imei)) {
+			for (JsonElement e : db.getAsJsonObject(key).getAsJsonArray(imei)) {
+				if (newest == null || e.getAsJsonArray().get(0).getAsString().compareTo(newest.get(0).getAsString()) > 0) {
+					newest = e.getAsJsonArray();
+				}
+			}
+		}
+		return newest;
+	}
+
+	/** Removes and returns a request sent to the account, or null. */
+	private static JsonObject takeRequest(JsonObject account, String sid) {
+		for (Iterator<JsonElement> it = array("friendRequests").iterator(); it.hasNext();) {
+			JsonObject q = it.next().getAsJsonObject();
+			if (str(q, "sid").equals(sid) && str(q, "to").equals(str(account, "sid"))) {
+				it.remove();
+				return q;
+			}
+		}
+		return null;
+	}
+}
