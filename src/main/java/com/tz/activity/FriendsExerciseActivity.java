@@ -159,7 +159,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 	    		System.out.println(sdf.format(endDate));
 	    		dateEnd = sdf.format(endDate);
 	    		
-	    		ca.add(Calendar.DATE, -myAppLication.geteMonthCount()-30);//前
+	    		ca.add(Calendar.DATE, -30);//前
 	        	Date beginDate = ca.getTime(); //结果
 	    		System.out.println(sdf.format(beginDate));
 	    		dateBegin = sdf.format(beginDate);
@@ -241,7 +241,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 		    		System.out.println(sdf.format(endDate));
 		    		dateEnd = sdf.format(endDate);
 		    		
-		    		caMonth.add(Calendar.DATE, -myAppLication.geteMonthCount()-30);//前
+		    		caMonth.add(Calendar.DATE, -30);//前
 		        	Date beginDate = caMonth.getTime(); //结果
 		    		System.out.println(sdf.format(beginDate));
 		    		dateBegin = sdf.format(beginDate);
@@ -557,10 +557,6 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 	
 	//异步线程获取数据，下面是数据处理
 	private void getJsonDataForDay(){
-		// The day view labels its single point with today's date, not dateDay.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date curDate = new Date(System.currentTimeMillis());// 获取当前时间     
-        String time=sdf.format(curDate);
         eStepList.clear();
 		eDateList.clear();
 		
@@ -571,7 +567,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 			String movements = new JSONObject(exerciseFlag).getString("movements");
 			nuItme = new JSONObject(movements);
 			eStepList.add(nuItme.getString("step_number"));
-			eDateList.add(time);	
+			eDateList.add(dateDay);	
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

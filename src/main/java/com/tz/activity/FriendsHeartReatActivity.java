@@ -149,7 +149,7 @@ public class FriendsHeartReatActivity extends Activity implements
 			Date d = ca.getTime();
 			System.out.println(sdf.format(d));
 			dateEnd = sdf.format(d);
-			ca.add(Calendar.DATE, -myAppLication.getHrMonthCount() - 30);
+			ca.add(Calendar.DATE, -30);
 			d = ca.getTime();
 			System.out.println(sdf.format(d));
 			dateBegin = sdf.format(d);
@@ -214,7 +214,7 @@ public class FriendsHeartReatActivity extends Activity implements
 				Date d = ca.getTime();
 				System.out.println(sdf.format(d));
 				dateEnd = sdf.format(d);
-				ca.add(Calendar.DATE, -myAppLication.getHrMonthCount() - 30);
+				ca.add(Calendar.DATE, -30);
 				d = ca.getTime();
 				System.out.println(sdf.format(d));
 				dateBegin = sdf.format(d);

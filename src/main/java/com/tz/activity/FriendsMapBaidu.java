@@ -190,7 +190,7 @@ public class FriendsMapBaidu extends Activity {
 					InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
 						@Override
 						public void onInfoWindowClick() {
-
+							mapRefreshClick();
 						}
 					};
 					LatLng ll = finalLatLng;
@@ -404,6 +404,7 @@ public class FriendsMapBaidu extends Activity {
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
+					final Runnable poll = this;
 					System.out.println("runCount" + runCount);
 					// Each poll does its network call on a new thread and hands UI work back
 					// through newThreadHandler.
@@ -430,10 +431,7 @@ public class FriendsMapBaidu extends Activity {
 										// the whole activity lifetime, not each refresh.
 										if ("0".equals(flagLocateOnTime) && runCount < 18) {
 											runCount++;
-											// "this" is the result runnable, not the outer poll,
-											// so the retry only re-checks the old flag and does
-											// not call locateOnTime again.
-											handler.postDelayed(this, 10000);
+											handler.postDelayed(poll, 10000);
 										} else {
 											if ("0".equals(flagLocateOnTime)) {
 												System.out.println("定位失败" + flagLocateOnTime);
@@ -459,7 +457,7 @@ public class FriendsMapBaidu extends Activity {
 												showGuardianMarker();
 												locateTimes = 0;
 											}
-											handler.removeCallbacks(this);
+											handler.removeCallbacks(poll);
 										}
 									}
 								});
@@ -593,7 +591,7 @@ public class FriendsMapBaidu extends Activity {
 
 	private void locateOnTimeFirst() {
 		MyAppLication myAppLication = (MyAppLication) this.getApplication();
-		String imei = myAppLication.getWatchImei();
+		String imei = myAppLication.getFamilyWatchImei();
 		BasicNameValuePair imeiData = new BasicNameValuePair("imei", imei);
 		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 		nameValuePair.add(imeiData);
@@ -628,7 +626,7 @@ public class FriendsMapBaidu extends Activity {
 
 	private void locateOnTime() {
 		MyAppLication myAppLication = (MyAppLication) this.getApplication();
-		String imei = myAppLication.getWatchImei();
+		String imei = myAppLication.getFamilyWatchImei();
 		BasicNameValuePair deviceImeiData = new BasicNameValuePair("imei", imei);
 		// Sends the time of the refresh click in epoch milliseconds, so the reply can distinguish
 		// a position reported after this request.

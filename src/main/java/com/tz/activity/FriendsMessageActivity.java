@@ -180,6 +180,7 @@ public class FriendsMessageActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(watchFlag){
+					myAppLication.setFamilyWatchImei(watchImei);
 					friendsMapThread();
 				}else{
 					Toast.makeText(FriendsMessageActivity.this, "该亲友没有绑定设备", 1).show();

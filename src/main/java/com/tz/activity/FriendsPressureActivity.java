@@ -187,10 +187,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 			System.out.println(sdf.format(date));
 			dateEnd = sdf.format(date);
 			
-			// Month mode subtracts the month count once more on top of 30 days, so the begin date
-			// moves: with a count of 0 the range is 30 days (today-30 to today); with a count of 1
-			// it ends 30 days ago and begins 61 days ago.
-			ca.add(Calendar.DATE, -myAppLication.getBpMonthCount()- 30);
+			ca.add(Calendar.DATE, -30);
 			Date dateNext = ca.getTime();
 			System.out.println(sdf.format(dateNext));
 			dateBegin = sdf.format(dateNext);
@@ -278,7 +275,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 				
 				// Same arithmetic as in onCreate, so a tap and a recreated screen give the same
 				// range for the same count.
-				ca.add(Calendar.DATE, -myAppLication.getBpMonthCount() - 30);
+				ca.add(Calendar.DATE, -30);
 				Date dateNext = ca.getTime();
 				System.out.println(sdf.format(dateNext));
 				dateBegin = sdf.format(dateNext);
