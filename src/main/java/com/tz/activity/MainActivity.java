@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evtadex.R;
 import com.tz.fragment.MenuLeftFragment;
+import com.tz.fragment.ServiceProviderFragment;
 import com.tz.main.ExitApplication;
 import com.tz.main.ScrnWidthHeight;
 
@@ -54,6 +55,7 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		// 标签:每个内容Fragment一行
+		addTab("服务", ServiceProviderFragment.class);
 		if (!tabFragments.isEmpty()) {
 			showTab(0);
 		}

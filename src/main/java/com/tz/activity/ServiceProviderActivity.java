@@ -402,7 +402,7 @@ public class ServiceProviderActivity extends Activity {
 			itemArrayList.put("type",typeList.get(mCount));
 			itemArrayList.put("title",titleList.get(mCount));
 			itemArrayList.put("description",descriptionList.get(mCount));
-			String type = titleList.get(mCount);
+			String type = typeList.get(mCount);
 			if(getString(R.string.beauty_body).equals(type)){
 				itemArrayList.put("picture", R.drawable.pic_beaty_service1);
 			}else if(getString(R.string.yoga_dance).equals(type)){

@@ -69,8 +69,7 @@ public class ServiceEvaluatinListAdapter extends BaseAdapter {
 		// "degree" must be stored as a String holding an integer; any other type fails the cast
 		// and non-numeric text makes parseInt throw.
 		int rating = Integer.parseInt((String) data.get(position).get("degree"));
-		// The rating sets the number of stars drawn rather than the filled rating value.
-		viewgroup.sle_ratingBar.setNumStars(rating);
+		viewgroup.sle_ratingBar.setRating(rating);
 		return view;
 	}
 	

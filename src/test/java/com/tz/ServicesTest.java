@@ -1,0 +1,172 @@
+package com.tz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.evtadex.R;
+import com.google.gson.JsonObject;
+import com.tz.activity.LoginActivity;
+import com.tz.activity.MainActivity;
+import com.tz.activity.ServiceCreateEvaluationActivity;
+import com.tz.activity.ServiceDescriptionActivity;
+import com.tz.activity.ServiceProviderActivity;
+import com.tz.activity.ServiceProviderOnceActivity;
+import com.tz.main.MyAppLication;
+
+import stubserver.StubServer;
+
+public class ServicesTest extends TabTest {
+	private static final int[] TILES = { R.id.beatyLayout, R.id.yogaLayout, R.id.footLayout, R.id.fitnessLayout,
+			R.id.healthCareLayout, R.id.chineseMedicineLayout };
+
+	@Test
+	public void browseFilterByCategoryAndOpenProvider() {
+		// no 中医养生 provider for now: its tile finds nothing
+		JsonObject tcm = StubServer.find("facilitators", "sid", "f6");
+		tcm.addProperty("deleteFlag", "1");
+		try {
+			MainActivity main = login();
+			tab(main, "服务");
+			ListView list = (ListView) main.findViewById(R.id.serviseList);
+			waitFor(() -> rows(list) == 5);
+			assertEquals("丽人美容会所", text(row(list, 1), R.id.slvTitle));
+			String[] names = { "丽人美容会所", "静心瑜伽馆", "足道养生堂", "活力健身中心", "康宁体检中心" };
+			for (int i = 0; i < TILES.length; i++) {
+				click(main.findViewById(TILES[i]));
+				if (i < names.length) {
+					assertEquals(1, rows(list));
+					assertEquals(names[i], text(row(list, 1), R.id.slvTitle));
+					assertEquals(View.GONE, footer(list).getVisibility());
+				} else {
+					assertEquals(0, rows(list));
+					assertEquals(View.VISIBLE, footer(list).getVisibility());
+				}
+			}
+			click(main.findViewById(R.id.yogaLayout));
+			list.performItemClick(row(list, 1), 1, 1);
+			ServiceProviderActivity provider = next(main, ServiceProviderActivity.class);
+			waitFor(() -> "静心瑜伽馆".equals(text(provider.getWindow().getDecorView(), R.id.sp_name)));
+		} finally {
+			tcm.addProperty("deleteFlag", "0");
+		}
+	}
+
+	@Test
+	public void providerDetailsCallDescriptionAndServices() {
+		ServiceProviderActivity provider = openProvider(1);
+		View root = provider.getWindow().getDecorView();
+		assertEquals("美容美体", text(root, R.id.sp_type));
+		assertEquals("01065001001", text(root, R.id.sp_phone));
+		assertEquals("朝阳区建国路88号", text(root, R.id.sp_address));
+		ListView services = (ListView) provider.findViewById(R.id.spOnceService);
+		waitFor(() -> services.getCount() == 3);
+		// each service's picture comes from its own type
+		View second = row(services, 2);
+		assertEquals("肩颈舒缓护理", text(second, R.id.slvTitle));
+		assertEquals(R.drawable.pic_foot_massage_service1, shadowOf(second.findViewById(R.id.slvImageView).getBackground()).getCreatedFromResId());
+
+		click(provider, R.id.serviceCall);
+		Intent call = shadowOf(provider).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:01065001001", call.getDataString());
+
+		click(provider, R.id.sp_description);
+		ServiceDescriptionActivity description = next(provider, ServiceDescriptionActivity.class);
+		assertTrue(webData(description.findViewById(R.id.webview)).contains("持证美容师"));
+
+		services.performItemClick(row(services, 1), 1, 1);
+		ServiceProviderOnceActivity service = next(provider, ServiceProviderOnceActivity.class);
+		waitFor(() -> "面部补水护理体验".equals(text(service.getWindow().getDecorView(), R.id.spo_name)));
+	}
+
+	@Test
+	public void serviceBookAndEvaluate() {
+		ServiceProviderActivity provider = openProvider(1);
+		ListView services = (ListView) provider.findViewById(R.id.spOnceService);
+		waitFor(() -> services.getCount() == 3);
+		services.performItemClick(row(services, 1), 1, 1);
+		ServiceProviderOnceActivity service = next(provider, ServiceProviderOnceActivity.class);
+		View root = service.getWindow().getDecorView();
+		waitFor(() -> "面部补水护理体验".equals(text(root, R.id.spo_name)));
+		assertTrue(webData(root.findViewById(R.id.webview)).contains("首次体验免费"));
+		// the evaluations, newest first, with their stars out of five
+		ListView evaluations = (ListView) service.findViewById(R.id.spo_evaluatins);
+		waitFor(() -> evaluations.getCount() == 3);
+		assertEquals("李芳", text(row(evaluations, 1), R.id.sle_user));
+		RatingBar stars = (RatingBar) row(evaluations, 2).findViewById(R.id.sle_ratingBar);
+		assertEquals(5, stars.getNumStars());
+		assertEquals(4f, stars.getRating(), 0f);
+
+		// booking: once per service
+		click(root.findViewById(R.id.spo_use));
+		waitForToast("预约成功");
+		click(root.findViewById(R.id.spo_use));
+		waitForToast("预约失败");
+
+		// evaluating: a comment and stars are both needed
+		click(service.findViewById(R.id.titleHead).findViewById(R.id.other));
+		ServiceCreateEvaluationActivity evaluate = next(service, ServiceCreateEvaluationActivity.class);
+		View confirm = evaluate.findViewById(R.id.titleHead).findViewById(R.id.other);
+		((RatingBar) evaluate.findViewById(R.id.sce_ratingBar)).setRating(3);
+		click(confirm);
+		waitForToast("评价与打分");
+		type(evaluate, R.id.sce_evaluation, "预约很顺利,环境舒适");
+		((RatingBar) evaluate.findViewById(R.id.sce_ratingBar)).setRating(0);
+		click(confirm);
+		assertTrue(!evaluate.isFinishing());
+		((RatingBar) evaluate.findViewById(R.id.sce_ratingBar)).setRating(3);
+		click(confirm);
+		waitForToast("评价提交成功");
+		assertTrue(evaluate.isFinishing());
+		shadowOf(service).receiveResult(evaluate.getIntent(), shadowOf(evaluate).getResultCode(),
+				shadowOf(evaluate).getResultIntent());
+		waitFor(() -> evaluations.getCount() == 4);
+		View mine = row(evaluations, 1);
+		assertEquals("张明", text(mine, R.id.sle_user));
+		assertEquals("预约很顺利,环境舒适", text(mine, R.id.sle_content));
+		assertEquals(3f, ((RatingBar) mine.findViewById(R.id.sle_ratingBar)).getRating(), 0f);
+	}
+
+	@Test
+	public void lostSessionSendsToLogin() {
+		MainActivity main = login();
+		((MyAppLication) main.getApplication()).setCookies("expired");
+		tab(main, "服务");
+		waitForToast("登录已失效，请重新登录");
+		assertTrue(main.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Login, the services tab, the provider at this list position. */
+	private static ServiceProviderActivity openProvider(int position) {
+		MainActivity main = login();
+		tab(main, "服务");
+		ListView list = (ListView) main.findViewById(R.id.serviseList);
+		waitFor(() -> rows(list) == 6);
+		list.performItemClick(row(list, position), position, position);
+		ServiceProviderActivity provider = next(main, ServiceProviderActivity.class);
+		waitFor(() -> !text(provider.getWindow().getDecorView(), R.id.sp_name).isEmpty());
+		return provider;
+	}
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static View footer(ListView list) {
+		return row(list, list.getAdapter().getCount() - 1);
+	}
+
+	private static void click(View v) {
+		assertTrue(v.performClick());
+	}
+}
