@@ -127,7 +127,7 @@ public class HealthInformationHistoryActivity extends Activity {
 			//加载操作
 			limitStart += 10;
 			showListThread();
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.loadmoreFinish(0);
 		}
 		
 	}

@@ -1,10 +1,21 @@
 package com.tz.activity;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -14,15 +25,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evtadex.R;
+import com.tz.fragment.HealthInformationFragment;
 import com.tz.fragment.MenuLeftFragment;
 import com.tz.fragment.ServiceProviderFragment;
 import com.tz.main.ExitApplication;
+import com.tz.main.MyAppLication;
 import com.tz.main.ScrnWidthHeight;
+import com.tz.network.GetUrl;
 
 /**
  * 主界面:标题栏(左侧菜单、亲友菜单)、内容区和底部标签
  */
 public class MainActivity extends FragmentActivity {
+	/** 健康资讯下拉刷新发来what=1:加载推荐资讯交给HealthInformationFragment */
 	public static Handler refreshandler;
 	private List<TextView> tabs = new ArrayList<TextView>();
 	private List<Class<? extends Fragment>> tabFragments = new ArrayList<Class<? extends Fragment>>();
@@ -54,8 +69,17 @@ public class MainActivity extends FragmentActivity {
 				toggle(rightMenu, leftMenu);
 			}
 		});
+		refreshandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 1) {
+					newsThread();
+				}
+			}
+		};
 		// 标签:每个内容Fragment一行
 		addTab("服务", ServiceProviderFragment.class);
+		addTab("健康资讯", HealthInformationFragment.class);
 		if (!tabFragments.isEmpty()) {
 			showTab(0);
 		}
@@ -85,6 +109,57 @@ public class MainActivity extends FragmentActivity {
 		rightMenu.setVisibility(View.GONE);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.id_content, Fragment.instantiate(this, tabFragments.get(index).getName())).commit();
+		// 健康资讯自己不加载,每次显示新的页面时先推一次
+		if (tabFragments.get(index) == HealthInformationFragment.class) {
+			getSupportFragmentManager().executePendingTransactions();
+			refreshandler.sendEmptyMessage(1);
+		}
+	}
+
+	/** 推荐资讯:前9条,第4到9条显示在健康资讯页 */
+	private void newsThread() {
+		new Thread() {
+			@Override
+			public void run() {
+				final String newsList = postNewsList();
+				if (newsList == null) {
+					return;
+				}
+				refreshandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Message message = HealthInformationFragment.handler.obtainMessage(HealthInformationFragment.CANSHU);
+						Bundle bundle = new Bundle();
+						bundle.putString("newsList", newsList);
+						message.setData(bundle);
+						HealthInformationFragment.handler.sendMessage(message);
+					}
+				});
+			}
+		}.start();
+	}
+
+	private String postNewsList() {
+		MyAppLication app = (MyAppLication) getApplication();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("limitStart", "0"));
+		params.add(new BasicNameValuePair("limitNum", "9"));
+		try {
+			HttpPost httpPost = new HttpPost(GetUrl.newsList());
+			httpPost.setHeader("Cookie", "JSESSIONID=" + app.getCookies());
+			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+			HttpResponse response = new DefaultHttpClient().execute(httpPost);
+			BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+			StringBuffer sb = new StringBuffer();
+			String line;
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	private void toggle(View menu, View other) {

@@ -162,9 +162,7 @@ public class HealthInformationFragment extends Fragment {
 			bundle.putString("refresh", "refresh");
 			message.setData(bundle);
         	MainActivity.refreshandler.sendMessage(message); //发送消息给主页面
-        	// loadmoreFinish(0) is called right away, so the spinner stops before any new data
-        	// arrives.
-        	pullToRefreshLayout.loadmoreFinish(0);
+        	pullToRefreshLayout.refreshFinish(0);
 		}
 
 		@Override
