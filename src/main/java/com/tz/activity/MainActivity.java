@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.evtadex.R;
 import com.tz.fragment.HealthInformationFragment;
+import com.tz.fragment.IntegralMallFragment;
 import com.tz.fragment.MenuLeftFragment;
 import com.tz.fragment.ServiceProviderFragment;
 import com.tz.main.ExitApplication;
@@ -80,6 +81,7 @@ public class MainActivity extends FragmentActivity {
 		// 标签:每个内容Fragment一行
 		addTab("服务", ServiceProviderFragment.class);
 		addTab("健康资讯", HealthInformationFragment.class);
+		addTab("积分商城", IntegralMallFragment.class);
 		if (!tabFragments.isEmpty()) {
 			showTab(0);
 		}

@@ -219,9 +219,7 @@ public class IntegralMallFragment extends Fragment {
 			// getJSONArray.
 			String newflag = "{\"goodsList\":" + goodsListFlag + "}";
 			JSONArray jsonArray = new JSONObject(newflag).getJSONArray("goodsList");
-			// Exactly three items are read. A shorter array throws JSONException at index 3 or
-			// earlier, leaving partial lists; extra items are ignored.
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < jsonArray.length(); i++) {
 				goodsSidList.add(jsonArray.getJSONObject(i).getString("sid")); //ID
 				goodsNameList.add(jsonArray.getJSONObject(i).getString("name"));//名称
 				goodsPicList.add(GetUrl.FILE_HOST + jsonArray.getJSONObject(i).getString("pic")); //图片
@@ -255,7 +253,7 @@ public class IntegralMallFragment extends Fragment {
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			limitStart = 0;
 			goodsListThread();
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.refreshFinish(0);
 		}
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) { 
