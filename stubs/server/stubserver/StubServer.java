@@ -65,6 +65,7 @@ public class StubServer {
 		try {
 			reset();
 			AccountApi.register();
+			ReportApi.register();
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", StubServer::serve);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -172,7 +173,8 @@ public class StubServer {
 			String type = "text/plain; charset=UTF-8";
 			if (path.startsWith(CONTEXT)) {
 				Request r = new Request(ex);
-				Handler h = routes.get(path.substring(CONTEXT.length()).replaceFirst("^/", "/"));
+				// "webapp//integral/..." (GetUrl's double slash) finds the route "integral/..." too
+				Handler h = routes.get(path.substring(CONTEXT.length()).replaceFirst("^/+", ""));
 				Object reply = h == null ? null : h.handle(r);
 				if (h == null) {
 					ex.sendResponseHeaders(404, -1);
