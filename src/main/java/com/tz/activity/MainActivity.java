@@ -54,6 +54,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		// 标签:每个内容Fragment一行
+		addTab("健康档案", com.tz.fragment.HealthReportFragment.class);
+		addTab("报告记录", com.tz.fragment.ReportCheckFragment.class);
 		if (!tabFragments.isEmpty()) {
 			showTab(0);
 		}

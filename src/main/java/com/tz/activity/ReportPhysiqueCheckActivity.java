@@ -117,11 +117,10 @@ public class ReportPhysiqueCheckActivity extends Activity{
 		TextView other = (TextView) view.findViewById(R.id.other);
 		
 		//初始化进度条
-		reportProgressBar = (ProgressBar) findViewById(R.id.reportProgressBar);
 		// The ProgressBar with id progressBar is looked up inside the view with id
 		// reportProgressBar, and only that inner bar is used from here on. Its maximum is 100,
 		// matching the 20-per-section steps in showText.
-		reportProgressBar = (ProgressBar) reportProgressBar.findViewById(R.id.progressBar);
+		reportProgressBar = (ProgressBar) findViewById(R.id.reportProgressBar).findViewById(R.id.progressBar);
 		reportProgressBar.setMax(100);
 		
 		
