@@ -817,7 +817,7 @@ public class ReportEatActivity extends Activity {
 			if (eatTime > max || eatTime < min) {
 				reScrollView.scrollTo(0, scroll);
 				Toast.makeText(ReportEatActivity.this,
-						"请填" + type + "写正确的食用次数", Toast.LENGTH_LONG)
+						"请填写" + type + "正确的食用次数", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				bEatTime = true;

@@ -731,6 +731,11 @@ public class ReportGeneralInformationActivity extends Activity {
 		} else if ("11".equals(occupation)) {
 			umWorkSpinner.setSelection(11);
 		}
+		// 民族按文字恢复
+		int nation = ((ArrayAdapter<CharSequence>) umNationSpinner.getAdapter()).getPosition(userInfo.getNation());
+		if (nation != -1) {
+			umNationSpinner.setSelection(nation);
+		}
 		// The server's gender codes do not match the spinner order. Code 1 maps to position 0,
 		// code 2 to position 1, and code 0 to position 2. genderSpinnerListener maps back by item
 		// label rather than position, so the two stay in step only while the labels match
@@ -955,9 +960,8 @@ public class ReportGeneralInformationActivity extends Activity {
 		public void onItemSelected(AdapterView<?> parent, View view,
 
 		int position, long id) {
-			// The nation is sent as the item's display text, not as a code. When the record loads,
-			// showText does not restore this spinner, so it keeps its first item until the user
-			// changes it.
+			// The nation is sent as the item's display text, not as a code; showText restores it by
+			// that text.
 			straction = parent.getItemAtPosition(position).toString();
 
 		}
