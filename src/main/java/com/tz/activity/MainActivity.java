@@ -27,7 +27,9 @@ import android.widget.TextView;
 import com.evtadex.R;
 import com.tz.fragment.HealthInformationFragment;
 import com.tz.fragment.IntegralMallFragment;
+import com.tz.fragment.HealthReportFragment;
 import com.tz.fragment.MenuLeftFragment;
+import com.tz.fragment.ReportCheckFragment;
 import com.tz.fragment.ServiceProviderFragment;
 import com.tz.main.ExitApplication;
 import com.tz.main.MyAppLication;
@@ -82,6 +84,8 @@ public class MainActivity extends FragmentActivity {
 		addTab("服务", ServiceProviderFragment.class);
 		addTab("健康资讯", HealthInformationFragment.class);
 		addTab("积分商城", IntegralMallFragment.class);
+		addTab("健康档案", HealthReportFragment.class);
+		addTab("报告记录", ReportCheckFragment.class);
 		if (!tabFragments.isEmpty()) {
 			showTab(0);
 		}
