@@ -16,6 +16,6 @@ public class AccountTest extends AppTest {
 		MyAppLication app = (MyAppLication) main.getApplication();
 		assertEquals(USER, app.getLoginId());
 		assertTrue(app.getCookies() != null);
-		assertEquals(USER, text(main.getWindow().getDecorView(), R.id.userName));
+		assertEquals(USER, text(main.findViewById(R.id.id_left_menu), R.id.userName));
 	}
 }

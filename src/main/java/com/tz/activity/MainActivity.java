@@ -14,7 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evtadex.R;
+import com.tz.fragment.FriendsCircleFragment;
 import com.tz.fragment.MenuLeftFragment;
+import com.tz.fragment.RelativesCircleFragment;
 import com.tz.main.ExitApplication;
 import com.tz.main.ScrnWidthHeight;
 
@@ -54,6 +56,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		// 标签:每个内容Fragment一行
+		addTab("亲友圈", RelativesCircleFragment.class);
+		addTab("朋友圈", FriendsCircleFragment.class);
 		if (!tabFragments.isEmpty()) {
 			showTab(0);
 		}

@@ -9,6 +9,8 @@ public class MessageItem {
 	
 	public String userName;
 	
+	public String dTitle;
+	
 	public String dContent;
 	
 	public String  isVoice;

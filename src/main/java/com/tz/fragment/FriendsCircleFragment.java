@@ -190,7 +190,8 @@ public class FriendsCircleFragment extends Fragment {
 				
 				@Override
 				public void onClick(View arg0) {
-					
+					dynamicDealThread("1".equals(isGoodList.get(dIdList.indexOf(dId))) ? GetUrl.deleteDynamicGood() : GetUrl.addDynamicGood());
+					mPopupWindow.dismiss();
 				}
 			});
 			dynamicComment.setOnClickListener(new View.OnClickListener() {
@@ -229,6 +230,7 @@ public class FriendsCircleFragment extends Fragment {
 	private class dynamicDeleteClick implements View.OnClickListener{
 
 		public dynamicDeleteClick(int idIndex) {
+			dId=dIdList.get(idIndex);
 		}
 		
 		@Override
@@ -241,7 +243,7 @@ public class FriendsCircleFragment extends Fragment {
 			
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						
+						dynamicDealThread(GetUrl.deleteDynamic());
 						dialog.dismiss();
 					}
 				}).setNegativeButton(getString(R.string.cancel), null).show();
@@ -328,10 +330,15 @@ public class FriendsCircleFragment extends Fragment {
 
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+			showListThread();
+			pullToRefreshLayout.refreshFinish(0);
 		}
 
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+			limitNum=Integer.parseInt(limitNum)+2+"";
+			showListThread();
+			pullToRefreshLayout.loadmoreFinish(0);
 		}
 
 	} 
@@ -385,9 +392,10 @@ public class FriendsCircleFragment extends Fragment {
 									ExitApplication.getInstance().exit();
 								} else {
 									// The parallel lists are emptied before parsing so that index
-									// i in every list refers to the same post. The adapter's
-									// arrayList is only appended to by setArrayListData.
+									// i in every list refers to the same post; the adapter's
+									// arrayList is refilled too, so a reload repeats no rows.
 									listClear();
+									arrayList.clear();
 									getJsonData();
 									setArrayListData();
 									friendsCircleListAdapter.notifyDataSetChanged();
@@ -515,6 +523,53 @@ public class FriendsCircleFragment extends Fragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+	
+	/**
+	 * 点赞、取消点赞、删除动态:发送当前动态Id,成功后重新读取列表
+	 */
+	private void dynamicDealThread(final String url) {
+		final String dynamicId=dId;
+		final Handler dynamicDealHandler=new Handler();
+		new Thread() {
+			public void run() {
+				MyAppLication myAppLication=(MyAppLication)getActivity().getApplication();
+				String flag=null;
+				try {
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("dynamicId", dynamicId));
+					HttpPost post = new HttpPost(url);
+					post.setHeader("Cookie", "JSESSIONID="+ myAppLication.getCookies());
+					post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+					BufferedReader reader = new BufferedReader(new InputStreamReader(
+							new DefaultHttpClient().execute(post).getEntity().getContent()));
+					StringBuffer sb = new StringBuffer();
+					String line = "";
+					while ((line = reader.readLine()) != null) {
+						sb.append(line);
+					}
+					flag = sb.toString();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				final String dealFlag=flag;
+				dynamicDealHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						// 点赞回复点赞人列表,删除回复1;"3"登录失效
+						if ("3".equals(dealFlag)) {
+							Toast.makeText(getActivity(), getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
+							startActivity(new Intent(getActivity(), LoginActivity.class));
+							ExitApplication.getInstance().exit();
+						} else if (dealFlag == null || "0".equals(dealFlag) || "2".equals(dealFlag)) {
+							Toast.makeText(getActivity(), "操作失败，请稍后再试！", Toast.LENGTH_LONG).show();
+						} else {
+							showListThread();
+						}
+					}
+				});
+			}
+		}.start();
 	}
 	
 	/**

@@ -221,6 +221,7 @@ public class RelativesCircleFragment extends Fragment
 	@Override
 	public void onRefresh() {
 		mMessageItems.clear();
+		slideAdapter.notifyDataSetChanged();
 		listClear();
 		limitStart = "0";
 		limitNum = "10";
@@ -645,9 +646,9 @@ public class RelativesCircleFragment extends Fragment
 						int length;
 						while ((length = input.read(buf)) > 0) {
 							total += length;
+							output.write(buf, 0, length);
 							// 获取当前下载量
 							voiceHandler.sendEmptyMessage((int) (total * 100 / fileLength));
-							output.write(buf, 0, length);
 						}
 						input.close();
 						output.close();
