@@ -67,6 +67,7 @@ public class StubServer {
 			AccountApi.register();
 			ServiceApi.register();
 			ReportApi.register();
+			CircleApi.register();
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", StubServer::serve);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
