@@ -25,9 +25,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evtadex.R;
+import com.tz.fragment.FriendsCircleFragment;
 import com.tz.fragment.HealthInformationFragment;
+import com.tz.fragment.HealthReportFragment;
 import com.tz.fragment.IntegralMallFragment;
 import com.tz.fragment.MenuLeftFragment;
+import com.tz.fragment.RelativesCircleFragment;
+import com.tz.fragment.ReportCheckFragment;
 import com.tz.fragment.ServiceProviderFragment;
 import com.tz.main.ExitApplication;
 import com.tz.main.MyAppLication;
@@ -82,6 +86,10 @@ public class MainActivity extends FragmentActivity {
 		addTab("服务", ServiceProviderFragment.class);
 		addTab("健康资讯", HealthInformationFragment.class);
 		addTab("积分商城", IntegralMallFragment.class);
+		addTab("健康档案", HealthReportFragment.class);
+		addTab("报告记录", ReportCheckFragment.class);
+		addTab("亲友圈", RelativesCircleFragment.class);
+		addTab("朋友圈", FriendsCircleFragment.class);
 		if (!tabFragments.isEmpty()) {
 			showTab(0);
 		}
