@@ -79,13 +79,13 @@ class FamilyApi {
 				return "5";
 			}
 			JsonObject latest = null;
-			for (JsonElement e : array("familyReports")) {
+			for (JsonElement e : array("kynReports")) {
 				JsonObject rep = e.getAsJsonObject();
-				if (str(rep, "owner").equals(r.get("friendSid")) && (latest == null || str(rep, "createdDate").compareTo(str(latest, "createdDate")) > 0)) {
+				if (str(rep, "owner").equals(r.get("friendSid")) && (latest == null || str(rep, "createdDate").compareTo(str(latest, "createdDate")) >= 0)) {
 					latest = rep;
 				}
 			}
-			return latest == null ? "0" : latest.get("report");
+			return latest == null ? "0" : ReportApi.report(latest);
 		});
 		// friend requests sent to the user: [{sid, accountName, loginId, accountIcon, createdDate}]
 		auth("reviewMessage/list.htm", (r, a) -> {
