@@ -68,6 +68,7 @@ public class StubServer {
 			ServiceApi.register();
 			ReportApi.register();
 			CircleApi.register();
+			LocationApi.register();
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", StubServer::serve);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {

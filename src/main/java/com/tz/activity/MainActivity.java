@@ -32,6 +32,7 @@ import com.tz.fragment.IntegralMallFragment;
 import com.tz.fragment.MenuLeftFragment;
 import com.tz.fragment.RelativesCircleFragment;
 import com.tz.fragment.ReportCheckFragment;
+import com.tz.fragment.ServiceMapFragment;
 import com.tz.fragment.ServiceProviderFragment;
 import com.tz.main.ExitApplication;
 import com.tz.main.MyAppLication;
@@ -84,6 +85,7 @@ public class MainActivity extends FragmentActivity {
 		};
 		// 标签:每个内容Fragment一行
 		addTab("服务", ServiceProviderFragment.class);
+		addTab("服务地图", ServiceMapFragment.class);
 		addTab("健康资讯", HealthInformationFragment.class);
 		addTab("积分商城", IntegralMallFragment.class);
 		addTab("健康档案", HealthReportFragment.class);

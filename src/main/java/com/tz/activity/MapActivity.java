@@ -96,8 +96,7 @@ public class MapActivity extends Activity{
 	int runCount = 0;
 	int locateTimesRunCount;
 	/**
-	 * Current guardian position. Also handed to the trajectory page, and overwritten when a
-	 * provider marker is tapped.
+	 * Current guardian position. Also handed to the trajectory page.
 	 */
 	double  bgLatitude,bgLongitude;
 	/**
@@ -176,8 +175,7 @@ public class MapActivity extends Activity{
 			public void onClick(View v) {
 				Intent intent = new Intent(MapActivity.this, MapBaiduTrajectory.class);
 		        Bundle finalLLBundle = new Bundle();
-		  		// Passes whatever position was set last, either the guardian fix or the last
-		  		// tapped provider.
+		  		// Passes the guardian's position.
 		  		finalLLBundle.putDouble("finalLat", bgLatitude);
 		  		finalLLBundle.putDouble("finalong", bgLongitude);
 		  		intent.putExtras(finalLLBundle);
@@ -231,9 +229,7 @@ public class MapActivity extends Activity{
             		String sid = marker.getExtraInfo().getString("sid");
             		String sLatitude = marker.getExtraInfo().getString("sLatitude");
             		String sLongitude = marker.getExtraInfo().getString("sLongitude");
-            		bgLatitude = Double.valueOf(sLatitude);
-            		bgLongitude = Double.valueOf(sLongitude);            		
-            		LatLng latLng = new LatLng(bgLatitude, bgLongitude);
+            		LatLng latLng = new LatLng(Double.valueOf(sLatitude), Double.valueOf(sLongitude));
             		System.out.println("latLng==" + latLng);
             		serviceName = marker.getExtraInfo().getString("serviceName");
             		serviceAddress = marker.getExtraInfo().getString("serviceAddress");                                	                
@@ -408,6 +404,7 @@ public class MapActivity extends Activity{
 	    	final Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
+					final Runnable poll = this;
 					System.out.println("runCount" + runCount);
 					// The network call runs off the UI thread; its result is handled back on the
 					// main thread through newThreadHandler.
@@ -424,7 +421,7 @@ public class MapActivity extends Activity{
 										if ("0".equals(flagLocateOnTime) && runCount < 18) {
 											//循环
 											runCount += 1;
-											handler.postDelayed(this, 10000);
+											handler.postDelayed(poll, 10000);
 										} else {
 											if ("0".equals(flagLocateOnTime)) {
 												System.out.println("定位失败" + flagLocateOnTime );    	
@@ -448,7 +445,7 @@ public class MapActivity extends Activity{
 									    		showGuardianMarker();
 									    		locateTimes = 0;
 											}
-									         handler.removeCallbacks(this);
+									         handler.removeCallbacks(poll);
 										}
 									}
 								});    	    		    	    		

@@ -170,12 +170,12 @@ public class MapBaiduTrajectory extends Activity {
 	            // Stepping back goes to a higher index. It is refused when trajectoryCount is 1,
 	            // because the marker is then on the last list entry.
 	            if (trajectoryCount-1 > 0) { 
+	                trajectoryCount--;
 	            	latLng = new LatLng(latLngsList.get(latLngsList.size()-trajectoryCount).latitude, 
 	                    	latLngsList.get(latLngsList.size()-trajectoryCount).longitude);
 	            	markerGuardian.setPosition(latLng);
 	                msu = MapStatusUpdateFactory.newLatLngZoom(latLng, 18);
 	                mBaiduMap.setMapStatus(msu);
-	                trajectoryCount--;
 	            } else {
 	            	Toast.makeText(MapBaiduTrajectory.this, getString(R.string.mbt_your_start_position), Toast.LENGTH_LONG).show();
 	            }

@@ -14,6 +14,7 @@ import com.tz.activity.ChangePasswordActivity;
 import com.tz.activity.CheckNewActivity;
 import com.tz.activity.FeedBackActivity;
 import com.tz.activity.LoginActivity;
+import com.tz.activity.SOSPhoneActivity;
 import com.tz.main.ExitApplication;
 import com.tz.main.MyAppLication;
 
@@ -31,6 +32,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 		view.findViewById(R.id.menuChangePassword).setOnClickListener(this);
 		view.findViewById(R.id.menuCheckNew).setOnClickListener(this);
 		view.findViewById(R.id.menuFeedBack).setOnClickListener(this);
+		view.findViewById(R.id.menuSOSPhone).setOnClickListener(this);
 		view.findViewById(R.id.menuLogout).setOnClickListener(this);
 		return view;
 	}
@@ -49,6 +51,9 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.menuFeedBack:
 			startActivity(new Intent(getActivity(), FeedBackActivity.class));
+			break;
+		case R.id.menuSOSPhone:
+			startActivity(new Intent(getActivity(), SOSPhoneActivity.class));
 			break;
 		case R.id.menuLogout:
 			startActivity(new Intent(getActivity(), LoginActivity.class));

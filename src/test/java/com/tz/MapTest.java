@@ -1,0 +1,313 @@
+package com.tz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.evtadex.R;
+import com.google.gson.JsonObject;
+import com.tz.activity.MainActivity;
+import com.tz.activity.MapActivity;
+import com.tz.activity.MapBaiduFence;
+import com.tz.activity.MapBaiduTrajectory;
+import com.tz.activity.ServiceListActivity;
+import com.tz.activity.ServiceProviderActivity;
+import com.tz.fragment.ServiceMapFragment;
+import com.tz.main.MyAppLication;
+
+import stubserver.LocationApi;
+import stubserver.StubServer;
+
+/** The watch's map (last position, providers near it, a fresh fix), its fence and track; the providers map tab. */
+public class MapTest extends AppTest {
+	static final String WATCH = "865000000000001";
+	/** The seeded watch's track of today, newest first. */
+	static final LatLng LAST = new LatLng(39.9418, 116.4262);
+	static final LatLng[] TODAY = { LAST, new LatLng(39.9408, 116.4253), new LatLng(39.9401, 116.4245),
+			new LatLng(39.9392, 116.4232), new LatLng(39.9380, 116.4220) };
+	/** Fresh watches: their first fix, and where they report from next. */
+	static final LatLng FIX = new LatLng(39.9590, 116.3410);
+	static final LatLng MOVED = new LatLng(39.9601, 116.3422);
+
+	/** Logs in, sets the watch as the home tab does, and opens its map once the last position shows. */
+	static MapActivity openWatchMap(String user, String imei, LatLng last) {
+		((MyAppLication) login(user, PASSWORD).getApplication()).setWatchImei(imei);
+		MapActivity map = open(MapActivity.class);
+		waitFor(() -> same(mapView(map).getMap().getMapStatus().target, last));
+		return map;
+	}
+
+	static MapView mapView(Activity a) {
+		return (MapView) a.findViewById(R.id.bmapView);
+	}
+
+	static boolean same(LatLng a, LatLng b) {
+		return Math.abs(a.latitude - b.latitude) < 1e-6 && Math.abs(a.longitude - b.longitude) < 1e-6;
+	}
+
+	static Point at(MapView v, LatLng p) {
+		return v.getMap().getProjection().toScreenLocation(p);
+	}
+
+	static void touch(View v, int action, Point p) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, p.x, p.y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A finger tap on the map at that point (then the gesture's timers run out). */
+	static void tap(MapView v, LatLng p) {
+		touch(v, MotionEvent.ACTION_DOWN, at(v, p));
+		touch(v, MotionEvent.ACTION_UP, at(v, p));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	static void longPress(MapView v, Point p) {
+		touch(v, MotionEvent.ACTION_DOWN, p);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		touch(v, MotionEvent.ACTION_UP, p);
+	}
+
+	/** The text of a view in the map's open info window. */
+	static String window(MapView v, int id) {
+		View t = v.findViewById(id);
+		return t == null ? null : text(v, id);
+	}
+
+	/** Clicks the open info window. */
+	static void clickWindow(MapView v) {
+		assertTrue(((View) v.findViewById(R.id.map_name).getParent().getParent()).performClick());
+	}
+
+	/** A fresh account with its own watch (online: it answers a locate request), which has sent one fix. */
+	static String accountWithWatch(String imei, boolean online) {
+		String phone = AccountTest.freshAccount(PASSWORD);
+		JsonObject d = new JsonObject();
+		d.addProperty("imei", imei);
+		d.addProperty("type", "watch");
+		d.addProperty("owner", StubServer.str(StubServer.find("accounts", "loginId", phone), "sid"));
+		StubServer.array("devices").add(d);
+		JsonObject s = new JsonObject();
+		s.addProperty("imei", imei);
+		s.addProperty("online", online);
+		StubServer.array("watchStates").add(s);
+		LocationApi.report(imei, 39.9590, 116.3410, "北京市海淀区学院南路");
+		return phone;
+	}
+
+	@Test
+	public void watchAndProvidersNearItWithTheirWindows() {
+		MapActivity map = openWatchMap(USER, WATCH, LAST);
+		MapView v = mapView(map);
+		tap(v, LAST);
+		assertEquals("亲人位置", window(v, R.id.map_name));
+		assertEquals("北京市东城区东直门北小街", window(v, R.id.map_address));
+		assertTrue(window(v, R.id.time).startsWith(StubServer.day(0)));
+		tap(v, new LatLng(39.9406, 116.4271));
+		assertEquals("足道养生堂", window(v, R.id.map_name));
+		assertEquals("东城区东直门内大街12号", window(v, R.id.map_address));
+		clickWindow(v);
+		Intent provider = shadowOf(map).getNextStartedActivity();
+		assertEquals(ServiceProviderActivity.class.getName(), provider.getComponent().getClassName());
+		assertEquals("f3", provider.getStringExtra("sid"));
+		// a tap on empty map closes the window; the track still centres on the watch
+		tap(v, new LatLng(39.9425, 116.4250));
+		assertNull(window(v, R.id.map_name));
+		click(map, R.id.bmapTrajectory);
+		Intent track = shadowOf(map).getNextStartedActivity();
+		assertEquals(MapBaiduTrajectory.class.getName(), track.getComponent().getClassName());
+		assertEquals(LAST.latitude, track.getDoubleExtra("finalLat", 0), 1e-9);
+		assertEquals(LAST.longitude, track.getDoubleExtra("finalong", 0), 1e-9);
+	}
+
+	/** The app has its answer and polls again within 10 s (before that its next task is minutes away). */
+	static boolean pollDue() {
+		long in = ShadowLooper.shadowMainLooper().getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+		return in > 1000 && in <= 10000;
+	}
+
+	@Test
+	public void freshFixFromTheWatchWindow() {
+		MapActivity map = openWatchMap(accountWithWatch("865000000000101", true), "865000000000101", FIX);
+		MapView v = mapView(map);
+		LocationApi.report("865000000000101", MOVED.latitude, MOVED.longitude, "北京市海淀区大柳树路");
+		tap(v, FIX);
+		clickWindow(v);
+		assertEquals("正在获取最新位置…", ShadowToast.getTextOfLatestToast());
+		clickWindow(v);
+		assertEquals("正在定位，请稍候", ShadowToast.getTextOfLatestToast());
+		waitForToast("定位成功");
+		assertTrue(same(v.getMap().getMapStatus().target, MOVED));
+		assertEquals("北京市海淀区大柳树路", window(v, R.id.map_address));
+	}
+
+	@Test
+	public void aWatchThatDoesNotAnswerIsPolledUntilItReportsElseTheFixFails() {
+		MapActivity map = openWatchMap(accountWithWatch("865000000000102", false), "865000000000102", FIX);
+		MapView v = mapView(map);
+		tap(v, FIX);
+		clickWindow(v);
+		waitFor(MapTest::pollDue);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		waitFor(MapTest::pollDue);
+		// the watch reports after the first poll: the next poll asks again and gets it
+		LocationApi.report("865000000000102", MOVED.latitude, MOVED.longitude, "北京市海淀区大柳树路");
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		waitForToast("定位成功");
+		assertTrue(same(v.getMap().getMapStatus().target, MOVED));
+		// no answer this time: after the polls the fix fails
+		clickWindow(v);
+		for (int i = 0; i < 40 && !"定位失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			waitFor(() -> pollDue() || "定位失败".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		}
+		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fenceMovedByALongPressAndSavedWithItsRadius() {
+		String imei = "865000000000103";
+		MapActivity map = openWatchMap(accountWithWatch(imei, true), imei, FIX);
+		// a bound watch without a fence gets a default one around its position
+		click(map, R.id.other);
+		MapBaiduFence fence = next(map, MapBaiduFence.class);
+		waitFor(() -> "半径:1000米".equals(text(fence.getWindow().getDecorView(), R.id.fence_radius)));
+		MapView v = mapView(fence);
+		assertTrue(same(v.getMap().getMapStatus().target, FIX));
+		Point p = at(v, FIX);
+		p.offset(40, -30);
+		LatLng centre = v.getMap().getProjection().fromScreenLocation(p);
+		longPress(v, p);
+		SeekBar radius = (SeekBar) fence.findViewById(R.id.fence_seekbar);
+		radius.setProgress(300);
+		assertEquals("半径:300米", text(fence.getWindow().getDecorView(), R.id.fence_radius));
+		click(fence, R.id.other);
+		assertEquals("围栏过小,请设置围栏大于500米", ShadowToast.getTextOfLatestToast());
+		radius.setProgress(800);
+		click(fence, R.id.other);
+		waitForToast("电子围栏保存成功");
+		assertTrue(fence.isFinishing());
+		JsonObject saved = StubServer.find("fences", "imei", imei);
+		assertEquals(800, saved.get("radius").getAsInt());
+		assertTrue(same(new LatLng(saved.get("latitude").getAsDouble(), saved.get("longitude").getAsDouble()), centre));
+	}
+
+	static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void trajectoryOfTodayThenReplayStepsAndAnotherDay() {
+		MapActivity map = openWatchMap(USER, WATCH, LAST);
+		click(map, R.id.bmapTrajectory);
+		MapBaiduTrajectory track = next(map, MapBaiduTrajectory.class);
+		ListView list = (ListView) track.findViewById(R.id.trajectoryListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		assertEquals("北京市东城区东直门北小街", row(list, 0, R.id.mapTrajectoryAddress));
+		assertTrue(row(list, 0, R.id.mapTrajectoryTime).startsWith(StubServer.day(0)));
+		MapView v = mapView(track);
+		tap(v, TODAY[2]);
+		assertEquals("北京市东城区北新桥三条", window(v, R.id.map_name));
+		list.performItemClick(null, 1, 1);
+		assertTrue(same(v.getMap().getMapStatus().target, TODAY[1]));
+		assertEquals("北京市东城区东直门内大街", window(v, R.id.map_name));
+		// the replay runs from the first point of the day to the last
+		click(track, R.id.mtPlay);
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertTrue(same(v.getMap().getMapStatus().target, TODAY[0]));
+		click(track, R.id.mtPlayGo);
+		click(track, R.id.mtPlayGo);
+		assertEquals("终点位置", ShadowToast.getTextOfLatestToast());
+		click(track, R.id.mtPlayBack);
+		assertTrue(same(v.getMap().getMapStatus().target, TODAY[1]));
+		click(track, R.id.mtPlayBack);
+		assertTrue(same(v.getMap().getMapStatus().target, TODAY[2]));
+		// yesterday
+		click(track, R.id.other);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		((DatePicker) dialog.findViewById(R.id.dataPicker)).updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH),
+				yesterday.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("北京市东城区东四北大街", row(list, 0, R.id.mapTrajectoryAddress));
+		assertTrue(row(list, 0, R.id.mapTrajectoryTime).startsWith(StubServer.day(-1)));
+	}
+
+	@Test
+	public void providersTabShowsMyCityProvidersAndOpensThem() throws Exception {
+		MainActivity main = login();
+		for (int i = 0; i < ((ViewGroup) main.findViewById(R.id.mainTabs)).getChildCount(); i++) {
+			TextView tab = (TextView) ((ViewGroup) main.findViewById(R.id.mainTabs)).getChildAt(i);
+			if ("服务地图".equals(tab.getText().toString())) {
+				tab.performClick();
+			}
+		}
+		main.getSupportFragmentManager().executePendingTransactions();
+		ServiceMapFragment tab = (ServiceMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.id_content);
+		// the city of my position, as the phone's geocoder would tell it
+		Address city = new Address(Locale.CHINA);
+		city.setLocality("北京市");
+		Field search = ServiceMapFragment.class.getDeclaredField("mSearch");
+		Field geocoder = GeoCoder.class.getDeclaredField("geocoder");
+		search.setAccessible(true);
+		geocoder.setAccessible(true);
+		shadowOf((Geocoder) geocoder.get(search.get(tab))).setFromLocation(Collections.singletonList(city));
+		// a GPS fix arrives
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		Location me = new Location(LocationManager.GPS_PROVIDER);
+		me.setLatitude(39.9402);
+		me.setLongitude(116.4266);
+		me.setAccuracy(30);
+		me.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
+		MapView v = (MapView) tab.getView().findViewById(R.id.bmapView);
+		waitFor(() -> same(v.getMap().getMapStatus().target, new LatLng(39.9402, 116.4266)));
+		waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs && !ShadowDialog.getLatestDialog().isShowing());
+		tap(v, new LatLng(39.9406, 116.4271));
+		assertEquals("足道养生堂", window(v, R.id.map_name));
+		clickWindow(v);
+		Intent provider = shadowOf(main).getNextStartedActivity();
+		assertEquals(ServiceProviderActivity.class.getName(), provider.getComponent().getClassName());
+		assertEquals("f3", provider.getStringExtra("sid"));
+		tab.getView().findViewById(R.id.service_lsit).performClick();
+		assertEquals(ServiceListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
