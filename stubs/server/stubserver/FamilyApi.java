@@ -3,7 +3,9 @@ package stubserver;
 
 import static stubserver.StubServer.*;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -87,6 +89,38 @@ class FamilyApi {
 			}
 			return latest == null ? "0" : ReportApi.report(latest);
 		});
+		auth("historyTrack/loadFriendFinal.htm", (r, a) -> {
+			JsonObject f = friend(a, r.get("friendSid"));
+			if (f == null) {
+				return "5";
+			}
+			JsonObject watch = device(f, "watch");
+			if (watch == null) {
+				return "2";
+			}
+			JsonObject last = LocationApi.newest(str(watch, "imei"));
+			if (last == null) {
+				return "0";
+			}
+			JsonObject out = new JsonObject();
+			out.add("finalTrack", LocationApi.fix(last));
+			out.add("facilitators", LocationApi.near(last));
+			return out;
+		});
+		// the member's watch track of the days from startDate up to endDate, newest first
+		auth("historyTrack/loadFriendHistory.htm", (r, a) -> {
+			JsonObject f = friend(a, r.get("friendSid"));
+			JsonObject watch = f == null ? null : device(f, "watch");
+			List<JsonObject> points = watch == null ? new ArrayList<JsonObject>() : LocationApi.track(str(watch, "imei"));
+			JsonArray out = new JsonArray();
+			for (int i = points.size() - 1; i >= 0; i--) {
+				String day = LocationApi.time(points.get(i)).substring(0, 10);
+				if (day.compareTo(r.get("startDate")) >= 0 && day.compareTo(r.get("endDate")) < 0) {
+					out.add(LocationApi.fix(points.get(i)));
+				}
+			}
+			return out;
+		});
 		// friend requests sent to the user: [{sid, accountName, loginId, accountIcon, createdDate}]
 		auth("reviewMessage/list.htm", (r, a) -> {
 			JsonArray out = new JsonArray();
@@ -139,6 +173,12 @@ class FamilyApi {
 	/** The friend's account when they are the account's family member, else null. */
 	static JsonObject friend(JsonObject account, String friendSid) {
 		return link(account, friendSid) == null ? null : find("accounts", "sid", friendSid);
+	}
+
+	/** Whether the device is a family member's. */
+	static boolean familyDevice(JsonObject account, String imei) {
+		JsonObject d = find("devices", "imei", imei);
+		return d != null && friend(account, str(d, "owner")) != null;
 	}
 
 	/** The account's device of that type, or null. */

@@ -30,16 +30,9 @@ public class LocationApi {
 				return "2";
 			}
 			JsonObject last = newest(imei);
-			JsonArray near = new JsonArray();
-			for (JsonObject p : providers()) {
-				if (last != null && Math.abs(num(p, "latitude") - num(last, "latitude")) <= NEAR
-						&& Math.abs(num(p, "longitude") - num(last, "longitude")) <= NEAR) {
-					near.add(p);
-				}
-			}
 			JsonObject out = new JsonObject();
 			out.add("finalTrack", last == null ? JsonNull.INSTANCE : fix(last));
-			out.add("facilitators", near);
+			out.add("facilitators", near(last));
 			JsonArray fences = new JsonArray();
 			fences.add(fence(imei));
 			out.add("fences", fences);
@@ -48,7 +41,7 @@ public class LocationApi {
 		// first call: the watch's newest fix if the watch answers, else 0; polls: a fix newer than lastReportTime
 		auth("device/locateOnTime.htm", (r, a) -> {
 			String imei = r.get("imei");
-			JsonObject last = bound(a, imei) ? newest(imei) : null;
+			JsonObject last = bound(a, imei) || FamilyApi.familyDevice(a, imei) ? newest(imei) : null;
 			if (last == null) {
 				return "0";
 			}
@@ -185,6 +178,18 @@ public class LocationApi {
 		return list;
 	}
 
+	/** The providers near a fix. */
+	static JsonArray near(JsonObject last) {
+		JsonArray near = new JsonArray();
+		for (JsonObject p : providers()) {
+			if (last != null && Math.abs(num(p, "latitude") - num(last, "latitude")) <= NEAR
+					&& Math.abs(num(p, "longitude") - num(last, "longitude")) <= NEAR) {
+				near.add(p);
+			}
+		}
+		return near;
+	}
+
 	static boolean bound(JsonObject account, String imei) {
 		JsonObject d = find("devices", "imei", imei);
 		return d != null && str(d, "owner").equals(str(account, "sid"));
@@ -236,7 +241,7 @@ public class LocationApi {
 		return points.isEmpty() ? null : points.get(points.size() - 1);
 	}
 
-	private static JsonObject fix(JsonObject p) {
+	static JsonObject fix(JsonObject p) {
 		JsonObject f = new JsonObject();
 		f.addProperty("reportTime", time(p));
 		f.addProperty("address", str(p, "address"));

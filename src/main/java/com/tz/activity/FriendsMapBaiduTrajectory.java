@@ -174,8 +174,8 @@ public class FriendsMapBaiduTrajectory extends Activity {
 		/** 轨迹后退 */
 		mtPlayBack = (LinearLayout) findViewById(R.id.mtPlayBack);
 		// Steps one point back toward the end of the list. Any running playback is stopped first
-		// so it does not move the marker at the same time. With trajectoryCount c >= 2 the marker
-		// moves to index size - c and then c drops by one.
+		// so it does not move the marker at the same time. With trajectoryCount c >= 2, c drops by
+		// one and the marker moves to index size - c.
 		mtPlayBack.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -185,14 +185,13 @@ public class FriendsMapBaiduTrajectory extends Activity {
 				plafFlag = true;
 				// When c is 1 the marker is already at the last point, so only the toast is shown.
 				if (trajectoryCount - 1 > 0) {
+					trajectoryCount--;
 					latLng = new LatLng(latLngsList.get(latLngsList.size()
 							- trajectoryCount).latitude, latLngsList
 							.get(latLngsList.size() - trajectoryCount).longitude);
 					markerGuardian.setPosition(latLng);
 					msu = MapStatusUpdateFactory.newLatLngZoom(latLng, 18);
 					mBaiduMap.setMapStatus(msu);
-
-					trajectoryCount--;
 				} else {
 					Toast.makeText(
 							FriendsMapBaiduTrajectory.this,
