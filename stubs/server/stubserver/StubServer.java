@@ -65,6 +65,7 @@ public class StubServer {
 		try {
 			reset();
 			AccountApi.register();
+			HealthApi.register();
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", StubServer::serve);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -157,7 +157,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 			dateEnd = sdf.format(date);
 			// This runs after dateEnd is formatted, because it moves the same Calendar further
 			// back.
-			ca.add(Calendar.DAY_OF_MONTH, -myAppLication.geteMonthCount()-30);  
+			ca.add(Calendar.DAY_OF_MONTH, -30);  
 			Date date1 = ca.getTime();
 			System.out.println(sdf.format(date1));
 			dateBegin = sdf.format(date1);
@@ -231,7 +231,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 				Date date = ca.getTime();
 				System.out.println(sdf.format(date));
 				dateEnd = sdf.format(date);
-				ca.add(Calendar.DAY_OF_MONTH, -myAppLication.geteMonthCount()-30);  
+				ca.add(Calendar.DAY_OF_MONTH, -30);  
 				Date date1 = ca.getTime();
 				System.out.println(sdf.format(date1));
 				dateBegin = sdf.format(date1);
@@ -639,10 +639,6 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 	 * 某天运动的步数
 	 */
 	private void getJsonDataForDay() {
-		// The single day bar is labelled with the current date, not with dateDay.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String   str = formatter.format(curDate);
 		// The lists are cleared before parsing, so a failed parse hands an empty data set to the
 		// chart instead of stale bars.
 		eStepList.clear();
@@ -653,7 +649,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 			String json = new JSONObject(exerciseFlag).getString("movements");
 			JSONObject jsonObject = new JSONObject(json);
 			eStepList.add(jsonObject.getString("step_number"));// 获取步数
-			eDateList.add(str);// 获取时间
+			eDateList.add(dateDay);// 获取时间
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -167,9 +167,7 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 			Date date1 = ca.getTime();
 			System.out.println(sdf.format(date1));
 			dateEnd = sdf.format(date1);
-			// The begin date is counted back from the end date already held in the calendar, so
-			// the range is given by the days subtracted here on top of the end offset.
-			ca.add(Calendar.DAY_OF_MONTH, -myAppLication.getHrMonthCount() - 30);
+			ca.add(Calendar.DAY_OF_MONTH, -30);
 			Date date2 = ca.getTime();
 			System.out.println(sdf.format(date2));
 			dateBegin = sdf.format(date2);
@@ -232,7 +230,7 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 				Date date1 = ca3.getTime();
 				System.out.println(sdf.format(date1));
 				dateEnd = sdf.format(date1);
-				ca3.add(Calendar.DAY_OF_MONTH, -myAppLication.getHrMonthCount() - 30);
+				ca3.add(Calendar.DAY_OF_MONTH, -30);
 				Date date2 = ca3.getTime();
 				System.out.println(sdf.format(date2));
 				dateBegin = sdf.format(date2);

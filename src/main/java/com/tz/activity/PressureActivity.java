@@ -628,6 +628,15 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 				bp2sysList.add(bp2JsonArray.getJSONObject(i).getString("sys"));
 				bp2TimeList.add(bp2JsonArray.getJSONObject(i).getString("createdDate"));
 			}
+			// HandleList.InversionList reorders the lists in place before charting, once per load:
+			// the spinner may report the same user more than once. The three lists of a user are
+			// reordered together so that index i still refers to one reading.
+			HandleList.InversionList(bp1TimeList);
+			HandleList.InversionList(bp1diaList);
+			HandleList.InversionList(bp1sysList);
+			HandleList.InversionList(bp2TimeList);
+			HandleList.InversionList(bp2diaList);
+			HandleList.InversionList(bp2sysList);
 			bpUserStrings = new String[2];
 			bpUserStrings[0] = "用户1";
 			bpUserStrings[1] = "用户2";
@@ -659,23 +668,10 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 			MyAppLication myAppLication = (MyAppLication) getApplication();
 			if(position == 0){
 				myAppLication.setBloodPressureUser(0);
-				// HandleList.InversionList reorders the lists in place before charting. The three
-				// lists of a user are reordered together so that index i still refers to one
-				// reading.
-				if(bp2diaList.size()!=1){
-					HandleList.InversionList(bp1TimeList);
-					HandleList.InversionList(bp1diaList);
-					HandleList.InversionList(bp1sysList);
-				}
 				
 				bpchart.setPressureData(bp1sysList, bp1diaList, bp1TimeList);
 			}else if(position == 1){
 				myAppLication.setBloodPressureUser(1);
-				if(bp2diaList.size()!=1){
-					HandleList.InversionList(bp2TimeList);
-					HandleList.InversionList(bp2diaList);
-					HandleList.InversionList(bp2sysList);
-				}
 				
 				bpchart.setPressureData(bp2sysList, bp2diaList, bp2TimeList);
 			}
@@ -715,9 +711,8 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 								ExitApplication.getInstance().exit();
 							}
 							// Only a body of exactly "1" counts as success; any other body shows
-							// the failure toast. A "3" body also reaches the else branch, so the
-							// failure toast follows the login redirect.
-							if("1".equals(unBindFlag)){
+							// the failure toast.
+							else if("1".equals(unBindFlag)){
 								Toast.makeText(PressureActivity.this, getString(R.string.bp_unbind_success), Toast.LENGTH_LONG).show();
 								// The value -1 equals Activity.RESULT_OK. The uid travels as the
 								// Intent action, so the calling screen can tell which user's
