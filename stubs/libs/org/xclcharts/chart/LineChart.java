@@ -8,6 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Path;
 
 import org.xclcharts.common.IFormatterDoubleCallBack;
@@ -107,7 +108,7 @@ public class LineChart {
 				canvas.drawLine(x, bottom, x, bottom + 6, categoryAxis.getTickMarksPaint());
 			}
 			if (categoryAxis.isTickLabelVisible()) {
-				drawLabel(canvas, categoryAxis, labels.get(i), x, bottom + 24);
+				drawLabel(canvas, categoryAxis, labels.get(i), x, bottom + 16);
 			}
 		}
 		for (LineData line : dataSource) {
@@ -145,7 +146,9 @@ public class LineChart {
 		return (float) (bottom - (bottom - top) * Math.min(value, max) / max);
 	}
 
+	/** A tick label centred under (or beside) its tick; a rotated one starts at the tick. */
 	private static void drawLabel(Canvas canvas, Axis axis, String text, float x, float y) {
+		axis.getTickLabelPaint().setTextAlign(axis.getTickLabelRotateAngle() == 0 ? Paint.Align.CENTER : Paint.Align.LEFT);
 		canvas.save();
 		canvas.rotate(axis.getTickLabelRotateAngle(), x, y);
 		canvas.drawText(text, x, y, axis.getTickLabelPaint());

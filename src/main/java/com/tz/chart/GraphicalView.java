@@ -27,7 +27,7 @@ public abstract class GraphicalView extends View {
 	 */
 	protected float[] getBarLnDefaultSpadding() {
 		float d = getResources().getDisplayMetrics().density;
-		return new float[] { 30 * d, 20 * d, 10 * d, 30 * d };
+		return new float[] { 20 * d, 20 * d, 20 * d, 40 * d };
 	}
 
 	@Override

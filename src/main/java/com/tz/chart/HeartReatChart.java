@@ -1,10 +1,12 @@
 package com.tz.chart;
 
+import java.text.DecimalFormat;
 import java.util.LinkedList;
 import java.util.List;
 
 import org.xclcharts.chart.LineChart;
 import org.xclcharts.chart.LineData;
+import org.xclcharts.common.IFormatterDoubleCallBack;
 import org.xclcharts.renderer.XEnum;
 
 import android.content.Context;
@@ -32,6 +34,13 @@ public class HeartReatChart extends GraphicalView {
 		chart.getCategoryAxis().setTickMarksVisible(false);
 		chart.getCategoryAxis().setTickLabelRotateAngle(45f);
 		chart.getDataAxis().setTickMarksVisible(false);
+		chart.getDataAxis().setTickLabelVisible(false);
+		chart.setItemLabelFormatter(new IFormatterDoubleCallBack() {
+			@Override
+			public String doubleFormatter(Double value) {
+				return new DecimalFormat("#0").format(value);
+			}
+		});
 	}
 
 	@Override
