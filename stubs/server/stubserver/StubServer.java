@@ -65,6 +65,10 @@ public class StubServer {
 		try {
 			reset();
 			AccountApi.register();
+			ServiceApi.register();
+			ReportApi.register();
+			CircleApi.register();
+			LocationApi.register();
 			HealthApi.register();
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", StubServer::serve);
@@ -173,7 +177,8 @@ public class StubServer {
 			String type = "text/plain; charset=UTF-8";
 			if (path.startsWith(CONTEXT)) {
 				Request r = new Request(ex);
-				Handler h = routes.get(path.substring(CONTEXT.length()).replaceFirst("^/", "/"));
+				// "webapp//integral/..." (GetUrl's double slash) finds the route "integral/..." too
+				Handler h = routes.get(path.substring(CONTEXT.length()).replaceFirst("^/+", ""));
 				Object reply = h == null ? null : h.handle(r);
 				if (h == null) {
 					ex.sendResponseHeaders(404, -1);
