@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -18,11 +20,14 @@ import com.google.gson.JsonObject;
 /**
  * Readings live in seed/health.json per device IMEI, as rows starting with their time "yyyy-MM-dd HH:mm:ss":
  * heartRates [time, rate], heartRatePics [time, picUrl], movements [time, the day's steps],
- * bloodPressures [time, user 1|2, sys, dia]; lastFixes holds each watch's last position.
+ * bloodPressures [time, user 1|2, sys, dia]. A watch's position is its track (seed/location.json, LocationApi).
  * A device belongs to the account whose sid is its owner (seed/devices.json).
  * Week and month pages send beginDate and endDate as midnights: the days after beginDate up to endDate count.
  */
 class HealthApi {
+	/** Keeps null members: the app reads every key it expects, null included. */
+	private static final Gson NULLS = new GsonBuilder().serializeNulls().create();
+
 	static void register() {
 		auth("account/loadInfo.htm", (r, a) -> {
 			JsonObject out = new JsonObject();
@@ -48,8 +53,15 @@ class HealthApi {
 				}
 				out.add("todayMovement", today.isEmpty() ? JsonNull.INSTANCE : todayMovement);
 				out.add("movements", movements(imei, day(-7), day(0)));
-				JsonObject fixes = db.getAsJsonObject("lastFixes");
-				out.add("track", fixes.has(imei) ? fixes.get(imei) : JsonNull.INSTANCE);
+				// the watch's newest fix from its track (LocationApi)
+				JsonObject last = LocationApi.newest(imei), track = new JsonObject();
+				if (last != null) {
+					for (String k : new String[] { "latitude", "longitude", "address" }) {
+						track.add(k, last.get(k));
+					}
+					track.addProperty("reportTime", LocationApi.time(last));
+				}
+				out.add("track", last == null ? JsonNull.INSTANCE : track);
 			}
 			JsonObject bp = owned(a, "dbp");
 			out.addProperty("bpFlag", bp != null);
@@ -60,7 +72,7 @@ class HealthApi {
 					out.add(user, readings.getAsJsonArray(user).size() == 0 ? JsonNull.INSTANCE : readings.get(user));
 				}
 			}
-			return out;
+			return NULLS.toJson(out);
 		});
 		auth("account/updateGoal.htm", (r, a) -> {
 			if (!r.get("goal").matches("[1-9]\\d{0,5}")) {
@@ -149,7 +161,7 @@ class HealthApi {
 			if (!day.isEmpty()) {
 				steps.add("step_number", day.get(0).get(1));
 			}
-			return wrap("movements", day.isEmpty() ? JsonNull.INSTANCE : steps);
+			return NULLS.toJson(wrap("movements", day.isEmpty() ? JsonNull.INSTANCE : steps));
 		});
 		auth("movement/viewMovementForCal.htm", (r, a) -> mine(a, r.get("imei")) == null ? "2"
 				: movements(r.get("imei"), r.get("beginDate").substring(0, 10), r.get("endDate").substring(0, 10)));

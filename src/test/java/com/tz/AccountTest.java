@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -254,7 +255,8 @@ public class AccountTest extends AppTest {
 		version.addProperty("versionCode", 3);
 		try {
 			click(check, R.id.checkNew);
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			// 首页加载时的ProgressDialog之后,等更新提示框
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 			clickDialog(AlertDialog.BUTTON_POSITIVE);
 			waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
 			Intent install = shadowOf(check).getNextStartedActivity();
@@ -276,7 +278,8 @@ public class AccountTest extends AppTest {
 		for (int id : new int[] { R.id.menuAbout, R.id.menuChangePassword, R.id.menuCheckNew, R.id.menuFeedBack, R.id.menuLogout }) {
 			assertTrue(main.findViewById(id).isShown());
 		}
-		assertEquals(USER, text(leftMenu, R.id.userName));
+		// 首页加载帐号信息后换成昵称
+		waitFor(() -> "张明".equals(text(leftMenu, R.id.userName)));
 		assertNotNull(main.findViewById(R.id.mainTabs));
 		click(main, R.id.menuLogout);
 		assertTrue(main.isFinishing());

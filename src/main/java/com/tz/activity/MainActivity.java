@@ -84,6 +84,7 @@ public class MainActivity extends FragmentActivity {
 			}
 		};
 		// 标签:每个内容Fragment一行
+		addTab("首页", com.tz.fragment.ComprehensiveChartFragment.class);
 		addTab("服务", ServiceProviderFragment.class);
 		addTab("服务地图", ServiceMapFragment.class);
 		addTab("健康资讯", HealthInformationFragment.class);

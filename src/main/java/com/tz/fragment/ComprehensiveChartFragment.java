@@ -254,10 +254,9 @@ public class ComprehensiveChartFragment extends Fragment {
 	 * 运动步数进度条
 	 */
 	private void roundProgressBarThread(String stepNumberString){
-		SharedPreferences sp = getActivity().getSharedPreferences("exerciseStep", Context.MODE_PRIVATE);
-		String stepString = sp.getString("exerciseStep", null);
-		// An absent, empty or literal "null" saved goal falls back to 10000 steps. Any other
-		// non-numeric text makes parseInt throw NumberFormatException.
+		// 运动目标在运动界面设置,保存在MyAppLication中
+		String stepString = ((MyAppLication) getActivity().getApplication()).getGoal() + "";
+		// An unset goal ("null") falls back to 10000 steps.
 		if("null".equals(stepString) || "".equals(stepString) || stepString ==null ){
 			stepString = "10000";			
 		}
@@ -276,12 +275,9 @@ public class ComprehensiveChartFragment extends Fragment {
 				// off the main thread and calls setProgress directly, so the bar must accept
 				// updates from a worker thread.
 				if(stepNumber != 0){
-					// Integer division: with the default goal of 10000, any count under 10000
-					// gives 0, so the loop still runs once and sets progress to 3; 25000 steps
-					// gives 2, so progress climbs 3 then 6 and stops. The bar does not scale to a
-					// percentage.
-					while (progress <= (stepNumber/stepInt)) {
-		                progress += 3;  
+					// 进度为完成目标的百分比,每次加3直到该值
+					while (progress < stepNumber * 100 / stepInt) {
+		                progress = Math.min(progress + 3, stepNumber * 100 / stepInt);  
 		                mRoundProgressBar.setProgress(progress);  
 		                try {  
 		                    Thread.sleep(100);  
@@ -582,10 +578,11 @@ public class ComprehensiveChartFragment extends Fragment {
 				chart2.setPressureData(bpsysList , bpdiaList, bpTimeList);
 				
 				//没有血压记录时不显示最新一条
+				//倒序后最新一条在最后
 				if(!bpTimeList.isEmpty()){
-					pressureTime.setText(bpTimeList.get(0));
-					lowPressureText.setText(bpdiaList.get(0));
-					highPressureText.setText(bpsysList.get(0));
+					pressureTime.setText(bpTimeList.get(bpTimeList.size() - 1));
+					lowPressureText.setText(bpdiaList.get(bpdiaList.size() - 1));
+					highPressureText.setText(bpsysList.get(bpsysList.size() - 1));
 				}
 			}else{
 				chart2.setVisibility(View.GONE);
