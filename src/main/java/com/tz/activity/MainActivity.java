@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evtadex.R;
+import com.tz.fragment.ComprehensiveChartFragment;
 import com.tz.fragment.FriendsCircleFragment;
 import com.tz.fragment.HealthInformationFragment;
 import com.tz.fragment.HealthReportFragment;
@@ -84,7 +85,7 @@ public class MainActivity extends FragmentActivity {
 			}
 		};
 		// 标签:每个内容Fragment一行
-		addTab("首页", com.tz.fragment.ComprehensiveChartFragment.class);
+		addTab("首页", ComprehensiveChartFragment.class);
 		addTab("服务", ServiceProviderFragment.class);
 		addTab("服务地图", ServiceMapFragment.class);
 		addTab("健康资讯", HealthInformationFragment.class);
