@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,20 +30,9 @@ import stubserver.StubServer;
 
 /** Steps shared by the health-record tests: a new user, the tabs, the questionnaire screens. */
 public abstract class HealthRecordSteps extends AppTest {
-	private static final AtomicInteger users = new AtomicInteger((int) Math.floorMod(System.nanoTime(), 1000L) * 1000);
-
 	/** A newly registered account (as account/register stores it); returns its phone number. */
 	static String newUser() {
-		String phone = String.format("139%08d", users.incrementAndGet());
-		JsonObject a = new JsonObject();
-		a.addProperty("sid", StubServer.newSid());
-		a.addProperty("loginId", phone);
-		a.addProperty("password", PASSWORD);
-		a.addProperty("accountName", "");
-		a.addProperty("accountIcon", "");
-		a.addProperty("createdDate", StubServer.now());
-		StubServer.array("accounts").add(a);
-		return phone;
+		return AccountTest.freshAccount(PASSWORD);
 	}
 
 	/** The user's points: the sum of the ledger that the mall shows. */
