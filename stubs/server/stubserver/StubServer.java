@@ -69,6 +69,7 @@ public class StubServer {
 			ReportApi.register();
 			CircleApi.register();
 			LocationApi.register();
+			HealthApi.register();
 			FamilyApi.register();
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", StubServer::serve);
