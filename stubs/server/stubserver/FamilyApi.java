@@ -37,21 +37,21 @@ class FamilyApi {
 			JsonObject out = new JsonObject();
 			out.addProperty("accountName", str(f, "accountName"));
 			out.addProperty("accountIcon", str(f, "accountIcon"));
-			JsonObject watch = device(f, "watch");
+			JsonObject watch = HealthApi.owned(f, "watch");
 			out.addProperty("watchFlag", watch != null);
 			if (watch != null) {
 				String imei = str(watch, "imei");
 				out.addProperty("watchImei", imei);
 				JsonArray rate = latest("heartRates", imei);
 				out.add("xinlv", rate == null ? JsonNull.INSTANCE : rate.get(1));
-				JsonArray steps = latest("movements", imei);
+				List<JsonArray> steps = HealthApi.rows("movements", imei, day(-1), day(0));
 				JsonObject today = new JsonObject();
-				if (steps != null && steps.get(0).getAsString().startsWith(day(0))) {
-					today.add("step_number", steps.get(1));
+				if (!steps.isEmpty()) {
+					today.add("step_number", steps.get(0).get(1));
 				}
 				out.add("todayMovement", today.size() == 0 ? JsonNull.INSTANCE : today);
 			}
-			JsonObject monitor = device(f, "dbp");
+			JsonObject monitor = HealthApi.owned(f, "dbp");
 			out.addProperty("bpFlag", monitor != null);
 			if (monitor != null) {
 				out.addProperty("bpImei", str(monitor, "imei"));
@@ -94,7 +94,7 @@ class FamilyApi {
 			if (f == null) {
 				return "5";
 			}
-			JsonObject watch = device(f, "watch");
+			JsonObject watch = HealthApi.owned(f, "watch");
 			if (watch == null) {
 				return "2";
 			}
@@ -110,7 +110,7 @@ class FamilyApi {
 		// the member's watch track of the days from startDate up to endDate, newest first
 		auth("historyTrack/loadFriendHistory.htm", (r, a) -> {
 			JsonObject f = friend(a, r.get("friendSid"));
-			JsonObject watch = f == null ? null : device(f, "watch");
+			JsonObject watch = f == null ? null : HealthApi.owned(f, "watch");
 			List<JsonObject> points = watch == null ? new ArrayList<JsonObject>() : LocationApi.track(str(watch, "imei"));
 			JsonArray out = new JsonArray();
 			for (int i = points.size() - 1; i >= 0; i--) {
@@ -181,28 +181,10 @@ class FamilyApi {
 		return d != null && friend(account, str(d, "owner")) != null;
 	}
 
-	/** The account's device of that type, or null. */
-	static JsonObject device(JsonObject account, String type) {
-		for (JsonElement e : array("devices")) {
-			JsonObject d = e.getAsJsonObject();
-			if (str(d, "owner").equals(str(account, "sid")) && str(d, "type").equals(type)) {
-				return d;
-			}
-		}
-		return null;
-	}
-
-	/** The newest reading row [time, ...] of the device in db[key] (readings by IMEI), or null. */
+	/** The newest reading row [time, ...] of the device in db[key], or null. */
 	static JsonArray latest(String key, String imei) {
-		JsonArray newest = null;
-		if (db.has(key) && db.getAsJsonObject(key).has(imei)) {
-			for (JsonElement e : db.getAsJsonObject(key).getAsJsonArray(imei)) {
-				if (newest == null || e.getAsJsonArray().get(0).getAsString().compareTo(newest.get(0).getAsString()) > 0) {
-					newest = e.getAsJsonArray();
-				}
-			}
-		}
-		return newest;
+		List<JsonArray> rows = HealthApi.rows(key, imei, "", "9999");
+		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	/** Removes and returns a request sent to the account, or null. */

@@ -105,7 +105,7 @@ class HealthApi {
 			return "1";
 		});
 		auth("heartRate/viewHeartRateForDay.htm", (r, a) -> {
-			if (mine(a, r.get("imei")) == null) {
+			if (readable(a, r.get("imei")) == null) {
 				return "2";
 			}
 			String date = r.get("date").substring(0, 10);
@@ -117,7 +117,7 @@ class HealthApi {
 		});
 		// one point a day, newest first: the day's average
 		auth("heartRate/viewHeartRateForCal.htm", (r, a) -> {
-			if (mine(a, r.get("imei")) == null) {
+			if (readable(a, r.get("imei")) == null) {
 				return "2";
 			}
 			Map<String, int[]> days = new TreeMap<String, int[]>(Collections.reverseOrder());
@@ -147,12 +147,12 @@ class HealthApi {
 		});
 		auth("bloodPressure/viewBPForDay.htm", (r, a) -> {
 			String date = r.get("date").substring(0, 10);
-			return mine(a, r.get("imei")) == null ? "2" : bloodPressures(r.get("imei"), before(date), date);
+			return readable(a, r.get("imei")) == null ? "2" : bloodPressures(r.get("imei"), before(date), date);
 		});
-		auth("bloodPressure/viewBPForCal.htm", (r, a) -> mine(a, r.get("imei")) == null ? "2"
+		auth("bloodPressure/viewBPForCal.htm", (r, a) -> readable(a, r.get("imei")) == null ? "2"
 				: bloodPressures(r.get("imei"), r.get("beginDate").substring(0, 10), r.get("endDate").substring(0, 10)));
 		auth("movement/viewMovementForDay.htm", (r, a) -> {
-			if (mine(a, r.get("imei")) == null) {
+			if (readable(a, r.get("imei")) == null) {
 				return "2";
 			}
 			String date = r.get("date").substring(0, 10);
@@ -163,7 +163,7 @@ class HealthApi {
 			}
 			return NULLS.toJson(wrap("movements", day.isEmpty() ? JsonNull.INSTANCE : steps));
 		});
-		auth("movement/viewMovementForCal.htm", (r, a) -> mine(a, r.get("imei")) == null ? "2"
+		auth("movement/viewMovementForCal.htm", (r, a) -> readable(a, r.get("imei")) == null ? "2"
 				: movements(r.get("imei"), r.get("beginDate").substring(0, 10), r.get("endDate").substring(0, 10)));
 	}
 
@@ -182,6 +182,12 @@ class HealthApi {
 	static JsonObject mine(JsonObject account, String imei) {
 		JsonObject d = find("devices", "imei", imei);
 		return d != null && str(d, "owner").equals(str(account, "sid")) ? d : null;
+	}
+
+	/** The device with that IMEI if the account or a family member of it owns it (readings only), else null. */
+	static JsonObject readable(JsonObject account, String imei) {
+		JsonObject d = find("devices", "imei", imei);
+		return mine(account, imei) != null || FamilyApi.familyDevice(account, imei) ? d : null;
 	}
 
 	/** The device's rows of db[key] on the days after `after` up to `last` (yyyy-MM-dd), newest first. */

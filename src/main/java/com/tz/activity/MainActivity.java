@@ -31,6 +31,7 @@ import com.tz.fragment.HealthInformationFragment;
 import com.tz.fragment.HealthReportFragment;
 import com.tz.fragment.IntegralMallFragment;
 import com.tz.fragment.MenuLeftFragment;
+import com.tz.fragment.MenuRightFragment;
 import com.tz.fragment.RelativesCircleFragment;
 import com.tz.fragment.ReportCheckFragment;
 import com.tz.fragment.ServiceMapFragment;
@@ -61,6 +62,7 @@ public class MainActivity extends FragmentActivity {
 		ScrnWidthHeight.getScrnWidthHeight().setsHeight(dm.heightPixels);
 		// 左侧菜单要先于内容Fragment创建,首页会查找其中的昵称和头像
 		getSupportFragmentManager().beginTransaction().add(R.id.id_left_menu, new MenuLeftFragment()).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.id_right_menu, new MenuRightFragment()).commit();
 		getSupportFragmentManager().executePendingTransactions();
 		leftMenu = findViewById(R.id.id_left_menu);
 		rightMenu = findViewById(R.id.id_right_menu);

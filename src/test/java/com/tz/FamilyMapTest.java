@@ -1,0 +1,120 @@
+package com.tz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.DatePicker;
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.evtadex.R;
+import com.google.gson.JsonObject;
+import com.tz.activity.FriendsMapBaidu;
+import com.tz.activity.FriendsMapBaiduTrajectory;
+import com.tz.activity.FriendsMessageActivity;
+import com.tz.activity.MainActivity;
+
+import stubserver.LocationApi;
+import stubserver.StubServer;
+
+public class FamilyMapTest extends FamilyTest {
+	/** The seeded member's (u2's) track of today, newest first, and a provider near it. */
+	static final LatLng LAST = new LatLng(39.9602, 116.3425);
+	static final LatLng FIRST = new LatLng(39.9590, 116.3410);
+	static final LatLng YOGA = new LatLng(39.9834, 116.3160);
+
+	static FriendsMapBaidu memberMap(FriendsMessageActivity m, LatLng last) {
+		click(m, R.id.friendsMap);
+		waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+		FriendsMapBaidu map = next(m, FriendsMapBaidu.class);
+		assertTrue(MapTest.same(MapTest.mapView(map).getMap().getMapStatus().target, last));
+		return map;
+	}
+
+	@Test
+	public void memberAndProvidersWithTheirWindowsThenTheTrackReplayedAndAnotherDay() {
+		FriendsMapBaidu map = memberMap(summary(login()), LAST);
+		MapView v = MapTest.mapView(map);
+		MapTest.tap(v, LAST);
+		assertEquals("张建国的位置", MapTest.window(v, R.id.map_name));
+		assertEquals("北京市海淀区大柳树路", MapTest.window(v, R.id.map_address));
+		assertTrue(MapTest.window(v, R.id.time).startsWith(StubServer.day(0)));
+		// the provider is off screen: move the map to it
+		v.getMap().setMapStatus(MapStatusUpdateFactory.newLatLngZoom(YOGA, 17));
+		MapTest.tap(v, YOGA);
+		assertEquals("静心瑜伽馆", MapTest.window(v, R.id.map_name));
+		assertEquals("海淀区中关村大街27号", MapTest.window(v, R.id.map_address));
+
+		click(map, R.id.bmapTrajectory);
+		FriendsMapBaiduTrajectory track = next(map, FriendsMapBaiduTrajectory.class);
+		ListView list = (ListView) track.findViewById(R.id.trajectoryListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("北京市海淀区大柳树路", MapTest.row(list, 0, R.id.mapTrajectoryAddress));
+		assertTrue(MapTest.row(list, 0, R.id.mapTrajectoryTime).startsWith(StubServer.day(0)));
+		MapView t = MapTest.mapView(track);
+		click(track, R.id.mtPlay);
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertTrue(MapTest.same(t.getMap().getMapStatus().target, LAST));
+		click(track, R.id.mtPlayGo);
+		click(track, R.id.mtPlayGo);
+		assertEquals("终点位置", ShadowToast.getTextOfLatestToast());
+		click(track, R.id.mtPlayBack);
+		assertTrue(MapTest.same(t.getMap().getMapStatus().target, FIRST));
+		click(track, R.id.mtPlayGo);
+		assertTrue(MapTest.same(t.getMap().getMapStatus().target, LAST));
+		// yesterday
+		click(track, R.id.other);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		((DatePicker) dialog.findViewById(R.id.dataPicker)).updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH),
+				yesterday.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertTrue(MapTest.row(list, 0, R.id.mapTrajectoryTime).startsWith(StubServer.day(-1)));
+	}
+
+	@Test
+	public void askTheMembersWatchForAFreshFix() {
+		String imei = "865000000000601";
+		String me = account("钱一");
+		String member = account("钱二");
+		relate(sid(me), sid(member));
+		JsonObject d = new JsonObject();
+		d.addProperty("imei", imei);
+		d.addProperty("type", "watch");
+		d.addProperty("owner", sid(member));
+		StubServer.array("devices").add(d);
+		LocationApi.report(imei, MapTest.FIX.latitude, MapTest.FIX.longitude, "北京市海淀区学院南路");
+		MainActivity main = login(me, PASSWORD);
+		FriendsMessageActivity m = tapRow(main, openMenu(main, 1), 0, FriendsMessageActivity.class);
+		waitFor(() -> "钱二".equals(text(m.getWindow().getDecorView(), R.id.friendName)));
+		FriendsMapBaidu map = memberMap(m, MapTest.FIX);
+		MapView v = MapTest.mapView(map);
+		MapTest.tap(v, MapTest.FIX);
+		MapTest.clickWindow(v);
+		assertEquals("正在获取最新位置…", ShadowToast.getTextOfLatestToast());
+		// the watch does not answer at once: the app polls, and the watch reports after the first poll
+		waitFor(MapTest::pollDue);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		waitFor(MapTest::pollDue);
+		LocationApi.report(imei, MapTest.MOVED.latitude, MapTest.MOVED.longitude, "北京市海淀区大柳树路");
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		waitForToast("定位成功");
+		assertTrue(MapTest.same(v.getMap().getMapStatus().target, MapTest.MOVED));
+		assertEquals("北京市海淀区大柳树路", MapTest.window(v, R.id.map_address));
+	}
+}
