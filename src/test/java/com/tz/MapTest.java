@@ -64,10 +64,12 @@ public class MapTest extends AppTest {
 	static final LatLng FIX = new LatLng(39.9590, 116.3410);
 	static final LatLng MOVED = new LatLng(39.9601, 116.3422);
 
-	/** Logs in, sets the watch as the home tab does, and opens its map once the last position shows. */
+	/** Logs in and opens the watch's map from the home tab's map tile, once the last position shows. */
 	static MapActivity openWatchMap(String user, String imei, LatLng last) {
-		((MyAppLication) login(user, PASSWORD).getApplication()).setWatchImei(imei);
-		MapActivity map = open(MapActivity.class);
+		MainActivity main = login(user, PASSWORD);
+		waitFor(() -> imei.equals(((MyAppLication) main.getApplication()).getWatchImei()));
+		HealthTest.home(main).findViewById(R.id.mapView).performClick();
+		MapActivity map = next(main, MapActivity.class);
 		waitFor(() -> same(mapView(map).getMap().getMapStatus().target, last));
 		return map;
 	}
