@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -76,13 +71,7 @@ public class FamilyMapTest extends FamilyTest {
 		click(track, R.id.mtPlayGo);
 		assertTrue(MapTest.same(t.getMap().getMapStatus().target, LAST));
 		// yesterday
-		click(track, R.id.other);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		Calendar yesterday = Calendar.getInstance();
-		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		((DatePicker) dialog.findViewById(R.id.dataPicker)).updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH),
-				yesterday.get(Calendar.DAY_OF_MONTH));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MapTest.pickYesterday(track);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertTrue(MapTest.row(list, 0, R.id.mapTrajectoryTime).startsWith(StubServer.day(-1)));
 	}

@@ -74,6 +74,17 @@ public class MapTest extends AppTest {
 		return map;
 	}
 
+	/** Picks yesterday in a track screen's date dialog. */
+	static void pickYesterday(Activity track) {
+		click(track, R.id.other);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		((DatePicker) dialog.findViewById(R.id.dataPicker)).updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH),
+				yesterday.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	static MapView mapView(Activity a) {
 		return (MapView) a.findViewById(R.id.bmapView);
 	}
@@ -261,13 +272,7 @@ public class MapTest extends AppTest {
 		click(track, R.id.mtPlayBack);
 		assertTrue(same(v.getMap().getMapStatus().target, TODAY[2]));
 		// yesterday
-		click(track, R.id.other);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		Calendar yesterday = Calendar.getInstance();
-		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		((DatePicker) dialog.findViewById(R.id.dataPicker)).updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH),
-				yesterday.get(Calendar.DAY_OF_MONTH));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickYesterday(track);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("北京市东城区东四北大街", row(list, 0, R.id.mapTrajectoryAddress));
 		assertTrue(row(list, 0, R.id.mapTrajectoryTime).startsWith(StubServer.day(-1)));
