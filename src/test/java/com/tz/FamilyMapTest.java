@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.widget.ListView;
@@ -55,15 +52,16 @@ public class FamilyMapTest extends FamilyTest {
 
 		click(map, R.id.bmapTrajectory);
 		FriendsMapBaiduTrajectory track = next(map, FriendsMapBaiduTrajectory.class);
+		// the member's own position, not the provider's
+		assertEquals(LAST.latitude, track.getIntent().getDoubleExtra("finalLat", 0), 1e-9);
+		assertEquals(LAST.longitude, track.getIntent().getDoubleExtra("finalong", 0), 1e-9);
 		ListView list = (ListView) track.findViewById(R.id.trajectoryListView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("北京市海淀区大柳树路", MapTest.row(list, 0, R.id.mapTrajectoryAddress));
 		assertTrue(MapTest.row(list, 0, R.id.mapTrajectoryTime).startsWith(StubServer.day(0)));
 		MapView t = MapTest.mapView(track);
-		click(track, R.id.mtPlay);
-		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals(MapTest.rows(list, 0), MapTest.replay(track));
 		assertTrue(MapTest.same(t.getMap().getMapStatus().target, LAST));
-		click(track, R.id.mtPlayGo);
 		click(track, R.id.mtPlayGo);
 		assertEquals("终点位置", ShadowToast.getTextOfLatestToast());
 		click(track, R.id.mtPlayBack);
@@ -74,10 +72,12 @@ public class FamilyMapTest extends FamilyTest {
 		MapTest.pickYesterday(track);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertTrue(MapTest.row(list, 0, R.id.mapTrajectoryTime).startsWith(StubServer.day(-1)));
+		click(track, R.id.mtPlayBack);
+		assertEquals("起点位置", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void askTheMembersWatchForAFreshFix() {
+	public void askTheMembersWatchForAFreshFix() throws InterruptedException {
 		String imei = "865000000000601";
 		String me = account("钱一");
 		String member = account("钱二");
@@ -94,16 +94,15 @@ public class FamilyMapTest extends FamilyTest {
 		FriendsMapBaidu map = memberMap(m, MapTest.FIX);
 		MapView v = MapTest.mapView(map);
 		MapTest.tap(v, MapTest.FIX);
+		MapTest.failThenFix(v, imei);
+		// the watch now online: the next request gets its fix at once
+		JsonObject online = new JsonObject();
+		online.addProperty("imei", imei);
+		online.addProperty("online", true);
+		StubServer.array("watchStates").add(online);
+		String reported = MapTest.reportMoved(imei);
 		MapTest.clickWindow(v);
-		assertEquals("正在获取最新位置…", ShadowToast.getTextOfLatestToast());
-		// the watch does not answer at once: the app polls, and the watch reports after the first poll
-		waitFor(MapTest::pollDue);
-		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-		waitFor(MapTest::pollDue);
-		LocationApi.report(imei, MapTest.MOVED.latitude, MapTest.MOVED.longitude, "北京市海淀区大柳树路");
-		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		waitForToast("定位成功");
-		assertTrue(MapTest.same(v.getMap().getMapStatus().target, MapTest.MOVED));
-		assertEquals("北京市海淀区大柳树路", MapTest.window(v, R.id.map_address));
+		assertEquals(reported, MapTest.window(v, R.id.time));
 	}
 }

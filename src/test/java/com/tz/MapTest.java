@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +42,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.evtadex.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tz.activity.MainActivity;
 import com.tz.activity.MapActivity;
@@ -176,10 +179,10 @@ public class MapTest extends AppTest {
 	}
 
 	@Test
-	public void freshFixFromTheWatchWindow() {
+	public void freshFixFromTheWatchWindow() throws InterruptedException {
 		MapActivity map = openWatchMap(accountWithWatch("865000000000101", true), "865000000000101", FIX);
 		MapView v = mapView(map);
-		LocationApi.report("865000000000101", MOVED.latitude, MOVED.longitude, "北京市海淀区大柳树路");
+		String reported = reportMoved("865000000000101");
 		tap(v, FIX);
 		clickWindow(v);
 		assertEquals("正在获取最新位置…", ShadowToast.getTextOfLatestToast());
@@ -188,29 +191,53 @@ public class MapTest extends AppTest {
 		waitForToast("定位成功");
 		assertTrue(same(v.getMap().getMapStatus().target, MOVED));
 		assertEquals("北京市海淀区大柳树路", window(v, R.id.map_address));
+		assertEquals(reported, window(v, R.id.time));
+	}
+
+	/** The watch sends a fix from MOVED, a second after its last one; returns the fix's time. */
+	static String reportMoved(String imei) throws InterruptedException {
+		Thread.sleep(1000);
+		LocationApi.report(imei, MOVED.latitude, MOVED.longitude, "北京市海淀区大柳树路");
+		JsonArray tracks = StubServer.array("tracks");
+		return StubServer.str(tracks.get(tracks.size() - 1).getAsJsonObject(), "reportTime");
+	}
+
+	/** Runs the app's polls, 10 s apart, until one gives the toast (at most the given number of polls). */
+	static void poll(int polls, String toast) {
+		for (int i = 0; i < polls && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			waitFor(() -> pollDue() || toast.equals(ShadowToast.getTextOfLatestToast()));
+			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		}
+	}
+
+	/**
+	 * From the watch's window: a request the watch never answers fails after 18 polls; the next one
+	 * (once the first has let go) polls as long, and gets the fix that the watch sends after 6 polls.
+	 */
+	static void failThenFix(MapView v, String imei) throws InterruptedException {
+		long start = SystemClock.uptimeMillis();
+		clickWindow(v);
+		poll(40, "定位失败");
+		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(SystemClock.uptimeMillis() - start >= 180000);
+		ShadowLooper.idleMainLooper(180, TimeUnit.SECONDS);
+		clickWindow(v);
+		poll(6, "定位失败");
+		assertEquals("正在获取最新位置…", ShadowToast.getTextOfLatestToast());
+		String reported = reportMoved(imei);
+		poll(2, "定位成功");
+		assertEquals("定位成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(same(v.getMap().getMapStatus().target, MOVED));
+		assertEquals("北京市海淀区大柳树路", window(v, R.id.map_address));
+		assertEquals(reported, window(v, R.id.time));
 	}
 
 	@Test
-	public void aWatchThatDoesNotAnswerIsPolledUntilItReportsElseTheFixFails() {
+	public void aWatchThatDoesNotAnswerFailsAfterItsPollsAndTheNextRequestPollsAsLong() throws InterruptedException {
 		MapActivity map = openWatchMap(accountWithWatch("865000000000102", false), "865000000000102", FIX);
 		MapView v = mapView(map);
 		tap(v, FIX);
-		clickWindow(v);
-		waitFor(MapTest::pollDue);
-		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-		waitFor(MapTest::pollDue);
-		// the watch reports after the first poll: the next poll asks again and gets it
-		LocationApi.report("865000000000102", MOVED.latitude, MOVED.longitude, "北京市海淀区大柳树路");
-		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-		waitForToast("定位成功");
-		assertTrue(same(v.getMap().getMapStatus().target, MOVED));
-		// no answer this time: after the polls the fix fails
-		clickWindow(v);
-		for (int i = 0; i < 40 && !"定位失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			waitFor(() -> pollDue() || "定位失败".equals(ShadowToast.getTextOfLatestToast()));
-			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-		}
-		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+		failThenFix(v, "865000000000102");
 	}
 
 	@Test
@@ -238,11 +265,36 @@ public class MapTest extends AppTest {
 		assertTrue(fence.isFinishing());
 		JsonObject saved = StubServer.find("fences", "imei", imei);
 		assertEquals(800, saved.get("radius").getAsInt());
+		assertEquals("默认围栏", saved.get("fenceName").getAsString());
 		assertTrue(same(new LatLng(saved.get("latitude").getAsDouble(), saved.get("longitude").getAsDouble()), centre));
 	}
 
 	static String row(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	static List<String> rows(ListView list, int... positions) {
+		List<String> out = new ArrayList<String>();
+		for (int p : positions) {
+			out.add(row(list, p, R.id.mapTrajectoryAddress));
+		}
+		return out;
+	}
+
+	/** Plays a track screen's replay to its end; returns the address of each window it opened on the way. */
+	static List<String> replay(Activity track) {
+		MapView v = mapView(track);
+		List<String> stops = new ArrayList<String>();
+		View shown = v.findViewById(R.id.map_name);
+		click(track, R.id.mtPlay);
+		for (int i = 0; i < 1500; i++) {
+			ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+			if (v.findViewById(R.id.map_name) != shown) {
+				shown = v.findViewById(R.id.map_name);
+				stops.add(window(v, R.id.map_name));
+			}
+		}
+		return stops;
 	}
 
 	@Test
@@ -260,22 +312,27 @@ public class MapTest extends AppTest {
 		list.performItemClick(null, 1, 1);
 		assertTrue(same(v.getMap().getMapStatus().target, TODAY[1]));
 		assertEquals("北京市东城区东直门内大街", window(v, R.id.map_name));
-		// the replay runs from the first point of the day to the last
-		click(track, R.id.mtPlay);
-		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		// the replay runs from the first point of the day to the last, stopping on each with its address
+		assertEquals(rows(list, 3, 2, 1, 0), replay(track));
 		assertTrue(same(v.getMap().getMapStatus().target, TODAY[0]));
-		click(track, R.id.mtPlayGo);
 		click(track, R.id.mtPlayGo);
 		assertEquals("终点位置", ShadowToast.getTextOfLatestToast());
 		click(track, R.id.mtPlayBack);
 		assertTrue(same(v.getMap().getMapStatus().target, TODAY[1]));
 		click(track, R.id.mtPlayBack);
 		assertTrue(same(v.getMap().getMapStatus().target, TODAY[2]));
-		// yesterday
+		click(track, R.id.mtPlayGo);
+		click(track, R.id.mtPlayGo);
+		// yesterday, with fewer points: its steps and replay start afresh
 		pickYesterday(track);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("北京市东城区东四北大街", row(list, 0, R.id.mapTrajectoryAddress));
 		assertTrue(row(list, 0, R.id.mapTrajectoryTime).startsWith(StubServer.day(-1)));
+		click(track, R.id.mtPlayBack);
+		assertEquals("起点位置", ShadowToast.getTextOfLatestToast());
+		assertEquals(rows(list, 1, 0), replay(track));
+		click(track, R.id.mtPlayBack);
+		assertTrue(same(v.getMap().getMapStatus().target, new LatLng(39.946, 116.431)));
 	}
 
 	@Test

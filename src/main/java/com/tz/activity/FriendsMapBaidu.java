@@ -143,8 +143,7 @@ public class FriendsMapBaidu extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(FriendsMapBaidu.this, FriendsMapBaiduTrajectory.class);
 				Bundle finalLLBundle = new Bundle();
-				// Holds the last marker the user tapped or the last located position, because a
-				// service marker tap overwrites bgLatitude and bgLongitude.
+				// Passes the friend's position.
 				finalLLBundle.putDouble("finalLat", bgLatitude);
 				finalLLBundle.putDouble("finalong", bgLongitude);
 				finalLLBundle.putString("friendSid", friendSid);
@@ -206,9 +205,7 @@ public class FriendsMapBaidu extends Activity {
 					// Double.valueOf throws on a null or non-numeric string. The bundle always
 					// stores Double.toString output, so for markers built here the round trip is
 					// exact.
-					bgLatitude = Double.valueOf(sLatitude);
-					bgLongitude = Double.valueOf(sLongitude);
-					LatLng latLng = new LatLng(bgLatitude, bgLongitude);
+					LatLng latLng = new LatLng(Double.valueOf(sLatitude), Double.valueOf(sLongitude));
 					System.out.println("latLng==" + latLng);
 					serviceName = marker.getExtraInfo().getString("serviceName");
 					serviceAddress = marker.getExtraInfo().getString("serviceAddress");
@@ -400,6 +397,7 @@ public class FriendsMapBaidu extends Activity {
 			// Runs at the same time as the polling below. Both share the single dialog field, so a
 			// later show can overwrite the reference to a dialog that is still open.
 			postMessageThread();
+			runCount = 0;
 			final Handler handler = new Handler();
 			Runnable runnable = new Runnable() {
 				@Override
@@ -426,9 +424,8 @@ public class FriendsMapBaidu extends Activity {
 									public void run() {
 										dialog.dismiss();
 										System.out.println("第一次没成功开始进入循环即时定位" + flagLocateOnTime + "~~~~~runCount=" + runCount);
-										// Retries every 10000 ms while the reply is "0". Because
-										// runCount is never reset, the limit of 18 retries covers
-										// the whole activity lifetime, not each refresh.
+										// Retries every 10000 ms while the reply is "0", up to 18
+										// retries for each refresh.
 										if ("0".equals(flagLocateOnTime) && runCount < 18) {
 											runCount++;
 											handler.postDelayed(poll, 10000);
@@ -704,6 +701,7 @@ public class FriendsMapBaidu extends Activity {
 			bgLatitude = firstFlagLevate.getDouble("latitude");
 			bgLongitude = firstFlagLevate.getDouble("longitude");
 			bgAddress = firstFlagLevate.getString("address");
+			getLoadFinalTime = firstFlagLevate.getString("reportTime");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -716,6 +714,7 @@ public class FriendsMapBaidu extends Activity {
 			bgLatitude = mFlagLocate.getDouble("latitude");
 			bgLongitude = mFlagLocate.getDouble("longitude");
 			bgAddress = mFlagLocate.getString("address");
+			getLoadFinalTime = mFlagLocate.getString("reportTime");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

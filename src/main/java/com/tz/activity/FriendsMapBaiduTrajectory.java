@@ -460,6 +460,9 @@ public class FriendsMapBaiduTrajectory extends Activity {
 						trajectoryListView.removeAllViewsInLayout(); // 删除所有轨迹列表选项
 						arrayList.removeAll(arrayList);
 						mBaiduMap.clear();
+						trajectoryCount = 1;
+						i = 0;
+						lineFlag = -1;
 						trajectoryThread();
 					}
 				});
@@ -610,6 +613,8 @@ public class FriendsMapBaiduTrajectory extends Activity {
 						markerMoveLong = markerMoveLong(latDouble, longDouble);
 						System.out.println("一段先分割数==" + markerMoveLong(latDouble, longDouble));
 					} else {
+						// The marker is on index 0, where the step buttons count size.
+						trajectoryCount++;
 						handler.removeCallbacks(runnable);
 						// 轨迹播放结束，不再继续调度
 						return;
@@ -670,11 +675,10 @@ public class FriendsMapBaiduTrajectory extends Activity {
 		view = inflate.inflate(R.layout.custom_info_window, null);
 
 		TextView name = (TextView) view.findViewById(R.id.map_name);
-		 // trajectoryCount still refers to the point just reached, since the increment happens on
-		 // a later tick.
-		 name.setText(addressList.get(latLngsList.size() - trajectoryCount));
+		 // The point just reached ends the segment of trajectoryCount, index size - c - 1.
+		 name.setText(addressList.get(latLngsList.size() - trajectoryCount - 1));
 		TextView address = (TextView) view.findViewById(R.id.map_address);
-		 address.setText(timeList.get(latLngsList.size() - trajectoryCount));
+		 address.setText(timeList.get(latLngsList.size() - trajectoryCount - 1));
 
 		ImageView map_head = (ImageView) view.findViewById(R.id.map_head);
 		ImageView map_fence = (ImageView) view.findViewById(R.id.map_fence);

@@ -91,7 +91,8 @@ public class MapActivity extends Activity{
 	 */
 	int locateTimes = 0;
 	/**
-	 * Counts polling retries in locateStart; polling stops once this reaches 18.
+	 * Counts polling retries in locateStart; set back at each request, polling stops once this
+	 * reaches 18.
 	 */
 	int runCount = 0;
 	int locateTimesRunCount;
@@ -399,6 +400,7 @@ public class MapActivity extends Activity{
 		if ("0".equals(flagLocateOnTimeFirst)) {
 			//发送短信
          	postMessageThread();
+			runCount = 0;
 			// 轮询即时定位结果
 			final Handler handler = new Handler();
 	    	final Runnable runnable = new Runnable() {
@@ -713,6 +715,7 @@ public class MapActivity extends Activity{
 	        bgLatitude = lastReportTime.getDouble("latitude");
 			bgLongitude = lastReportTime.getDouble("longitude");
 			bgAddress = lastReportTime.getString("address");
+			getLoadFinalTime = lastReportTime.getString("reportTime");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -726,6 +729,7 @@ public class MapActivity extends Activity{
 	        bgLatitude = lastReportTime.getDouble("latitude");
 			bgLongitude = lastReportTime.getDouble("longitude");
 			bgAddress = lastReportTime.getString("address");
+			getLoadFinalTime = lastReportTime.getString("reportTime");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}		

@@ -327,7 +327,7 @@ public class MapBaiduFence extends Activity {
 			nameValuePair.add(nameRadius);
 			try {
 				HttpEntity requestHttpEntity = new UrlEncodedFormEntity(
-						nameValuePair);
+						nameValuePair, "UTF-8");
 				String urlString = GetUrl.updateFence();
 				HttpPost httpPost = new HttpPost(urlString);
 				httpPost.setHeader("Cookie", "JSESSIONID=" + myAppLication.getCookies());

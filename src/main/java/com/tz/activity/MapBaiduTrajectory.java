@@ -400,6 +400,9 @@ public class MapBaiduTrajectory extends Activity {
      	        trajectoryListView.removeAllViewsInLayout();
      	        arrayList.removeAll(arrayList);
      	        mBaiduMap.clear();
+     	        trajectoryCount = 1;
+     	        i = 0;
+     	        lineFlag = -1;
 	    		trajectoryThread();	             	  
 	    		}
 	    	});
@@ -556,8 +559,8 @@ public class MapBaiduTrajectory extends Activity {
 		        	msu = MapStatusUpdateFactory.newLatLngZoom(latLng, 20);//设置缩放
 		    	    mBaiduMap.setMapStatus(msu);
 		        	markerGuardian.setPosition(latLng);
-		        	// The info window opens only when a segment ends. By then latLng equals the
-		        	// next point, but the labels come from index size-trajectoryCount.
+		        	// The info window opens only when a segment ends, on the next point, index
+		        	// size-trajectoryCount-1.
 		        	if (i == markerMoveLong){
 		        		showMarkerGuardianPop();
 		        	}
@@ -578,6 +581,8 @@ public class MapBaiduTrajectory extends Activity {
 		        	System.out.println("一段先分割数==" + markerMoveLong(latDouble, longDouble));
 		        	
 		        } else {
+		        	// The marker is on index 0, where the step buttons count size.
+		        	trajectoryCount++;
 		        	handler.removeCallbacks(runnable);
 		        	return;
 		        }
@@ -642,9 +647,9 @@ public class MapBaiduTrajectory extends Activity {
         View view = new View(MapBaiduTrajectory.this); 
         view = inflate.inflate(R.layout.custom_info_window, null);
         TextView name = (TextView) view.findViewById(R.id.map_name);
-        name.setText(addressList.get(latLngsList.size()-trajectoryCount));
+        name.setText(addressList.get(latLngsList.size()-trajectoryCount-1));
         TextView address = (TextView) view.findViewById(R.id.map_address);
-        address.setText(timeList.get(latLngsList.size()-trajectoryCount));
+        address.setText(timeList.get(latLngsList.size()-trajectoryCount-1));
         //隐藏不需要的控件
         ImageView map_head = (ImageView) view.findViewById(R.id.map_head);
         ImageView map_fence = (ImageView) view.findViewById(R.id.map_fence);
