@@ -4,10 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
 import org.junit.Test;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -20,6 +30,7 @@ import com.tz.activity.ServiceCreateEvaluationActivity;
 import com.tz.activity.ServiceDescriptionActivity;
 import com.tz.activity.ServiceProviderActivity;
 import com.tz.activity.ServiceProviderOnceActivity;
+import com.tz.fragment.ServiceMapFragment;
 import com.tz.main.MyAppLication;
 
 import stubserver.StubServer;
@@ -144,6 +155,43 @@ public class ServicesTest extends TabTest {
 		waitForToast("登录已失效，请重新登录");
 		assertTrue(main.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void tabsLeftWhileLoadingShowTheirDataAgain() {
+		MainActivity main = login();
+		// 服务 then 服务地图 at once: the services page gets its list while it is away
+		tab(main, "服务");
+		ServiceMapFragment map = mapTab(main);
+		// a fix, and 首页 is shown while the map looks up its city
+		Location me = new Location(LocationManager.GPS_PROVIDER);
+		me.setLatitude(39.9402);
+		me.setLongitude(116.4266);
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
+		tab(main, "首页");
+		waitFor(() -> markers(map) == 6);
+		tab(main, "服务");
+		ListView list = (ListView) main.findViewById(R.id.serviseList);
+		waitFor(() -> rows(list) == 6);
+		// shown again, the map finds the providers of its city anew
+		ServiceMapFragment again = mapTab(main);
+		waitFor(() -> markers(again) == 6);
+	}
+
+	/** Opens the providers map tab, whose phone's geocoder finds 北京市. */
+	private static ServiceMapFragment mapTab(MainActivity main) {
+		((ViewGroup) main.findViewById(R.id.mainTabs)).getChildAt(2).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		ServiceMapFragment map = (ServiceMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.id_content);
+		Address city = new Address(Locale.CHINA);
+		city.setLocality("北京市");
+		shadowOf((Geocoder) HealthTest.field(HealthTest.field(map, "mSearch"), "geocoder"))
+				.setFromLocation(Collections.singletonList(city));
+		return map;
+	}
+
+	private static int markers(ServiceMapFragment map) {
+		return HealthTest.<List<?>> field(HealthTest.field(map, "mBaiduMap"), "overlays").size();
 	}
 
 	/** Login, the services tab, the provider at this list position. */

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -49,6 +50,9 @@ public class MainActivity extends FragmentActivity {
 	public static Handler refreshandler;
 	private List<TextView> tabs = new ArrayList<TextView>();
 	private List<Class<? extends Fragment>> tabFragments = new ArrayList<Class<? extends Fragment>>();
+	/** 每个标签的页面,第一次显示时创建;离开的页面只detach,仍在Activity中,其线程返回时可用getActivity() */
+	private List<Fragment> pages = new ArrayList<Fragment>();
+	private Fragment shownPage;
 	private View leftMenu, rightMenu;
 
 	@Override
@@ -115,6 +119,7 @@ public class MainActivity extends FragmentActivity {
 		tabRow.addView(tab);
 		tabs.add(tab);
 		tabFragments.add(fragment);
+		pages.add(null);
 	}
 
 	private void showTab(int index) {
@@ -123,9 +128,19 @@ public class MainActivity extends FragmentActivity {
 		}
 		leftMenu.setVisibility(View.GONE);
 		rightMenu.setVisibility(View.GONE);
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.id_content, Fragment.instantiate(this, tabFragments.get(index).getName())).commit();
-		// 健康资讯自己不加载,每次显示新的页面时先推一次
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (shownPage != null) {
+			transaction.detach(shownPage);
+		}
+		if (pages.get(index) == null) {
+			pages.set(index, Fragment.instantiate(this, tabFragments.get(index).getName()));
+			transaction.add(R.id.id_content, pages.get(index));
+		} else {
+			transaction.attach(pages.get(index));
+		}
+		shownPage = pages.get(index);
+		transaction.commit();
+		// 健康资讯自己不加载,每次显示页面时先推一次
 		if (tabFragments.get(index) == HealthInformationFragment.class) {
 			getSupportFragmentManager().executePendingTransactions();
 			refreshandler.sendEmptyMessage(1);
