@@ -39,6 +39,7 @@ public class HomeTest extends HealthTest {
 		}
 		assertEquals("张明", text(main.getWindow().getDecorView(), R.id.userName));
 		// 6230 of the default goal of 10000 steps
+		assertEquals("10000", text(home, R.id.exerciseTarget));
 		RoundProgressBar ring = home.findViewById(R.id.roundProgressBar1);
 		waitFor(() -> (Integer) field(ring, "progress") == 62);
 

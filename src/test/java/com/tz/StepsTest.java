@@ -6,9 +6,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +21,7 @@ import com.evtadex.R;
 import com.tz.activity.ExerciseActivity;
 import com.tz.activity.MainActivity;
 import com.tz.chart.RoundProgressBar;
+import com.tz.main.MyAppLication;
 
 import stubserver.StubServer;
 
@@ -80,5 +86,13 @@ public class StepsTest extends HealthTest {
 		// 6230 of 8000 steps
 		RoundProgressBar ring = home.findViewById(R.id.roundProgressBar1);
 		waitFor(() -> (Integer) field(ring, "progress") == 77);
+
+		// the app started again: a new MyAppLication, and login
+		MyAppLication restarted = new MyAppLication();
+		ReflectionHelpers.callInstanceMethod(Application.class, restarted, "attach",
+				ClassParameter.from(Context.class, main.getApplication().getBaseContext()));
+		RuntimeEnvironment.application = restarted;
+		View again = home(login());
+		waitFor(() -> "8000".equals(text(again, R.id.exerciseTarget)));
 	}
 }

@@ -27,7 +27,6 @@ public class MyAppLication extends Application {
 	private String bloodPressureImei;
 	private String familyWatchImei;
 	private String familyBloodPressureImei;
-	private Integer goal;
 	private int integral;
 	private String reportUpdateNumber;
 	private int bloodPressureUser;
@@ -170,12 +169,13 @@ public class MyAppLication extends Application {
 		this.familyBloodPressureImei = familyBloodPressureImei;
 	}
 
+	/** 运动目标保存在偏好exerciseStep中(首页按此名读取),重启后仍在;没有设置时为10000步 */
 	public Integer getGoal() {
-		return goal;
+		return Integer.valueOf(getSharedPreferences("exerciseStep", MODE_PRIVATE).getString("exerciseStep", "10000"));
 	}
 
 	public void setGoal(Integer goal) {
-		this.goal = goal;
+		getSharedPreferences("exerciseStep", MODE_PRIVATE).edit().putString("exerciseStep", goal + "").commit();
 	}
 
 	public void setIntegral(int integral) {
