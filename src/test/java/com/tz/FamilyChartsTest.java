@@ -1,6 +1,7 @@
 package com.tz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +75,8 @@ public class FamilyChartsTest extends FamilyTest {
 		click(m, R.id.friendsExercise);
 		FriendsExerciseActivity today = next(m, FriendsExerciseActivity.class);
 		waitFor(() -> Arrays.asList(3765).equals(steps(today)));
+		// no 解绑 on a member's steps
+		assertFalse(today.findViewById(R.id.unbind).isShown());
 		HealthTest.swipe(today, true);
 		FriendsExerciseActivity yesterday = next(today, FriendsExerciseActivity.class);
 		assertEquals(day(-1), shown(yesterday));

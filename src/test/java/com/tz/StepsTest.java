@@ -1,6 +1,7 @@
 package com.tz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +74,7 @@ public class StepsTest extends HealthTest {
 		home.findViewById(R.id.exerciseLayout).performClick();
 		ExerciseActivity steps = next(main, ExerciseActivity.class);
 		assertEquals("10000", text(steps.getWindow().getDecorView(), R.id.exerciseStep));
+		assertTrue(steps.findViewById(R.id.unbind).isShown());
 		click(steps, R.id.setExercise);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) org.robolectric.Shadows.shadowOf(dialog).getView()).setText("8000");
