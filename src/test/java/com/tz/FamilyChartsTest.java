@@ -104,6 +104,16 @@ public class FamilyChartsTest extends FamilyTest {
 		click(bp, R.id.timeWeak);
 		waitFor(() -> Arrays.asList("131", "128", "125").equals(sys(bp)));
 		assertEquals(day(-7) + "~" + day(0), shown(bp));
+		// 用户1 → 用户2 → 用户1 keeps user 1's order (each pick reported once, as on a phone)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			user.setSelection(1);
+			waitFor(() -> sys(bp).isEmpty());
+			user.setSelection(0);
+			waitFor(() -> Arrays.asList("131", "128", "125").equals(sys(bp)));
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
 		click(bp, R.id.timeMonth);
 		waitFor(() -> day(-30).equals(shown(bp).substring(0, 10)));
 		assertEquals(day(-30) + "~" + day(0), shown(bp));

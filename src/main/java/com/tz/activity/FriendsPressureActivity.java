@@ -626,6 +626,15 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
         		bp2TimeList.add(bp2JsonList.getJSONObject(i).getString("createdDate"));
 			}
         	
+        	// The three lists of a series are reversed together, once per load, so each index
+        	// still pairs one time with its diastolic and systolic values.
+        	HandleList.InversionList(bp1TimeList);
+        	HandleList.InversionList(bp1diaList);
+        	HandleList.InversionList(bp1sysList);
+        	HandleList.InversionList(bp2TimeList);
+        	HandleList.InversionList(bp2diaList);
+        	HandleList.InversionList(bp2sysList);
+        	
         	bpUserStrings = new String[] {"用户1", "用户2"};
 	        adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, bpUserStrings);
 	        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);  
@@ -646,18 +655,8 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 			// Position 0 draws series bp1 and position 1 draws series bp2, matching the order of
 			// the labels in getJsonData.
 			if (position == 0) {
-				// The three lists of a series are reversed together, so each index still pairs one
-				// time with its diastolic and systolic values; each new selection reverses them
-				// again, so choosing the same user twice flips the order back.
-				HandleList.InversionList(bp1TimeList);
-				HandleList.InversionList(bp1diaList);
-				HandleList.InversionList(bp1sysList);
-				
 				bpchart.setPressureData(bp1sysList, bp1diaList, bp1TimeList);
 			}else if (position == 1) {
-				HandleList.InversionList(bp2TimeList);
-				HandleList.InversionList(bp2diaList);
-				HandleList.InversionList(bp2sysList);
 				bpchart.setPressureData(bp2sysList, bp2diaList, bp2TimeList);
 			}
 			
