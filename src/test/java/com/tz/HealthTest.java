@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,6 +56,23 @@ public abstract class HealthTest extends AppTest {
 	public static void returnTo(Activity parent, Activity child) {
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Draws the view (with native graphics): true when every text it draws lies whole inside it. */
+	public static boolean textsInside(View v) {
+		boolean[] inside = { true };
+		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				// LEFT, CENTER, RIGHT: none, half or all of the width before x
+				float w = paint.measureText(text), start = x - w * paint.getTextAlign().ordinal() / 2;
+				RectF r = new RectF(start, y + paint.ascent(), start + w, y + paint.descent());
+				getMatrix().mapRect(r);
+				// half a pixel for rounding
+				inside[0] &= new RectF(-.5f, -.5f, getWidth() + .5f, getHeight() + .5f).contains(r);
+			}
+		});
+		return inside[0];
 	}
 
 	/** A private field of a view (what a chart was given to draw). */

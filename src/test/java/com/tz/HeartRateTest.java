@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,6 +44,7 @@ public class HeartRateTest extends HealthTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void dayWeekMonthChartsAndSwipes() {
 		HeartReatActivity hr = open();
 		waitFor(() -> labels(hr).size() == 4);
@@ -55,6 +57,7 @@ public class HeartRateTest extends HealthTest {
 		assertEquals(day(-7) + "~" + day(0), text(hr.getWindow().getDecorView(), R.id.showTime));
 		click(hr, R.id.timeMonth);
 		waitFor(() -> labels(hr).size() == 15);
+		assertTrue(textsInside(hr.findViewById(R.id.chartHeartReat)));
 
 		swipe(hr, true);
 		HeartReatActivity older = next(hr, HeartReatActivity.class);

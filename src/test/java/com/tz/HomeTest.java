@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.text.SimpleDateFormat;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import stubserver.StubServer;
 
 public class HomeTest extends HealthTest {
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void homeShowsTodaysReadingsAndPullReloads() throws Exception {
 		MainActivity main = login();
 		View home = home(main);
@@ -36,6 +38,8 @@ public class HomeTest extends HealthTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.mapMark).getVisibility());
 		for (int chart : new int[] { R.id.chart1, R.id.chart2, R.id.chart3 }) {
 			assertEquals(View.VISIBLE, home.findViewById(chart).getVisibility());
+			// slanted times and dates, and the last value, whole on screen
+			assertTrue(textsInside(home.findViewById(chart)));
 		}
 		assertEquals("张明", text(main.getWindow().getDecorView(), R.id.userName));
 		// 6230 of the default goal of 10000 steps

@@ -8,8 +8,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 
 import org.xclcharts.common.IFormatterDoubleCallBack;
 import org.xclcharts.renderer.XEnum;
@@ -76,6 +78,13 @@ public class LineChart {
 
 	public void render(Canvas canvas) {
 		float left = paddingLeft, top = paddingTop, right = width - paddingRight, bottom = height - paddingBottom;
+		List<String> labels = categories;
+		// the category labels hang 16px below their ticks, a slanted one down and to the right: the plot leaves them room
+		for (int i = 0; categoryAxis.isTickLabelVisible() && i < labels.size(); i++) {
+			RectF r = bounds(categoryAxis.getTickLabelPaint(), labels.get(i), categoryAxis.getTickLabelRotateAngle());
+			bottom = Math.min(bottom, height - 16 - r.bottom);
+			right = Math.min(right, width - r.right);
+		}
 		if (right <= left || bottom <= top) {
 			return;
 		}
@@ -89,7 +98,7 @@ public class LineChart {
 				canvas.drawLine(left - 6, y, left, y, dataAxis.getTickMarksPaint());
 			}
 			if (dataAxis.isTickLabelVisible()) {
-				drawLabel(canvas, dataAxis, dataAxis.label(v), left - 20, y);
+				drawInside(canvas, dataAxis.getTickLabelPaint(), dataAxis.label(v), left - 20, y, dataAxis.getTickLabelRotateAngle());
 			}
 		}
 		canvas.drawLine(left, top, left, bottom, dataAxis.getAxisPaint());
@@ -100,7 +109,6 @@ public class LineChart {
 		if (rightAxisVisible) {
 			canvas.drawLine(right, top, right, bottom, dataAxis.getAxisPaint());
 		}
-		List<String> labels = categories;
 		int count = labels.size();
 		for (int i = 0; i < count; i++) {
 			float x = x(i, count, left, right);
@@ -108,7 +116,7 @@ public class LineChart {
 				canvas.drawLine(x, bottom, x, bottom + 6, categoryAxis.getTickMarksPaint());
 			}
 			if (categoryAxis.isTickLabelVisible()) {
-				drawLabel(canvas, categoryAxis, labels.get(i), x, bottom + 16);
+				drawInside(canvas, categoryAxis.getTickLabelPaint(), labels.get(i), x, bottom + 16, categoryAxis.getTickLabelRotateAngle());
 			}
 		}
 		for (LineData line : dataSource) {
@@ -132,7 +140,7 @@ public class LineChart {
 				}
 				if (line.getLabelVisible()) {
 					String text = itemLabelFormatter == null ? String.valueOf(value) : itemLabelFormatter.doubleFormatter(value);
-					canvas.drawText(text, x, y - 10, line.getDotLabelPaint());
+					drawInside(canvas, line.getDotLabelPaint(), text, x, y - 10, 0);
 				}
 			}
 		}
@@ -146,12 +154,25 @@ public class LineChart {
 		return (float) (bottom - (bottom - top) * Math.min(value, max) / max);
 	}
 
-	/** A tick label centred under (or beside) its tick; a rotated one starts at the tick. */
-	private static void drawLabel(Canvas canvas, Axis axis, String text, float x, float y) {
-		axis.getTickLabelPaint().setTextAlign(axis.getTickLabelRotateAngle() == 0 ? Paint.Align.CENTER : Paint.Align.LEFT);
+	/** Where the text is drawn around its anchor point, turned by the angle. */
+	private static RectF bounds(Paint paint, String text, float angle) {
+		float w = paint.measureText(text);
+		float start = paint.getTextAlign() == Paint.Align.LEFT ? 0 : paint.getTextAlign() == Paint.Align.CENTER ? -w / 2 : -w;
+		RectF r = new RectF(start, paint.ascent(), start + w, paint.descent());
+		Matrix turn = new Matrix();
+		turn.setRotate(angle);
+		turn.mapRect(r);
+		return r;
+	}
+
+	/** Draws the text at (x, y), turned by the angle, moved only as far as it takes to lie whole inside the chart. */
+	private void drawInside(Canvas canvas, Paint paint, String text, float x, float y, float angle) {
+		RectF r = bounds(paint, text, angle);
+		x = Math.max(-r.left, Math.min(x, width - r.right));
+		y = Math.max(-r.top, Math.min(y, height - r.bottom));
 		canvas.save();
-		canvas.rotate(axis.getTickLabelRotateAngle(), x, y);
-		canvas.drawText(text, x, y, axis.getTickLabelPaint());
+		canvas.rotate(angle, x, y);
+		canvas.drawText(text, x, y, paint);
 		canvas.restore();
 	}
 }

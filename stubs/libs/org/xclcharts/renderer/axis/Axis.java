@@ -34,8 +34,10 @@ public class Axis {
 		return tickLabelPaint;
 	}
 
+	/** A tick label is centred under (or beside) its tick; a rotated one starts at the tick. */
 	public void setTickLabelRotateAngle(float angle) {
 		tickLabelRotateAngle = angle;
+		tickLabelPaint.setTextAlign(angle == 0 ? Paint.Align.CENTER : Paint.Align.LEFT);
 	}
 
 	public float getTickLabelRotateAngle() {
