@@ -1,14 +1,20 @@
 package com.tz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +22,7 @@ import com.evtadex.R;
 import com.tz.activity.ExerciseActivity;
 import com.tz.activity.MainActivity;
 import com.tz.chart.RoundProgressBar;
+import com.tz.main.MyAppLication;
 
 import stubserver.StubServer;
 
@@ -67,6 +74,7 @@ public class StepsTest extends HealthTest {
 		home.findViewById(R.id.exerciseLayout).performClick();
 		ExerciseActivity steps = next(main, ExerciseActivity.class);
 		assertEquals("10000", text(steps.getWindow().getDecorView(), R.id.exerciseStep));
+		assertTrue(steps.findViewById(R.id.unbind).isShown());
 		click(steps, R.id.setExercise);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) org.robolectric.Shadows.shadowOf(dialog).getView()).setText("8000");
@@ -80,5 +88,13 @@ public class StepsTest extends HealthTest {
 		// 6230 of 8000 steps
 		RoundProgressBar ring = home.findViewById(R.id.roundProgressBar1);
 		waitFor(() -> (Integer) field(ring, "progress") == 77);
+
+		// the app started again: a new MyAppLication, and login
+		MyAppLication restarted = new MyAppLication();
+		ReflectionHelpers.callInstanceMethod(Application.class, restarted, "attach",
+				ClassParameter.from(Context.class, main.getApplication().getBaseContext()));
+		RuntimeEnvironment.application = restarted;
+		View again = home(login());
+		waitFor(() -> "8000".equals(text(again, R.id.exerciseTarget)));
 	}
 }
