@@ -3,6 +3,7 @@ package com.tz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import com.evtadex.R;
 import com.google.gson.JsonObject;
 import com.tz.activity.MainActivity;
+import com.tz.main.MyAppLication;
 
 import stubserver.StubServer;
 
@@ -22,9 +24,12 @@ public class FriendsCircleTest extends CircleTestBase {
 	@Test
 	public void newestPostsToCommentLikeDeleteAndReload() {
 		MainActivity main = login();
+		waitFor(() -> ((MyAppLication) main.getApplication()).getUserIconUrl() != null);
 		View root = tab(main, "朋友圈");
 		ListView list = (ListView) root.findViewById(R.id.friendCircleListView);
 		waitFor(() -> list.getCount() == 3);
+		ImageView me = (ImageView) root.findViewById(R.id.userPhoto);
+		waitFor(() -> shadowOf(me.getDrawable()).getCreatedFromResId() != R.drawable.user_photo_man);
 		for (int i = 1; i <= 2; i++) {
 			assertTrue(post(list, i) != null);
 			if (!post(list, i).get("dImages").toString().isEmpty()) {
@@ -49,7 +54,7 @@ public class FriendsCircleTest extends CircleTestBase {
 
 		int mine = USER.equals(post(list, 1).get("dCreateUser")) ? 1 : 2;
 		String mySid = (String) post(list, mine).get("dId");
-		tapRow(list, mine).findViewById(R.id.dynamicDelete).performClick();
+		tapBoth(list, mine).findViewById(R.id.dynamicDelete).performClick();
 		confirm(null);
 		waitFor(() -> StubServer.find("dynamics", "sid", mySid) == null && list.getCount() == 3
 				&& !mySid.equals(post(list, 1).get("dId")) && !mySid.equals(post(list, 2).get("dId")));
@@ -60,10 +65,17 @@ public class FriendsCircleTest extends CircleTestBase {
 		return (Map<String, Object>) list.getItemAtPosition(position);
 	}
 
-	/** Taps the row, then its ⋯ button, and returns the menu it opens. */
+	/** Taps the row, then the other post's row, then the first row's ⋯ button, and returns the menu it opens. */
 	static View menu(ListView list, int position) {
-		tapRow(list, position).findViewById(R.id.dynamicDeal).performClick();
+		tapBoth(list, position).findViewById(R.id.dynamicDeal).performClick();
 		return popup();
+	}
+
+	/** Taps the post's row, then the other post's row, and returns the first row: its buttons act on its own post. */
+	static View tapBoth(ListView list, int position) {
+		View row = tapRow(list, position);
+		tapRow(list, 3 - position);
+		return row;
 	}
 
 	static String likes(String sid) {

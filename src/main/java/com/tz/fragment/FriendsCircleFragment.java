@@ -158,17 +158,21 @@ public class FriendsCircleFragment extends Fragment {
 	
 	private class dynamicDealClick implements View.OnClickListener{
 		
+		String rowId;
+		
 		/**
-		 * The constructor, not onClick, copies the post id into the shared field dId. A later
-		 * comment goes to the post of the row tapped most recently.
+		 * The constructor keeps the row's post id and onClick copies it into the shared field dId
+		 * again, so the like and the comment go to this row's post, not to the row tapped last.
 		 */
 		public dynamicDealClick(int idIndex) {
 			dId=dIdList.get(idIndex);
 			System.out.println("动态Id=="+dId);
+			rowId=dId;
 		}
 		
 		@Override
 		public void onClick(View v) {
+			dId=rowId;
 			mPopupWindow=new CustomPopupWindow(getActivity(),R.layout.pop_dynamic_deal);
 			// The popup is four times the button's width and exactly its height. The negative
 			// offsets place it to the left of the button, covering the button's own row instead of
@@ -229,12 +233,15 @@ public class FriendsCircleFragment extends Fragment {
 	
 	private class dynamicDeleteClick implements View.OnClickListener{
 
+		String rowId;
+		
 		public dynamicDeleteClick(int idIndex) {
-			dId=dIdList.get(idIndex);
+			rowId=dIdList.get(idIndex);
 		}
 		
 		@Override
 		public void onClick(View v) {
+			dId=rowId;
 			
 			new AlertDialog.Builder(getActivity())
 			.setTitle("删除动态")

@@ -77,8 +77,11 @@ public class LoaderImageView {
 		}
 	}
 
-	/** 服务器给出的头像路径,取"html"之后的部分拼到文件服务器地址上 */
+	/** 服务器给出的头像路径,取"html"之后的部分拼到文件服务器地址上;已是完整地址(http开头)的原样返回 */
 	public static String getheadPhotoUrl(String rawPath) {
+		if (rawPath.startsWith("http")) {
+			return rawPath;
+		}
 		int i = rawPath.indexOf("html");
 		return GetUrl.FILE_HOST + (i < 0 ? rawPath : rawPath.substring(i + 4));
 	}
