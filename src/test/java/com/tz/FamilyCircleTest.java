@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evtadex.R;
+import com.google.gson.JsonElement;
 import com.tz.activity.ImagePagerActivity;
 import com.tz.activity.LoginActivity;
 import com.tz.activity.MainActivity;
@@ -140,6 +141,18 @@ public class FamilyCircleTest extends CircleTestBase {
 		assertEquals(-1, row(list, "给爸爸买了新的血压计。"));
 		assertTrue(row(list, "老同学聚会,很开心。") > 0);
 		waitFor(() -> StubServer.find("dynamics", "sid", "d7") == null);
+		// the next pages start one post earlier: every other post of the family, once
+		int posts = 0;
+		for (JsonElement d : StubServer.array("dynamics")) {
+			posts += d.getAsJsonObject().get("createdBy").getAsString().matches("1380000000[12]") ? 1 : 0;
+		}
+		while (!"没有更多动态了".equals(ShadowToast.getTextOfLatestToast())) {
+			int shown = list.getCount();
+			show(list, shown - 1);
+			drag(list, 100, 300, 100, 100);
+			waitFor(() -> list.getCount() > shown || "没有更多动态了".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals(2 + posts + 1, list.getCount());
 	}
 
 	@Test

@@ -871,6 +871,8 @@ public class RelativesCircleFragment extends Fragment
 				fpListView.setAdapter(slideAdapter);
 				slideAdapter.notifyDataSetChanged();
 				removeList(i);
+				// The server's list is one shorter too, so the next page starts one post earlier.
+				limitStart = Integer.valueOf(limitStart) - 1 + "";
 				deleteDynamicThread();
 			} else {
 				Toast.makeText(getActivity(), "您不能删除亲友的动态!", Toast.LENGTH_LONG).show();
