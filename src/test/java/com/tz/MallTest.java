@@ -55,16 +55,17 @@ public class MallTest extends TabTest {
 		}
 		assertEquals(View.GONE, layout.getChildAt(0).getVisibility());
 
-		// pull up at the end loads the next page
+		// pull up at the end loads the next page: the other three goods
 		scrollToEnd(list);
 		pull(layout, false);
-		waitFor(() -> list.getCount() == 2);
-		assertEquals("护膝", text(row(list, 0), R.id.iml_title));
+		waitFor(() -> list.getCount() == 3);
+		assertEquals("计步器", text(row(list, 0), R.id.iml_title));
+		assertEquals("老花镜", text(row(list, 2), R.id.iml_title));
 
 		// a product: its description, the exchange toast
 		list.performItemClick(row(list, 0), 0, 0);
 		GoodsDatailsActivity goods = next(main, GoodsDatailsActivity.class);
-		waitFor(() -> webData(goods.findViewById(R.id.webview)).contains("护膝"));
+		waitFor(() -> webData(goods.findViewById(R.id.webview)).contains("计步器"));
 		click(goods, R.id.goods_exchange);
 		assertEquals("积分兑换即将开放，敬请期待", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 

@@ -76,7 +76,7 @@ public class IntegralMallFragment extends Fragment {
 	private List<String> goodsIntegralList= new ArrayList<String>();
 	
 	/**
-	 * limitStart goes up by 10 on each load-more and is reset to 0 on refresh. The request asks
+	 * limitStart goes up by 9 on each load-more and is reset to 0 on refresh. The request asks
 	 * for 9 items per page.
 	 */
 	int limitStart; // 返回集合第一项索引，从零开始
@@ -257,9 +257,9 @@ public class IntegralMallFragment extends Fragment {
 		}
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) { 
-			// For example, three load-more pulls give starts of 10, 20 and 30, while each request
+			// For example, three load-more pulls give starts of 9, 18 and 27, as each request
 			// asks for limitNum 9.
-			limitStart += 10;
+			limitStart += 9;
 			goodsListThread();
 			// The spinner is stopped before the thread finishes. The success branch stops it a
 			// second time.
