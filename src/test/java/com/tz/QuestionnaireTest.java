@@ -50,19 +50,22 @@ public class QuestionnaireTest extends HealthRecordSteps {
 		type(a, R.id.um_telephone, phone);
 		((Spinner) a.findViewById(R.id.um_nation)).setSelection(2);
 		((Spinner) a.findViewById(R.id.um_gender_spinner)).setSelection(1);
+		((Spinner) a.findViewById(R.id.um_work)).setSelection(12);
 		firstSaveEarnsPoints(phone, a, R.id.rgi_submit, "1");
 
-		// back again: the saved answers, the nation too; saving again earns nothing more
+		// back again: the saved answers, the nation and 其他 too; saving again earns nothing more
 		a = part(hub, R.id.generalInformation, ReportGeneralInformationActivity.class);
 		assertEquals("王小红", text(a, R.id.um_name));
 		assertEquals("市医院", text(a, R.id.um_work_place));
 		assertEquals("回族", ((Spinner) a.findViewById(R.id.um_nation)).getSelectedItem());
 		assertEquals("女", ((Spinner) a.findViewById(R.id.um_gender_spinner)).getSelectedItem());
+		assertEquals("其他", ((Spinner) a.findViewById(R.id.um_work)).getSelectedItem());
 		assertEquals(20, progress(a));
 		submit(a, R.id.rgi_submit, "信息保存成功");
 		assertTrue(a.isFinishing());
 		assertEquals(10, points(phone));
 		assertEquals("回族", StubServer.str(answers(phone), "nation"));
+		assertEquals("12", StubServer.str(answers(phone), "occupation"));
 	}
 
 	@Test

@@ -730,6 +730,8 @@ public class ReportGeneralInformationActivity extends Activity {
 			umWorkSpinner.setSelection(10);
 		} else if ("11".equals(occupation)) {
 			umWorkSpinner.setSelection(11);
+		} else if ("12".equals(occupation)) {
+			umWorkSpinner.setSelection(12);
 		}
 		// 民族按文字恢复
 		int nation = ((ArrayAdapter<CharSequence>) umNationSpinner.getAdapter()).getPosition(userInfo.getNation());
@@ -1041,7 +1043,7 @@ public class ReportGeneralInformationActivity extends Activity {
 
 		int position, long id) {
 			// The position is used as the occupation code. Positions 0 to 12 are handled here,
-			// while showText restores only codes 0 to 11.
+			// and showText restores the same codes 0 to 12.
 			if (position == 0) {
 				intWork = 0;
 			} else if (position == 1) {
