@@ -156,11 +156,18 @@ public class AccountTest extends AppTest {
 		waitForToast("验证码输入错误,请重新输入");
 		receiveSms(phone);
 		assertEquals(code, text(reg.getWindow().getDecorView(), R.id.VerificationCode));
-		click(reg, R.id.register);
+		// leave, and register on a new visit with the code received before
+		click(reg, R.id.back);
+		assertTrue(reg.isFinishing());
+		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class,
+				new Intent().putExtra("flag", "register")).setup().get();
+		type(again, R.id.phoneNumber, phone);
+		type(again, R.id.VerificationCode, code);
+		click(again, R.id.register);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
-		MainActivity main = next(reg, MainActivity.class);
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		MainActivity main = next(again, MainActivity.class);
 		assertEquals(phone, ((MyAppLication) main.getApplication()).getLoginId());
 	}
 

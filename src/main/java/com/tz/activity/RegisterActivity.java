@@ -531,7 +531,7 @@ public class RegisterActivity extends Activity{
 			@Override
 			public void run() {
 				try {
-					timeHandler.post(new Runnable() {
+					registerHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							dialog = new ProgressDialog(RegisterActivity.this);
@@ -542,7 +542,7 @@ public class RegisterActivity extends Activity{
 						}
 					});
 					postdata();
-					timeHandler.post(new Runnable() {
+					registerHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();
