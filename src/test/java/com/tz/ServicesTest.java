@@ -1,6 +1,7 @@
 package com.tz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.tz.activity.LoginActivity;
 import com.tz.activity.MainActivity;
 import com.tz.activity.ServiceCreateEvaluationActivity;
 import com.tz.activity.ServiceDescriptionActivity;
+import com.tz.activity.ServiceListActivity;
 import com.tz.activity.ServiceProviderActivity;
 import com.tz.activity.ServiceProviderOnceActivity;
 import com.tz.main.MyAppLication;
@@ -36,6 +38,8 @@ public class ServicesTest extends TabTest {
 		try {
 			MainActivity main = login();
 			tab(main, "服务");
+			// the main screen's title bar is the tab's only one
+			assertNull(main.findViewById(R.id.titleHead));
 			ListView list = (ListView) main.findViewById(R.id.serviseList);
 			waitFor(() -> rows(list) == 5);
 			assertEquals("丽人美容会所", text(row(list, 1), R.id.slvTitle));
@@ -58,6 +62,17 @@ public class ServicesTest extends TabTest {
 		} finally {
 			tcm.addProperty("deleteFlag", "0");
 		}
+	}
+
+	@Test
+	public void providerListFromTheMapTab() {
+		MainActivity main = login();
+		tab(main, "服务地图");
+		click(main, R.id.service_lsit);
+		ServiceListActivity providers = next(main, ServiceListActivity.class);
+		assertEquals("商家列表", text(providers.findViewById(R.id.titleHead), R.id.title));
+		ListView list = (ListView) providers.findViewById(R.id.serviseList);
+		waitFor(() -> rows(list) == 6);
 	}
 
 	@Test

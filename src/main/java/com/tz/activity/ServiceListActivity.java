@@ -116,7 +116,7 @@ public class ServiceListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		//设置无标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.service_provider);
+		setContentView(R.layout.service_list);
 
 		// 1.1-------导入view---------------
 		// 导入头部view
