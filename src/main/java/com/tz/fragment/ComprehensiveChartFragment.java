@@ -254,9 +254,10 @@ public class ComprehensiveChartFragment extends Fragment {
 	 * 运动步数进度条
 	 */
 	private void roundProgressBarThread(String stepNumberString){
-		// 运动目标在运动界面设置,保存在MyAppLication中
-		String stepString = ((MyAppLication) getActivity().getApplication()).getGoal() + "";
-		// An unset goal ("null") falls back to 10000 steps.
+		SharedPreferences sp = getActivity().getSharedPreferences("exerciseStep", Context.MODE_PRIVATE);
+		String stepString = sp.getString("exerciseStep", null);
+		// An absent, empty or literal "null" saved goal falls back to 10000 steps. Any other
+		// non-numeric text makes parseInt throw NumberFormatException.
 		if("null".equals(stepString) || "".equals(stepString) || stepString ==null ){
 			stepString = "10000";			
 		}
