@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -25,14 +22,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -40,7 +34,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.evtadex.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -336,24 +329,10 @@ public class MapTest extends AppTest {
 	}
 
 	@Test
-	public void providersTabShowsMyCityProvidersAndOpensThem() throws Exception {
+	public void providersTabShowsMyCityProvidersAndOpensThem() {
 		MainActivity main = login();
-		for (int i = 0; i < ((ViewGroup) main.findViewById(R.id.mainTabs)).getChildCount(); i++) {
-			TextView tab = (TextView) ((ViewGroup) main.findViewById(R.id.mainTabs)).getChildAt(i);
-			if ("服务地图".equals(tab.getText().toString())) {
-				tab.performClick();
-			}
-		}
-		main.getSupportFragmentManager().executePendingTransactions();
-		ServiceMapFragment tab = (ServiceMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.id_content);
-		// the city of my position, as the phone's geocoder would tell it
-		Address city = new Address(Locale.CHINA);
-		city.setLocality("北京市");
-		Field search = ServiceMapFragment.class.getDeclaredField("mSearch");
-		Field geocoder = GeoCoder.class.getDeclaredField("geocoder");
-		search.setAccessible(true);
-		geocoder.setAccessible(true);
-		shadowOf((Geocoder) geocoder.get(search.get(tab))).setFromLocation(Collections.singletonList(city));
+		// the tab, whose phone's geocoder finds the city of my position
+		ServiceMapFragment tab = ServicesTest.mapTab(main);
 		// a GPS fix arrives
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		Location me = new Location(LocationManager.GPS_PROVIDER);

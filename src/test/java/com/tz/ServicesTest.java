@@ -194,7 +194,7 @@ public class ServicesTest extends TabTest {
 	}
 
 	/** Opens the providers map tab, whose phone's geocoder finds 北京市. */
-	private static ServiceMapFragment mapTab(MainActivity main) {
+	static ServiceMapFragment mapTab(MainActivity main) {
 		((ViewGroup) main.findViewById(R.id.mainTabs)).getChildAt(2).performClick();
 		main.getSupportFragmentManager().executePendingTransactions();
 		ServiceMapFragment map = (ServiceMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.id_content);
