@@ -145,7 +145,7 @@ public class AddMemorialDay extends Activity {
 			imageView5.setVisibility(View.GONE);
 			break;
 		case 1:
-			bitmap = BitmapFactory.decodeFile(listfile.get(0), null);
+			bitmap = decodeSampled(listfile.get(0));
 			imageView1.setImageBitmap(bitmap);
 			imageView2.setVisibility(View.GONE);
 			imageView3.setVisibility(View.GONE);
@@ -153,50 +153,65 @@ public class AddMemorialDay extends Activity {
 			imageView5.setVisibility(View.GONE);
 			break;
 		case 2:
-			bitmap = BitmapFactory.decodeFile(listfile.get(0), null);
+			bitmap = decodeSampled(listfile.get(0));
 			imageView1.setImageBitmap(bitmap);
-			bitmap = BitmapFactory.decodeFile(listfile.get(1), null);
+			bitmap = decodeSampled(listfile.get(1));
 			imageView2.setImageBitmap(bitmap);
 			imageView3.setVisibility(View.GONE);
 			imageView4.setVisibility(View.GONE);
 			imageView5.setVisibility(View.GONE);
 			break;
 		case 3:
-			bitmap = BitmapFactory.decodeFile(listfile.get(0), null);
+			bitmap = decodeSampled(listfile.get(0));
 			imageView1.setImageBitmap(bitmap);
-			bitmap = BitmapFactory.decodeFile(listfile.get(1), null);
+			bitmap = decodeSampled(listfile.get(1));
 			imageView2.setImageBitmap(bitmap);
-			bitmap = BitmapFactory.decodeFile(listfile.get(2), null);
+			bitmap = decodeSampled(listfile.get(2));
 			imageView3.setImageBitmap(bitmap);
 			imageView4.setVisibility(View.GONE);
 			imageView5.setVisibility(View.GONE);
 			break;
 		case 4:
-			bitmap = BitmapFactory.decodeFile(listfile.get(0), null);
+			bitmap = decodeSampled(listfile.get(0));
 			imageView1.setImageBitmap(bitmap);
-			bitmap = BitmapFactory.decodeFile(listfile.get(1), null);
+			bitmap = decodeSampled(listfile.get(1));
 			imageView2.setImageBitmap(bitmap);
-			bitmap = BitmapFactory.decodeFile(listfile.get(2), null);
+			bitmap = decodeSampled(listfile.get(2));
 			imageView3.setImageBitmap(bitmap);
-			bitmap = BitmapFactory.decodeFile(listfile.get(3), null);
+			bitmap = decodeSampled(listfile.get(3));
 			imageView4.setImageBitmap(bitmap);
 			imageView5.setVisibility(View.GONE);
 			break;
 		case 5:
-			bitmap = BitmapFactory.decodeFile(listfile.get(0), null);
+			bitmap = decodeSampled(listfile.get(0));
 			imageView1.setImageBitmap(bitmap);
-			bitmap = BitmapFactory.decodeFile(listfile.get(1), null);
+			bitmap = decodeSampled(listfile.get(1));
 			imageView2.setImageBitmap(bitmap);
-			bitmap = BitmapFactory.decodeFile(listfile.get(2), null);
+			bitmap = decodeSampled(listfile.get(2));
 			imageView3.setImageBitmap(bitmap);
-			bitmap = BitmapFactory.decodeFile(listfile.get(3), null);
+			bitmap = decodeSampled(listfile.get(3));
 			imageView4.setImageBitmap(bitmap);
-			bitmap = BitmapFactory.decodeFile(listfile.get(4), null);
+			bitmap = decodeSampled(listfile.get(4));
 			imageView5.setImageBitmap(bitmap);
 			break;
 		default:
 			break;
 		}
+	}
+
+	private Bitmap decodeSampled(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int maxSide = getResources().getDisplayMetrics().widthPixels;
+		int sample = 1;
+		while (options.outWidth / sample > maxSide
+				|| options.outHeight / sample > maxSide) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	private void publishDynamicThread() {
@@ -257,10 +272,19 @@ public class AddMemorialDay extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					// This runs on the worker thread, not through the handler.
-					Toast.makeText(AddMemorialDay.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					// Posted through the handler so the toast is shown on the UI thread.
+					publishDynamicHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (dialog != null) {
+								dialog.dismiss();
+							}
+							Toast.makeText(AddMemorialDay.this,
+									getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -351,5 +375,13 @@ public class AddMemorialDay extends Activity {
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
