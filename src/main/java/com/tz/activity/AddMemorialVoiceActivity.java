@@ -272,9 +272,14 @@ public class AddMemorialVoiceActivity extends Activity {
 					});
 				}catch(Exception e){
 					e.printStackTrace();
-					// This runs on the worker thread, not through recordHandler.
-					Toast.makeText(AddMemorialVoiceActivity.this, getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					recordHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							Toast.makeText(AddMemorialVoiceActivity.this, getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}			
 			}					
 		}.start();
@@ -325,12 +330,23 @@ public class AddMemorialVoiceActivity extends Activity {
 		 System.out.println("FileName=="+FileName);
 		try 
 		{
-			// A new player is created on every tap; the previous one is not released.
+			// A new player is created on every tap; the previous one is released first.
+			if(mPlayer != null){
+				mPlayer.release();
+			}
 			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(FileName);         //设置多媒体数据来源
 			mPlayer.prepare();                       //准备
 			mPlayer.start();                         //播放
 		} catch (IOException e) {	
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
