@@ -161,7 +161,11 @@ public class BindWatchActivity extends Activity{
 					// a null bindFlag and not here.
 					e.printStackTrace();
 					//处理 接收到的数据
-					Toast.makeText(BindWatchActivity.this, getString(R.string.error_dialog_message),Toast.LENGTH_LONG).show();
+					newThreadHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(BindWatchActivity.this, getString(R.string.error_dialog_message),Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		};
@@ -224,5 +228,13 @@ public class BindWatchActivity extends Activity{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
