@@ -234,12 +234,24 @@ public class ChangePasswordActivity extends Activity{
 					}catch (final Exception e) {
 						e.printStackTrace();
 						//处理 接收到的数据
-						Toast.makeText(ChangePasswordActivity.this, getString(R.string.error_dialog_message),Toast.LENGTH_LONG).show();
+						newThreadHandler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(ChangePasswordActivity.this, getString(R.string.error_dialog_message),Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				}
 			};
 			newThread.start();
 		}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 
 
 }
