@@ -267,6 +267,9 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 							public void onClick(DialogInterface dialog, int which) {
 								String inputName = inputServer.getText()
 		                                .toString();
+								if (inputName.length() == 0) {
+									return;
+								}
 								exerciseStep.setText(inputName);
 								// The goal is stored locally before the upload, so it stays set
 								// even if the server reports a failure.
@@ -385,6 +388,8 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 		Intent i = new Intent(
 				getApplicationContext(),
 				ExerciseActivity.class);
+		i.putExtra("uid", uid);
+		i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(i);
 		overridePendingTransition(R.anim.slide_left_right1,
 				R.anim.slide_left_right2);
@@ -394,6 +399,8 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 		Intent i = new Intent(
 				getApplicationContext(),
 				ExerciseActivity.class);
+		i.putExtra("uid", uid);
+		i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(i);
 		overridePendingTransition(R.anim.slide_right_left1,
 				R.anim.slide_right_left2);
@@ -473,12 +480,20 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ExerciseActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
+	}
+
+	private void postErrorToast() {
+		heartRateForDayHandler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(ExerciseActivity.this,
+						getString(R.string.error_dialog_message),
+						Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	/**
@@ -486,6 +501,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 	 */
 	public void heartRateForDay() {
 		MyAppLication myAppLication= (MyAppLication) getApplication();
+		exerciseFlag = "";
 		BasicNameValuePair usernamep = new BasicNameValuePair("imei", myAppLication.getWatchImei());
 		// 配置日期
 		BasicNameValuePair timep = new BasicNameValuePair("date", dateDay
@@ -571,9 +587,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ExerciseActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -733,9 +747,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ExerciseActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -828,9 +840,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ExerciseActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -882,5 +892,13 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
