@@ -390,8 +390,8 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 						}
 					});
     				// Blocks this background thread until the response is read. exerciseFlag is
-    				// set only if the request succeeds, so a failure leaves the previous value in
-    				// place.
+    				// cleared first and set only if the request succeeds, so a failure leaves it
+    				// empty.
     				heartRateForDay();//获取日数据
     				heartRateForDayHandler.post(new Runnable() {
 						@Override
@@ -411,14 +411,23 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 					});
     			} catch (Exception e) {
     				e.printStackTrace();
-    				// Runs on the background thread, not through the handler.
-    				Toast.makeText(FriendsExerciseActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+    				postErrorToast();
 				}
     		}
     	}.start();
     }
+
+	private void postErrorToast() {
+		heartRateForDayHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(FriendsExerciseActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+			}
+		});
+	}
 	
 	public void heartRateForDay(){
+		exerciseFlag = "";
 	    MyAppLication myAppLication = (MyAppLication)this.getApplication();
 
     	BasicNameValuePair imei = new BasicNameValuePair("imei", myAppLication.getFamilyWatchImei());
@@ -501,7 +510,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 					});
     			} catch (Exception e) {
     				e.printStackTrace();
-    				Toast.makeText(FriendsExerciseActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+    				postErrorToast();
 				}
     		}
     	}.start();
@@ -602,6 +611,14 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 		
 		eChart.setExerciseData(eStepList, eDateList);
 		eChart.postInvalidate();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 }
