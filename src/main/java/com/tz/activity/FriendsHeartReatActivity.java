@@ -393,12 +393,20 @@ public class FriendsHeartReatActivity extends Activity implements
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(FriendsHeartReatActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
+	}
+
+	private void postErrorToast() {
+		heartRateForDayHandler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(FriendsHeartReatActivity.this,
+						getString(R.string.error_dialog_message),
+						Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	/**
@@ -436,14 +444,18 @@ public class FriendsHeartReatActivity extends Activity implements
 					stringBuffer.append(line);
 				}
 				// The lines of the body are joined with no separator. If the request throws, this
-				// field is not assigned and keeps whatever value it held before.
+				// field is cleared and an error message is shown.
 				heartRateFlag = stringBuffer
 						.toString();
 				System.out.println("日心率==" + heartRateFlag);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				heartRateFlag = null;
+				postErrorToast();
 			} catch (IOException e) {
 				e.printStackTrace();
+				heartRateFlag = null;
+				postErrorToast();
 			}
 
 		} catch (UnsupportedEncodingException e) {
@@ -492,9 +504,7 @@ public class FriendsHeartReatActivity extends Activity implements
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(FriendsHeartReatActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -537,8 +547,12 @@ public class FriendsHeartReatActivity extends Activity implements
 				System.out.println("周月心率==" + heartRateFlag);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				heartRateFlag = null;
+				postErrorToast();
 			} catch (IOException e) {
 				e.printStackTrace();
+				heartRateFlag = null;
+				postErrorToast();
 			}
 
 		} catch (UnsupportedEncodingException e) {
@@ -579,5 +593,13 @@ public class FriendsHeartReatActivity extends Activity implements
 		chartHeartReat.HeartReatChartData(hrtDataList, hrTimeList);
 		// postInvalidate is used so the redraw request works from any thread.
 		chartHeartReat.postInvalidate();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
