@@ -101,6 +101,7 @@ public class FriendsMapBaidu extends Activity {
 	Handler locateStartHandler = new Handler();
 	Handler postMessageHandler = new Handler();
 	Handler newThreadHandler = new Handler();
+	final Handler handler_times = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -360,18 +361,17 @@ public class FriendsMapBaidu extends Activity {
 			toast = Toast.makeText(FriendsMapBaidu.this, getString(R.string.mb_getting_new_location), Toast.LENGTH_LONG);
 			toast.show();
 			locateTimes = 1;
-			final Handler handler_times = new Handler();
+			handler_times.removeCallbacksAndMessages(null);
 			locateTimesRunCount = 0;
 			// A self-rescheduling timer. The first run, after 180000 ms (3 minutes), only
-			// increments the counter. The second run, after 6 minutes, clears locateTimes. Because
-			// postDelayed follows removeCallbacks, the runnable keeps firing every 3 minutes after
-			// that.
+			// increments the counter. The second run, after 6 minutes, clears locateTimes. It does
+			// not post itself again after that, and a new refresh cancels any pending timer.
 			Runnable runnable_times = new Runnable() {
 				@Override
 				public void run() {
 					if (locateTimesRunCount == 1) {
 						locateTimes = 0;
-						handler_times.removeCallbacks(this);
+						return;
 					}
 					// 延迟调用自己的线程
 					handler_times.postDelayed(this, 180000);
@@ -394,11 +394,11 @@ public class FriendsMapBaidu extends Activity {
 		// 弹出气泡窗口后第一次点击本次气泡窗口则locateStart
 		System.out.println("flagLocateOnTimeFirst" + flagLocateOnTimeFirst);
 		if ("0".equals(flagLocateOnTimeFirst)) {
-			// Runs at the same time as the polling below. Both share the single dialog field, so a
-			// later show can overwrite the reference to a dialog that is still open.
+			// Runs at the same time as the polling below, with its own dialog, so neither dismiss
+			// can miss the other's dialog.
 			postMessageThread();
 			runCount = 0;
-			final Handler handler = new Handler();
+			final Handler handler = newThreadHandler;
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
@@ -460,8 +460,7 @@ public class FriendsMapBaidu extends Activity {
 								});
 							} catch (Exception e) {
 								e.printStackTrace();
-								Toast toast = Toast.makeText(FriendsMapBaidu.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG);
-								toast.show();
+								postErrorToast();
 							}
 						}
 					}.start();
@@ -474,6 +473,9 @@ public class FriendsMapBaidu extends Activity {
 			Intent intent = new Intent(FriendsMapBaidu.this, LoginActivity.class);
 			startActivity(intent);
 			ExitApplication.getInstance().exit();
+		} else if (flagLocateOnTimeFirst == null) {
+			Toast toast = Toast.makeText(FriendsMapBaidu.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG);
+			toast.show();
 		} else {
 			Toast toast = Toast.makeText(FriendsMapBaidu.this, getString(R.string.mb_location_succeed), Toast.LENGTH_LONG);
 			toast.show();
@@ -567,9 +569,14 @@ public class FriendsMapBaidu extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		// 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		mMapView.onDestroy();
+		handler_times.removeCallbacksAndMessages(null);
+		newThreadHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -613,8 +620,10 @@ public class FriendsMapBaidu extends Activity {
 				System.out.println("第一次点击气泡窗" + flagLocateOnTimeFirst);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				flagLocateOnTimeFirst = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				flagLocateOnTimeFirst = null;
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -652,8 +661,10 @@ public class FriendsMapBaidu extends Activity {
 				System.out.println("进入循环" + flagLocateOnTime);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				flagLocateOnTime = "0";
 			} catch (IOException e) {
 				e.printStackTrace();
+				flagLocateOnTime = "0";
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -765,8 +776,7 @@ public class FriendsMapBaidu extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast toast = Toast.makeText(FriendsMapBaidu.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG);
-					toast.show();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -795,40 +805,48 @@ public class FriendsMapBaidu extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast toast = Toast.makeText(FriendsMapBaidu.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG);
-					toast.show();
+					postErrorToast();
 				}
 			}
 		}.start();
 	}
 
 	private void postMessageThread() {
+		final ProgressDialog[] messageDialog = new ProgressDialog[1];
 		new Thread() {
 			public void run() {
 				try {
 					postMessageHandler.post(new Runnable() {
 						public void run() {
 							// 显示进度条对话框
-							dialog = new ProgressDialog(FriendsMapBaidu.this);
-							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-							dialog.setMessage(getString(R.string.waiting_dialog_message));
-							dialog.setCancelable(false);
-							dialog.show();
+							messageDialog[0] = new ProgressDialog(FriendsMapBaidu.this);
+							messageDialog[0].setProgressStyle(ProgressDialog.STYLE_SPINNER);
+							messageDialog[0].setMessage(getString(R.string.waiting_dialog_message));
+							messageDialog[0].setCancelable(false);
+							messageDialog[0].show();
 						}
 					});
 					postMessage();
 					postMessageHandler.post(new Runnable() {
 						public void run() {
-							dialog.dismiss();
+							messageDialog[0].dismiss();
 						}
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast toast = Toast.makeText(FriendsMapBaidu.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG);
-					toast.show();
+					postErrorToast();
 				}
 			}
 		}.start();
+	}
+
+	private void postErrorToast() {
+		newThreadHandler.post(new Runnable() {
+			public void run() {
+				Toast toast = Toast.makeText(FriendsMapBaidu.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG);
+				toast.show();
+			}
+		});
 	}
 
 	/**
