@@ -457,8 +457,14 @@ public class FriendsMapBaiduTrajectory extends Activity {
 						// The old list rows and every map overlay are removed before reloading.
 						// mBaiduMap.clear() also drops markerGuardian, which showCenter later
 						// recreates.
+						handler.removeCallbacks(runnable);
+						plafFlag = true;
+						mtPlayTextView.setBackgroundResource(R.drawable.map_play);
 						trajectoryListView.removeAllViewsInLayout(); // 删除所有轨迹列表选项
 						arrayList.removeAll(arrayList);
+						if (trajectoryListAdapter != null) {
+							trajectoryListAdapter.notifyDataSetChanged();
+						}
 						mBaiduMap.clear();
 						trajectoryCount = 1;
 						i = 0;
@@ -536,6 +542,7 @@ public class FriendsMapBaiduTrajectory extends Activity {
 		if (trajectoryCount == 0) {
 			trajectoryCount = 1;
 		}
+		i = 0;
 		// The delta is point[size - c] minus point[size - c - 1]. Subtracting delta * i / steps
 		// therefore moves the marker from index size - c toward index size - c - 1.
 		latDouble = latLngsList.get(latLngsList.size() - trajectoryCount).latitude
@@ -737,6 +744,7 @@ public class FriendsMapBaiduTrajectory extends Activity {
 			HttpClient httpClient = new DefaultHttpClient();
 
 			try {
+				flagTrajectory = "";
 				httpResponse = httpClient.execute(httpPost);
 				httpEntity = httpResponse.getEntity();
 
@@ -750,7 +758,7 @@ public class FriendsMapBaiduTrajectory extends Activity {
 				while ((line = reader.readLine()) != null) {
 					stringBuffer.append(line);
 				}
-				// If the request throws, flagTrajectory keeps its earlier value.
+				// If the request throws, flagTrajectory stays empty.
 				flagTrajectory = stringBuffer.toString();
 				System.out.println("运动轨迹" + flagTrajectory);
 
@@ -798,6 +806,7 @@ public class FriendsMapBaiduTrajectory extends Activity {
 				noTrajectory.setVisibility(View.VISIBLE);
 			}
 		} catch (JSONException e) {
+			trajectoryArray = new JSONArray();
 			e.printStackTrace();
 		}
 	}
@@ -867,9 +876,13 @@ public class FriendsMapBaiduTrajectory extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(FriendsMapBaiduTrajectory.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					trajectoryHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(FriendsMapBaiduTrajectory.this,
+									getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -927,6 +940,28 @@ public class FriendsMapBaiduTrajectory extends Activity {
 					listener);
 			mBaiduMap.showInfoWindow(mInfoWindow);
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		mMapView.onDestroy();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/** 覆盖手机返回键，停止之前轨迹动画操作 */
