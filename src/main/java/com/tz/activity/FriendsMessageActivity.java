@@ -257,11 +257,15 @@ public class FriendsMessageActivity extends Activity {
 			if(bpFlag){
 				bpImei = jsonData.getString("bpImei");
 				// Only the first entry of the bp array is shown, as diastolic/systolic. An empty
-				// array throws JSONException, which skips the rest, including accountLoginId.
+				// array is shown as "0/0".
 				JSONArray bpList = jsonData.getJSONArray("bp");
-				String sys = bpList.getJSONObject(0).getString("sys");
-				String dia = bpList.getJSONObject(0).getString("dia");
-				hypertension.setText(dia+"/"+sys);
+				if(bpList.length() > 0){
+					String sys = bpList.getJSONObject(0).getString("sys");
+					String dia = bpList.getJSONObject(0).getString("dia");
+					hypertension.setText(dia+"/"+sys);
+				}else{
+					hypertension.setText("0/0");
+				}
 			}else{
 				hypertension.setText("0/0");
 			}
@@ -309,9 +313,11 @@ public class FriendsMessageActivity extends Activity {
 								// object. "3" means the session is no longer valid, so the user is
 								// sent to login and every activity is closed. "0" shows the
 								// server-busy message. Anything else is parsed as friend details.
-								// If the request failed, friendsflag stays null, neither branch
-								// matches, and the parse step only logs an exception.
-								if("3".equals(friendsflag)){
+								// If the request failed, friendsflag stays null and the
+								// server-busy message is shown.
+								if(friendsflag == null){
+									Toast.makeText(FriendsMessageActivity.this, getString(R.string.server_busy), 1).show();
+								}else if("3".equals(friendsflag)){
 									Toast.makeText(FriendsMessageActivity.this, getString(R.string.login_lose_efficacy), 1).show();
 									Intent intent =new Intent(FriendsMessageActivity.this,LoginActivity.class);
 									startActivity(intent);
@@ -392,6 +398,7 @@ public class FriendsMessageActivity extends Activity {
 							dialog.show();				
 						}
 					});
+		   			friendsReportFlag = "";
 		   			getFriendsReport();
 		   			friendsReportHandler.post(new Runnable() {
 
@@ -489,6 +496,7 @@ public class FriendsMessageActivity extends Activity {
 		new Thread(){
 		   	public void run(){
 		   		try{
+		   			friendsReportFlag = null;
 		   			getFriendsMap();
 		   			friendsReportHandler.post(new Runnable() {
 
@@ -507,7 +515,7 @@ public class FriendsMessageActivity extends Activity {
 								Intent intent =new Intent(FriendsMessageActivity.this,LoginActivity.class);
 								startActivity(intent);
 								ExitApplication.getInstance().exit();
-							}else if("".equals(friendsReportFlag)){
+							}else if(friendsReportFlag == null || "".equals(friendsReportFlag)){
 								Toast.makeText(FriendsMessageActivity.this, "暂无好友定位数据", 1).show();
 							}else{
 								Intent intent = new Intent();
@@ -646,6 +654,14 @@ public class FriendsMessageActivity extends Activity {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		} 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 
