@@ -457,8 +457,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					// This Toast is raised on the worker thread, not through the Handler.
-					Toast.makeText(FriendsPressureActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			};
 			
@@ -467,7 +466,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 	
 	/**
 	 * Posts the IMEI and the chosen day at midnight and stores the raw response in bpFlag; on a
-	 * network error bpFlag keeps its earlier value, which getJsonData will then parse again.
+	 * network error bpFlag is set to null.
 	 */
 	public void heartRateForDay () {
 		final MyAppLication myAppLication = (MyAppLication) getApplication();
@@ -501,8 +500,10 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 				System.out.println("日心率==" + bpFlag);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				bpFlag = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				bpFlag = null;
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -546,11 +547,20 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(FriendsPressureActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			};
 			
 		}.start();
+	}
+	
+	private void postErrorToast() {
+		heartRateForDayHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(FriendsPressureActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	
 	public void heartRateForCal () {
@@ -586,8 +596,10 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 				System.out.println("周月心率==" + bpFlag);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				bpFlag = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				bpFlag = null;
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -607,6 +619,12 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
     	bp2diaList.clear();
     	bp2sysList.clear();
     	bp2TimeList.clear();
+		
+		if (bpFlag == null) {
+			Toast.makeText(FriendsPressureActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+			bpchart.setPressureData(bp1sysList, bp1diaList, bp1TimeList);
+			return;
+		}
 		
 		try {
 			// If the body is not JSON or lacks "bp1" or "bp2", the exception leaves the lists
