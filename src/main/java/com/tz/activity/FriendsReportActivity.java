@@ -300,7 +300,12 @@ public class FriendsReportActivity extends Activity {
 			} else {
 				// Order matters: getReport fills the lists and counters that showView reads.
 				getReport();
-				showView();
+				if (1 == responseCode) {
+					showView();
+				} else {
+					Toast.makeText(FriendsReportActivity.this, "获取报告失败", Toast.LENGTH_LONG)
+							.show();
+				}
 			}
 	}
 
@@ -740,6 +745,7 @@ public class FriendsReportActivity extends Activity {
 			// Parsing stops at the first missing key or bad entry, so the lists after that point
 			// stay empty.
 			e.printStackTrace();
+			responseCode = 0;
 		}
 	}
 	
