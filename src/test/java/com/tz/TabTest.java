@@ -49,10 +49,11 @@ public abstract class TabTest extends AppTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	/** The HTML a WebView was last given with loadData, "" before any. */
+	/** The HTML a WebView was last given with loadData or loadDataWithBaseURL, "" before any. */
 	public static String webData(View webView) {
+		ShadowWebView.LoadDataWithBaseURL b = shadowOf((WebView) webView).getLastLoadDataWithBaseURL();
 		ShadowWebView.LoadData d = shadowOf((WebView) webView).getLastLoadData();
-		return d == null ? "" : d.data;
+		return b != null ? b.data : d == null ? "" : d.data;
 	}
 
 	/** Scrolls the list to its end and lays it out, as a user would before pulling up. */

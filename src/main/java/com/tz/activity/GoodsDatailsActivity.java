@@ -106,7 +106,7 @@ public class GoodsDatailsActivity extends Activity{
 			WebSettings webSettings=webview.getSettings();
 			webSettings.setDefaultTextEncodingName("UTF -8");
 			// The "description" field is HTML, and it is rendered as the page content.
-			webview.loadData(description,"text/html; charset=UTF-8", null);
+			webview.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -135,7 +135,7 @@ public class GoodsDatailsActivity extends Activity{
 								// This closes the activities registered with ExitApplication, so
 								// LoginActivity ends up as the screen the user sees.
 								ExitApplication.getInstance().exit();
-							}else{
+							}else if(goodsFlag != null){
 								showText();
 							}
 						}
