@@ -213,7 +213,9 @@ public class HealthInformationDatails extends Activity implements OnTouchListene
 						@Override
 						public void run() {
 							dialog.dismiss();
-							if("0".equals(newsFlag)){
+							if(newsFlag==null){
+								Toast.makeText(HealthInformationDatails.this, getString(R.string.error_dialog_message), 1).show();
+							}else if("0".equals(newsFlag)){
 								// "0" means there is no further item in that direction. The
 								// current content stays as it is.
 								Toast.makeText(HealthInformationDatails.this, "暂无更多资讯", 1).show();
@@ -231,7 +233,12 @@ public class HealthInformationDatails extends Activity implements OnTouchListene
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(HealthInformationDatails.this, getString(R.string.error_dialog_message), 1).show();
+					postMessageHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(HealthInformationDatails.this, getString(R.string.error_dialog_message), 1).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -312,10 +319,18 @@ public class HealthInformationDatails extends Activity implements OnTouchListene
 			webSettings.setDefaultTextEncodingName("UTF -8");
 			// The "content" field is HTML and becomes the page body. The "description" field is
 			// read but not displayed.
-			webview.loadData(content,"text/html; charset=UTF-8", null);
+			webview.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	
