@@ -325,6 +325,8 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 		// The page reloads itself rather than re-querying in place. The day, week or month offset
 		// is kept in the application object, and onCreate rebuilds the date range from it.
 		Intent i = new Intent(getApplicationContext(), HeartReatActivity.class);
+		i.putExtra("uid", uid);
+		i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(i);
 		overridePendingTransition(R.anim.slide_left_right1,
 				R.anim.slide_left_right2);
@@ -337,6 +339,8 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 	 */
 	private void slideToGestureLeftActivity() {
 		Intent i = new Intent(getApplicationContext(), HeartReatActivity.class);
+		i.putExtra("uid", uid);
+		i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(i);
 		overridePendingTransition(R.anim.slide_right_left1,
 				R.anim.slide_right_left2);
@@ -413,10 +417,19 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(HeartReatActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					showRequestError();
 				}
 			}
 		}.start();
+	}
+
+	private void showRequestError() {
+		heartRateForDayHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(HeartReatActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	/**
@@ -443,8 +456,7 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				// A new DefaultHttpClient is made for each request. If the request fails, the
-				// exception is only printed, and heartRateFlag keeps its previous value, which is
-				// then shown again.
+				// exception is printed, heartRateFlag is cleared and an error message is shown.
 				HttpResponse httpResponse = httpClient.execute(postMethod);
 				HttpEntity entitys = httpResponse.getEntity();
 				InputStream is = entitys.getContent();
@@ -460,8 +472,12 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 				System.out.println("日心率==" + heartRateFlag);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				heartRateFlag = null;
+				showRequestError();
 			} catch (IOException e) {
 				e.printStackTrace();
+				heartRateFlag = null;
+				showRequestError();
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -500,7 +516,7 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(HeartReatActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					showRequestError();
 				}
 			}
 		}.start();
@@ -543,8 +559,12 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 				System.out.println("周月心率==" + heartRateFlag);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				heartRateFlag = null;
+				showRequestError();
 			} catch (IOException e) {
 				e.printStackTrace();
+				heartRateFlag = null;
+				showRequestError();
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -560,7 +580,7 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 		hrtDataList.clear();
 		hrTimeList.clear();
 		try {
-			JSONObject jsonObject = new JSONObject(heartRateFlag);
+			JSONObject jsonObject = new JSONObject(heartRateFlag == null ? "" : heartRateFlag);
 			JSONArray heartReatList = jsonObject.getJSONArray("rates");
 			for (int i = 0; i < heartReatList.length(); i++) {
 				// The two lists fill in step, one value and one time per record, so index i in one
@@ -620,7 +640,7 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(HeartReatActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					showRequestError();
 				}
 			}
 		}.start();
@@ -670,4 +690,12 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 	}
 
 	/** *********************************设备解绑==end******************************** */
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
