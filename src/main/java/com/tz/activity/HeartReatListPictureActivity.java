@@ -184,10 +184,12 @@ public class HeartReatListPictureActivity extends Activity{
 									// This adds to createdDateList and picUrlList without clearing
 									// them, so a second load keeps the older entries as well.
 									getHistoryHearRateData();
-									// The first picture is shown at once, so this expects at least
-									// one entry in "rates".
-									picUrl = picUrlList.get(0);
-									showHeartReatPicture();
+									// The first picture is shown at once when "rates" has at least
+									// one entry.
+									if (!picUrlList.isEmpty()) {
+										picUrl = picUrlList.get(0);
+										showHeartReatPicture();
+									}
 									setArrayListData();
 									heartReatHistoryListAdapter.notifyDataSetChanged();
 								}
@@ -253,6 +255,9 @@ public class HeartReatListPictureActivity extends Activity{
 	}
 	private void getHistoryHearRateData(){
 		try {
+			if (flagHearReatHistory == null) {
+				return;
+			}
 			JSONObject listjsonObject = new JSONObject(flagHearReatHistory);
 			JSONArray historyListArray = listjsonObject.getJSONArray("rates");
 			// The counter is reset before parsing, so if "rates" is missing it stays 0 and no rows
