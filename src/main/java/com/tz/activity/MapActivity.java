@@ -368,7 +368,9 @@ public class MapActivity extends Activity{
 	    if (locateTimes == 0) {    	
     		Toast.makeText(MapActivity.this, getString(R.string.mb_getting_new_location), Toast.LENGTH_LONG).show();	    		
     		locateTimes = 1;	    		
-    		final Handler handler_times = new Handler();
+    		final Handler handler_times = newThreadHandler;
+    		// A new request drops the timer and polls left by the one before it.
+    		handler_times.removeCallbacksAndMessages(null);
     		locateTimesRunCount = 0;
     		final Runnable runnable_times = new Runnable() {
     			@Override
@@ -378,6 +380,7 @@ public class MapActivity extends Activity{
     				if (locateTimesRunCount == 1) {
     					locateTimes = 0;
     					handler_times.removeCallbacks(this);
+    					return;
     				}
     				handler_times.postDelayed(this, 180000);
     				locateTimesRunCount += 1;
@@ -402,7 +405,7 @@ public class MapActivity extends Activity{
          	postMessageThread();
 			runCount = 0;
 			// 轮询即时定位结果
-			final Handler handler = new Handler();
+			final Handler handler = newThreadHandler;
 	    	final Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
@@ -428,6 +431,8 @@ public class MapActivity extends Activity{
 											if ("0".equals(flagLocateOnTime)) {
 												System.out.println("定位失败" + flagLocateOnTime );    	
 												Toast.makeText(MapActivity.this, getString(R.string.mb_location_fail) , Toast.LENGTH_LONG).show();
+											} else if (flagLocateOnTime == null) {
+												Toast.makeText(MapActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 											} else if("3".equals(flagLocateOnTime)) {
 												Toast.makeText(MapActivity.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
 									    		Intent intent = new Intent(MapActivity.this, LoginActivity.class);
@@ -453,7 +458,7 @@ public class MapActivity extends Activity{
 								});    	    		    	    		
 							} catch (Exception e) {
 								e.printStackTrace();
-								Toast.makeText(MapActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+								postErrorToast();
 							}
 						}
 					}.start();    		
@@ -466,6 +471,8 @@ public class MapActivity extends Activity{
     		Intent intent = new Intent(MapActivity.this, LoginActivity.class);
     		startActivity(intent);
     		ExitApplication.getInstance().exit();
+		} else if (flagLocateOnTimeFirst == null) {
+			Toast.makeText(MapActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(MapActivity.this, getString(R.string.mb_location_succeed), Toast.LENGTH_LONG).show();
 	    	System.out.println("第一次定位成功" + flagLocateOnTimeFirst);
@@ -565,9 +572,13 @@ public class MapActivity extends Activity{
 	}
 	@Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
+        newThreadHandler.removeCallbacksAndMessages(null);
     }
     @Override
     protected void onResume() {
@@ -593,6 +604,7 @@ public class MapActivity extends Activity{
 		List<NameValuePair> locateOnTimeParams =
 				new ArrayList<NameValuePair>();
 		locateOnTimeParams.add(ImeiBasicNameValue);
+		flagLocateOnTimeFirst = null;
 		HttpEntity entity = null;
 		try {
 			entity = new UrlEncodedFormEntity(locateOnTimeParams);
@@ -639,6 +651,7 @@ public class MapActivity extends Activity{
 				new ArrayList<NameValuePair>();
 		locateOnTimeParams.add(ImeiBasicNameValue);
 		locateOnTimeParams.add(locateOnTimeReportTimeBasicNameValue);
+		flagLocateOnTime = null;
 		HttpEntity entity = null;
 		try {
 			entity = new UrlEncodedFormEntity(locateOnTimeParams);
@@ -769,6 +782,8 @@ public class MapActivity extends Activity{
 					    		Intent intent = new Intent(MapActivity.this, LoginActivity.class);
 					    		startActivity(intent);
 					    		ExitApplication.getInstance().exit();
+							} else if (flagLoadFinal == null) {
+								Toast.makeText(MapActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 							} else {
 								// Here the reply is treated as JSON; if parsing fails, the markers
 								// are drawn from the defaults or from earlier values.
@@ -780,8 +795,7 @@ public class MapActivity extends Activity{
 					});    	    		    	    		
 				} catch (Exception e) {
 					e.printStackTrace();
-					// This runs on the worker thread, not the UI thread.
-					Toast.makeText(MapActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();    		
@@ -811,7 +825,7 @@ public class MapActivity extends Activity{
 					});    	    		    	    		
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(MapActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();    		
@@ -841,9 +855,16 @@ public class MapActivity extends Activity{
 					});    	    		    	    		
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(MapActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();    		
+	}
+	private void postErrorToast() {
+		newThreadHandler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(MapActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 }
