@@ -190,6 +190,9 @@ public class MapBaiduFence extends Activity {
 	 */
 	@Override
 	protected void onDestroy(){
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		//在activity执行onDestroy时执行mMapView. onDestroy()，实现地图生命周期管理
 		mMapView.onDestroy();
@@ -384,8 +387,7 @@ public class MapBaiduFence extends Activity {
 							// Server codes: "2" and "3" send the user to LoginActivity and exit
 							// every registered activity, and "" closes this screen. Anything else
 							// is parsed as fence JSON. If the request failed, flagFence is still
-							// null and falls into the parse branch, where getJsonData catches the
-							// JSONException.
+							// null and the screen is closed as for "".
 							if("2".equals(flagFence)){
 								Toast.makeText(MapBaiduFence.this, getString(R.string.equipment_inexistence), Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(MapBaiduFence.this, LoginActivity.class);  
@@ -396,7 +398,7 @@ public class MapBaiduFence extends Activity {
 								Intent intent = new Intent(MapBaiduFence.this, LoginActivity.class);  
 								MapBaiduFence.this.startActivity(intent);
 								ExitApplication.getInstance().exit();
-							}else if("".equals(flagFence)){
+							}else if(null == flagFence || "".equals(flagFence)){
 								Toast.makeText(MapBaiduFence.this, getString(R.string.mbf_get_fence_fail), Toast.LENGTH_LONG).show();
 								finish();
 							}else {
@@ -421,7 +423,15 @@ public class MapBaiduFence extends Activity {
 					});
 				} catch (Exception e){
 					e.printStackTrace();
-					Toast.makeText(MapBaiduFence.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show(); 
+					getFenceHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if(null != dialog){
+								dialog.dismiss();
+							}
+							Toast.makeText(MapBaiduFence.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -468,7 +478,15 @@ public class MapBaiduFence extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(MapBaiduFence.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show(); 
+					newThreadHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if(null != dialog){
+								dialog.dismiss();
+							}
+							Toast.makeText(MapBaiduFence.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
