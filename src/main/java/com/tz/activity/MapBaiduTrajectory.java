@@ -397,8 +397,14 @@ public class MapBaiduTrajectory extends Activity {
      	        System.out.println("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
      	        // Clears the old list and map overlays before the new request, so results from
      	        // different days do not mix.
+     	        handler.removeCallbacks(runnable);
+     	        plafFlag = true;
+     	        mtPlayTextView.setBackgroundResource(R.drawable.map_play);
      	        trajectoryListView.removeAllViewsInLayout();
      	        arrayList.removeAll(arrayList);
+     	        if (trajectoryListAdapter != null) {
+     	        	trajectoryListAdapter.notifyDataSetChanged();
+     	        }
      	        mBaiduMap.clear();
      	        trajectoryCount = 1;
      	        i = 0;
@@ -521,6 +527,7 @@ public class MapBaiduTrajectory extends Activity {
 		if (trajectoryCount == 0) {
 			trajectoryCount = 1;
 		}
+		i = 0;
 		
 		// The deltas are current minus next. Each frame subtracts delta*i/markerMoveLong, so at i
 		// == markerMoveLong the marker lands exactly on the next point.
@@ -574,8 +581,7 @@ public class MapBaiduTrajectory extends Activity {
 		        			latLngsList.get(latLngsList.size() - trajectoryCount - 1).longitude;
 		        	System.out.println("latDouble==" + latDouble + "---------------longDouble==" + longDouble);
 		        	
-		        	// i resets only when moving on to the next segment. A new markerMove() call
-		        	// resumes with the old i.
+		        	// i resets when moving on to the next segment, and at each markerMove() call.
 		        	i=0;
 		        	markerMoveLong = markerMoveLong(latDouble, longDouble); //得到经纬度的最大值并将markermoveLong赋值；
 		        	System.out.println("一段先分割数==" + markerMoveLong(latDouble, longDouble));
@@ -677,6 +683,7 @@ public class MapBaiduTrajectory extends Activity {
 	// 轨迹post网络访问
 	private void postTrajectory() {
 		MyAppLication myAppLication = (MyAppLication) getApplication();
+		flagTrajectory = "";
 		String imei = myAppLication.getWatchImei();	
 		try {
 			BasicNameValuePair pair = new BasicNameValuePair("imei", imei);
@@ -725,8 +732,8 @@ public class MapBaiduTrajectory extends Activity {
 		timeList.clear();
 		addressList.clear();
 		try {
-			// A null or non-array response throws JSONException. trajectoryArray then keeps its
-			// previous value, which the caller reads.
+			// An empty or non-array response throws JSONException. trajectoryArray is then set
+			// to an empty array, which the caller reads.
 			trajectoryArray = new JSONArray(flagTrajectory);
 			if (trajectoryArray.length() != 0) {
 				noTrajectory.setVisibility(View.GONE);
@@ -749,6 +756,8 @@ public class MapBaiduTrajectory extends Activity {
 			}
 		} catch (JSONException e) {
 				e.printStackTrace();	
+				trajectoryArray = new JSONArray();
+				noTrajectory.setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -804,10 +813,37 @@ public class MapBaiduTrajectory extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(MapBaiduTrajectory.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					trajectoryHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(MapBaiduTrajectory.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		mMapView.onDestroy();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	//返回键监听，回到上级目录
