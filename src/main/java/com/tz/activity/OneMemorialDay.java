@@ -620,6 +620,7 @@ private class imageViewClick implements OnClickListener{
     */
    private void getCommentsJsonData(){
 	   try {
+		listCount = 0;
 		if(comments==null||comments.equals("")||comments.trim().length()==0||comments.equals("null")){
 			
 		}else{
@@ -667,10 +668,14 @@ private class imageViewClick implements OnClickListener{
 								Intent intent = new Intent(OneMemorialDay.this,LoginActivity.class);
 								startActivity(intent);
 								ExitApplication.getInstance().exit();
-							}else if("0".equals(dynamicFlag)){
+							}else if(dynamicFlag==null||"0".equals(dynamicFlag)){
 								Toast.makeText(OneMemorialDay.this, "查看动态失败！", Toast.LENGTH_LONG).show();
 							}else{
 								getJsonData();
+								if(dImages==null){
+									Toast.makeText(OneMemorialDay.this, "查看动态失败！", Toast.LENGTH_LONG).show();
+									return;
+								}
 								showText();
 								
 								// 清除评论数据
@@ -696,10 +701,7 @@ private class imageViewClick implements OnClickListener{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(
-							OneMemorialDay.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -753,7 +755,7 @@ private class imageViewClick implements OnClickListener{
 					praiseOnHandler.post(new Runnable() {
 						public void run() {
 							System.out.println("praiseOnFlag:"+praiseOnFlag);
-							if("0".equals(praiseOnFlag)){
+							if(praiseOnFlag==null||"0".equals(praiseOnFlag)){
 								Toast.makeText(OneMemorialDay.this, "点赞失败，请稍后再试！", Toast.LENGTH_LONG).show();
 							}else if("3".equals(praiseOnFlag)){
 								Toast.makeText(OneMemorialDay.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
@@ -765,6 +767,9 @@ private class imageViewClick implements OnClickListener{
 								// quotes in index 1. For example, "\"Ann,Bob\"" gives ["",
 								// "Ann,Bob"].
 								String[] praise = praiseOnFlag.split("\"");
+								if(praise.length<2){
+									return;
+								}
 								System.out.println("praise[1]=="+praise[1]);
 								if(praise[1]==null||praise[1].equals("")||praise[1].trim().length()==0||praise[1].equals("null")){
 									omdgoodUser.setText("暂无人点赞");
@@ -777,10 +782,7 @@ private class imageViewClick implements OnClickListener{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(
-							OneMemorialDay.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -833,7 +835,7 @@ private class imageViewClick implements OnClickListener{
 					praiseOffHandler.post(new Runnable() {
 						public void run() {
 							System.out.println("praiseOffFlag:"+praiseOffFlag);
-							if("0".equals(praiseOffFlag)){
+							if(praiseOffFlag==null||"0".equals(praiseOffFlag)){
 								Toast.makeText(OneMemorialDay.this, "点赞失败，请稍后再试！", Toast.LENGTH_LONG).show();
 							}else if("3".equals(praiseOffFlag)){
 								Toast.makeText(OneMemorialDay.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
@@ -842,6 +844,9 @@ private class imageViewClick implements OnClickListener{
 								ExitApplication.getInstance().exit();
 							}else{
 								String[] praise = praiseOffFlag.split("\"");
+								if(praise.length<2){
+									return;
+								}
 								System.out.println("praise[1]=="+praise[1]);
 								if(praise[1]==null||praise[1].equals("")||praise[1].trim().length()==0||praise[1].equals("null")){
 									omdgoodUser.setText("暂无人点赞");
@@ -854,10 +859,7 @@ private class imageViewClick implements OnClickListener{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(
-							OneMemorialDay.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -912,7 +914,7 @@ private class imageViewClick implements OnClickListener{
 					leaveCommentsHandler.post(new Runnable() {
 						public void run() {
 							System.out.println("leaveCommentsFlag:"+leaveCommentsFlag);
-							if("0".equals(leaveCommentsFlag)){
+							if(leaveCommentsFlag==null||"0".equals(leaveCommentsFlag)){
 								Toast.makeText(OneMemorialDay.this, "评论失败，请稍后再试！", Toast.LENGTH_LONG).show();
 							}else if("3".equals(leaveCommentsFlag)){
 								Toast.makeText(OneMemorialDay.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
@@ -949,10 +951,7 @@ private class imageViewClick implements OnClickListener{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(
-							OneMemorialDay.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -1024,10 +1023,7 @@ private class imageViewClick implements OnClickListener{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(
-							OneMemorialDay.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -1082,7 +1078,9 @@ private class imageViewClick implements OnClickListener{
 					deleteCommentsHandler.post(new Runnable() {
 						public void run() {
 							System.out.println("deleteCommentsFlag:"+deleteCommentsFlag);
-							if("0".equals(deleteCommentsFlag)){
+							if(deleteCommentsFlag==null){
+								Toast.makeText(OneMemorialDay.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+							}else if("0".equals(deleteCommentsFlag)){
 								omdNoComment.setVisibility(View.VISIBLE);
 								commentListView.setVisibility(View.GONE);
 							}else if("3".equals(deleteCommentsFlag)){
@@ -1114,13 +1112,21 @@ private class imageViewClick implements OnClickListener{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(
-							OneMemorialDay.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
+	}
+
+	private void postErrorToast() {
+		newThreadHandler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(
+						OneMemorialDay.this,
+						getString(R.string.error_dialog_message),
+						Toast.LENGTH_LONG).show();
+			}
+		});
 	}
    
 // 将网络图片转换为drawable
