@@ -467,9 +467,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					// This toast is raised from the worker thread, not through the handler.
-					Toast.makeText(PressureActivity.this, getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -483,6 +481,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 		nameValuePair.add(imeiBasic);
 		nameValuePair.add(dateBasic);
+		bpFlag = "";
 		try {
 			HttpEntity requesthttpEntity = new UrlEncodedFormEntity(nameValuePair);
 			String urlPath = GetUrl.viewBPForDay();
@@ -504,8 +503,8 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 				while ((line = br.readLine()) != null) {
 					sb.append(line);
 				}
-				// If the request throws, the exception is only printed, and bpFlag keeps its
-				// previous value. The following UI step then parses that older body.
+				// If the request throws, the exception is only printed, and bpFlag stays empty.
+				// The following UI step then charts no data.
 				bpFlag = sb.toString();
 				System.out.println("日心率=="+bpFlag);
 			} catch (ClientProtocolException e) {
@@ -516,6 +515,15 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+	}
+	
+	private void postErrorToast() {
+		heartRateForDayHandler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(PressureActivity.this, getString(R.string.error_dialog_message),
+						Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	
 	/**
@@ -552,9 +560,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(PressureActivity.this, getString(R.string.error_dialog_message),
-						Toast.LENGTH_LONG)
-						.show();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -571,6 +577,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 		nameValuePair.add(imeiBasic);
 		nameValuePair.add(beginDateBasic);
 		nameValuePair.add(endDateBasic);
+		bpFlag = "";
 		try {
 			HttpEntity requesthttpEntity = new UrlEncodedFormEntity(nameValuePair);
 			String urlPath = GetUrl.viewBPForCal();
@@ -612,6 +619,10 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 		bp2diaList.clear();
 		bp2sysList.clear();
 		bp2TimeList.clear();
+		if ("".equals(bpFlag)) {
+			bpchart.setPressureData(bp1sysList, bp1diaList, bp1TimeList);
+			return;
+		}
 		try {
 			// A JSONException from a non-JSON body, or from a missing "bp1" or "bp2", skips the
 			// rest of this method. The lists stay cleared, and the spinner is not rebuilt.
@@ -726,9 +737,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(PressureActivity.this, getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG)
-							.show();
+					postErrorToast();
 				}
 			}
 		}.start();
