@@ -206,6 +206,9 @@ public class RegisterActivity extends Activity{
 
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
 	}
@@ -235,6 +238,10 @@ public class RegisterActivity extends Activity{
 									Toast toast = Toast.makeText(RegisterActivity.this, "您的手机号已经注册", Toast.LENGTH_LONG);
 									toast.show();
 									getVerificationCode.setClickable(true);
+								}else{
+									Toast toast = Toast.makeText(RegisterActivity.this, "获取验证码失败,请重新获取", Toast.LENGTH_LONG);
+									toast.show();
+									getVerificationCode.setClickable(true);
 								}
 							}else if(flag.equals("forget")){
 								if("1".equals(registerFlag)){
@@ -248,6 +255,10 @@ public class RegisterActivity extends Activity{
 									getVerificationCode.setClickable(true);
 								}else if("5".equals(registerFlag)){
 									Toast toast = Toast.makeText(RegisterActivity.this, "您的手机号未注册过,请注册并登录", Toast.LENGTH_LONG);
+									toast.show();
+									getVerificationCode.setClickable(true);
+								}else{
+									Toast toast = Toast.makeText(RegisterActivity.this, "获取验证码失败,请重新获取", Toast.LENGTH_LONG);
 									toast.show();
 									getVerificationCode.setClickable(true);
 								}
@@ -282,6 +293,7 @@ public class RegisterActivity extends Activity{
 	      //把请求参数加入到请求对象中  
 	      HttpEntity requestHttpEntity = new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8); 
 	      String urlString = GetUrl.sendVerificationCode();
+	      registerFlag = null;
 	      //请求对象  
 	      HttpPost httpPost = new HttpPost(urlString);  
 	     //把请求参数放入请求对象  
@@ -395,6 +407,7 @@ public class RegisterActivity extends Activity{
 	      //把请求参数加入到请求对象中  
 	      HttpEntity requestHttpEntity = new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8); 
 	      String urlString = GetUrl.register();
+	      registerFlag = null;
 	      //请求对象  
 	      HttpPost httpPost = new HttpPost(urlString);  
 	     //把请求参数放入请求对象  
@@ -493,6 +506,7 @@ public class RegisterActivity extends Activity{
 	      //把请求参数加入到请求对象中  
 	      HttpEntity requestHttpEntity = new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8); 
 	      String urlString = GetUrl.reset();
+	      registerFlag = null;
 	      //请求对象  
 	      HttpPost httpPost = new HttpPost(urlString);  
 	     //把请求参数放入请求对象  
