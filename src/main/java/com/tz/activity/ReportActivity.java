@@ -663,8 +663,14 @@ public class ReportActivity extends Activity{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					// This Toast runs on the worker thread, not through the handler.
-					Toast.makeText(ReportActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					// This Toast is posted through the handler so that it runs on the main thread.
+					reportHistoryHandler.post(new Runnable() {
+						
+						@Override
+						public void run() {
+							Toast.makeText(ReportActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			};
 		}.start();
@@ -788,6 +794,14 @@ public class ReportActivity extends Activity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
