@@ -34,6 +34,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -145,6 +146,9 @@ public class ReportCheckReportActivity extends Activity {
 			// 打印响应状态码
 			System.out.println("----------------"
 					+ httpResponse.getStatusLine().getStatusCode());
+			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				return;
+			}
 
 			// 创建一个InputStream对象
 			InputStream inputStream = httpResponse.getEntity().getContent();
@@ -228,6 +232,9 @@ public class ReportCheckReportActivity extends Activity {
 		// The count is reset here, but the two lists are only appended to, so calling this again
 		// would put a second copy of each entry after the first.
 		reportHistoryIdCount = 0;
+		if (ReportHistoryIdJsons == null) {
+			return;
+		}
 		Iterator<ReportHistoryIdJson> iterator = ReportHistoryIdJsons.iterator();
 		// An empty array leaves the count at 0, which gives an empty list with no message shown.
 		while (iterator.hasNext()) {
