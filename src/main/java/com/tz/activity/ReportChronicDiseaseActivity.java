@@ -239,14 +239,15 @@ public class ReportChronicDiseaseActivity extends Activity{
 		
 //		慢病知晓
 		rcdLayout = (LinearLayout)findViewById(R.id.rcdLayout);
-		// Tapping outside the inputs closes the soft keyboard. getCurrentFocus() must not be null
-		// here, or the call fails.
+		// Tapping outside the inputs closes the soft keyboard. When no view holds focus there is
+		// nothing to hide.
 		rcdLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				InputMethodManager imm=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-				return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				View focus = getCurrentFocus();
+				return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 			}
 		});
 		rcdScrollView = (ScrollView)findViewById(R.id.rcdScrollView);
@@ -502,8 +503,14 @@ public class ReportChronicDiseaseActivity extends Activity{
 					});
 				}catch(Exception e){
 					e.printStackTrace();
-					// This runs on the worker thread, not through the handler.
-					Toast.makeText(ReportChronicDiseaseActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					postDataHandler.post(new Runnable() {
+						
+						@Override
+						public void run() {
+							dialog.dismiss();
+							Toast.makeText(ReportChronicDiseaseActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -757,16 +764,17 @@ public class ReportChronicDiseaseActivity extends Activity{
 			e.printStackTrace();
 		}
 	}
-	// Splits the reply into its "data" text and its responseCode. On a parse error both keep their
-	// previous values.
+	// Splits the reply into its "data" text and its responseCode. When there is no reply or it
+	// cannot be parsed, responseCode is set to "0".
 	private void getMessageJson(){
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(umFlag);
 			userInfoString = jsonObject.getString("data");
 			responseCode = jsonObject.getString("responseCode");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			responseCode = "0";
 		}
 	}
 	// Loads the record and fills the form in. A "3" reply, which is a plain string, is checked
@@ -817,7 +825,13 @@ public class ReportChronicDiseaseActivity extends Activity{
 					});
 				}catch(Exception e){
 					e.printStackTrace();
-					Toast.makeText(ReportChronicDiseaseActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					showGuardianInformationHandler.post(new Runnable() {
+						
+						@Override
+						public void run() {
+							Toast.makeText(ReportChronicDiseaseActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -2023,7 +2037,13 @@ public class ReportChronicDiseaseActivity extends Activity{
 					});
 				}catch(Exception e){
 					e.printStackTrace();
-					Toast.makeText(ReportChronicDiseaseActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					getKynReportKeyHandler.post(new Runnable() {
+						
+						@Override
+						public void run() {
+							Toast.makeText(ReportChronicDiseaseActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -2080,5 +2100,13 @@ public class ReportChronicDiseaseActivity extends Activity{
 					}
 
 				}).setNegativeButton("否", null).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
