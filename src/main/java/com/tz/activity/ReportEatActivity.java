@@ -135,12 +135,13 @@ public class ReportEatActivity extends Activity {
 		}
 		reLayout = (LinearLayout) findViewById(R.id.reLayout);
 		// Touching the background hides the soft keyboard. getCurrentFocus() can be null when no
-		// view has focus, and then getWindowToken() throws.
+		// view has focus, and then nothing is hidden.
 		reLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				return imm.hideSoftInputFromWindow(getCurrentFocus()
+				View focus = getCurrentFocus();
+				return focus != null && imm.hideSoftInputFromWindow(focus
 						.getWindowToken(), 0);
 			}
 		});
@@ -803,8 +804,8 @@ public class ReportEatActivity extends Activity {
 	/**
 	 * Validates a weekly count. Empty text after trimming is rejected. Otherwise the value must
 	 * lie in [min, max] inclusive. For example, with max 35, the value 35 passes and 35.5 fails.
-	 * On failure, the view scrolls to y = scroll and a long toast is shown. The parse uses
-	 * Float.parseFloat, which throws NumberFormatException on text that is not a number.
+	 * On failure, the view scrolls to y = scroll and a long toast is shown. Text that is not a
+	 * number is rejected like an out-of-range value.
 	 */
 	private boolean eatTimeBoolean(EditText editText, int scroll, String type, int max, int min) {
 		boolean bEatTime = false;
@@ -813,8 +814,8 @@ public class ReportEatActivity extends Activity {
 			Toast.makeText(ReportEatActivity.this, "请填写" + type + "每周食用次数",
 					Toast.LENGTH_LONG).show();
 		} else {
-			float eatTime = Float.parseFloat(editText.getText().toString());
-			if (eatTime > max || eatTime < min) {
+			float eatTime = parseFieldValue(editText.getText().toString());
+			if (Float.isNaN(eatTime) || eatTime > max || eatTime < min) {
 				reScrollView.scrollTo(0, scroll);
 				Toast.makeText(ReportEatActivity.this,
 						"请填写" + type + "正确的食用次数", Toast.LENGTH_LONG)
@@ -836,8 +837,8 @@ public class ReportEatActivity extends Activity {
 			Toast.makeText(ReportEatActivity.this, "请填写" + type + "每次食用量",
 					Toast.LENGTH_LONG).show();
 		} else {
-			float eatWeight = Float.parseFloat(editText.getText().toString());
-			if (eatWeight > max || eatWeight < min) {
+			float eatWeight = parseFieldValue(editText.getText().toString());
+			if (Float.isNaN(eatWeight) || eatWeight > max || eatWeight < min) {
 				reScrollView.scrollTo(0, scroll);
 				Toast.makeText(ReportEatActivity.this,
 						"请填写" + type + "正确的食用量", Toast.LENGTH_LONG)
@@ -847,6 +848,14 @@ public class ReportEatActivity extends Activity {
 			}
 		}
 		return bEatWeight;
+	}
+
+	private static float parseFieldValue(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return Float.NaN;
+		}
 	}
 
 	/**
@@ -911,8 +920,13 @@ public class ReportEatActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ReportEatActivity.this,
-							getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					postDataHandler.post(new Runnable() {
+						public void run() {
+							dialog.dismiss();
+							Toast.makeText(ReportEatActivity.this,
+									getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -1141,15 +1155,16 @@ public class ReportEatActivity extends Activity {
 
 	/**
 	 * Expects a JSON object with a "data" string holding the UserInfo JSON and a "responseCode".
-	 * If parsing fails, both fields keep their old values.
+	 * If parsing fails, responseCode is set to "0".
 	 */
 	private void getMessageJson() {
 		try {
 			JSONObject jsonData = new JSONObject(umFlag);
 			userInfoString = jsonData.getString("data");
 			responseCode = jsonData.getString("responseCode");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			responseCode = "0";
 		}
 	}
 
@@ -1202,8 +1217,12 @@ public class ReportEatActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ReportEatActivity.this,
-							getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					showGuardianInformationHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(ReportEatActivity.this,
+									getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -1403,8 +1422,12 @@ public class ReportEatActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ReportEatActivity.this, getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					getKynReportKeyHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(ReportEatActivity.this, getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -1437,5 +1460,13 @@ public class ReportEatActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
