@@ -262,11 +262,15 @@ public class ReportFillInformationActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					// This runs on the background thread, not through the Handler, so any toast
-					// shown here happens off the main thread.
-					Toast.makeText(ReportFillInformationActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					getKynReportKeyHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(ReportFillInformationActivity.this,
+									getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -341,8 +345,8 @@ public class ReportFillInformationActivity extends Activity {
 						public void run() {
 							dialog.dismiss();
 							// A bare "3" means the login has expired. Everything else goes to JSON
-							// parsing, so responseCode and userInfoString stay null if the body is
-							// not valid JSON.
+							// parsing, which sets responseCode to "0" if the body is missing or not
+							// valid JSON.
 							if ("3".equals(umFlag)) {
 								Toast.makeText(
 										ReportFillInformationActivity.this,
@@ -355,8 +359,6 @@ public class ReportFillInformationActivity extends Activity {
 								ExitApplication.getInstance().exit();
 							} else {
 								getMessageJson();
-								// A null responseCode falls through to the else branch, where gson
-								// then parses userInfoString.
 								if ("0".equals(responseCode)) {
 									Toast.makeText(
 											ReportFillInformationActivity.this,
@@ -380,9 +382,15 @@ public class ReportFillInformationActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ReportFillInformationActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					showGuardianInformationHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(ReportFillInformationActivity.this,
+									getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -432,14 +440,23 @@ public class ReportFillInformationActivity extends Activity {
 	private void getMessageJson() {
 		JSONObject jsonObject;
 		try {
-			// Both keys must be present; if "data" is missing, the exception skips the read of
-			// responseCode as well.
+			// Both keys must be present; if either is missing, or the body is not a JSON object,
+			// responseCode is set to "0".
 			jsonObject = new JSONObject(umFlag);
 			userInfoString = jsonObject.getString("data");
 			responseCode = jsonObject.getString("responseCode");
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			responseCode = "0";
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
