@@ -110,7 +110,8 @@ public class ReportGeneralInformationActivity extends Activity {
 		rgiLayout.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				return imm.hideSoftInputFromWindow(getCurrentFocus()
+				View focus = getCurrentFocus();
+				return focus != null && imm.hideSoftInputFromWindow(focus
 						.getWindowToken(), 0);
 			}
 		});
@@ -289,9 +290,16 @@ public class ReportGeneralInformationActivity extends Activity {
 					// inside the posted runnables are not caught here because they run later on
 					// the main thread.
 					e.printStackTrace();
-					Toast.makeText(ReportGeneralInformationActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postDataHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							dialog.dismiss();
+							Toast.makeText(ReportGeneralInformationActivity.this,
+									getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 
 			}
@@ -553,13 +561,15 @@ public class ReportGeneralInformationActivity extends Activity {
 	private void getMessageJson() {
 		JSONObject jsonObject = null;
 		try {
-			// umFlag must be a JSON object with "data" and "responseCode". On a parse failure,
-			// both fields keep their previous values and the caller carries on with them.
+			// umFlag must be a JSON object with "data" and "responseCode". When there is no reply
+			// or it cannot be parsed, responseCode is set to "0" so the caller takes the failure
+			// path.
 			jsonObject = new JSONObject(umFlag);
 			userInfoString = jsonObject.getString("data");
 			responseCode = jsonObject.getString("responseCode");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			responseCode = "0";
 		}
 
 	}
@@ -625,9 +635,15 @@ public class ReportGeneralInformationActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ReportGeneralInformationActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					showGuardianInformationHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(ReportGeneralInformationActivity.this,
+									getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 
 			}
@@ -830,9 +846,15 @@ public class ReportGeneralInformationActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ReportGeneralInformationActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					getKynReportKeyHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(ReportGeneralInformationActivity.this,
+									getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 
 			}
@@ -1152,6 +1174,14 @@ public class ReportGeneralInformationActivity extends Activity {
 						finish();
 					}
 				}).setNegativeButton("否", null).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
