@@ -301,7 +301,8 @@ public class ReportLifeStyleActivity extends Activity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
 				// Returns the result of hiding the keyboard, so the touch counts as consumed only
 				// when a keyboard was actually hidden.
-				return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				View focus = getCurrentFocus();
+				return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 			}
 		});
 		//最外层的ScrollView
@@ -923,9 +924,9 @@ public class ReportLifeStyleActivity extends Activity {
 			Toast.makeText(ReportLifeStyleActivity.this, "请填写"+type+"时间", Toast.LENGTH_LONG).show();
 		}else{
 			// The untrimmed text is parsed here. Only emptiness was tested on the trimmed text.
-			float eatTime = Float.parseFloat(editText.getText()
+			float eatTime = parseFieldValue(editText.getText()
 					.toString());
-			if (eatTime > 720 || eatTime < 0) {
+			if (Float.isNaN(eatTime) || eatTime > 720 || eatTime < 0) {
 				rlsScrollView.scrollTo(0, scroll);
 				Toast.makeText(ReportLifeStyleActivity.this, "请填写正确的"+type+"时间", Toast.LENGTH_LONG)
 						.show();
@@ -949,9 +950,9 @@ public class ReportLifeStyleActivity extends Activity {
 					"请填写"+type+"次数",
 					Toast.LENGTH_LONG).show();
 		}else{
-			float eatTime = Float.parseFloat(editText.getText()
+			float eatTime = parseFieldValue(editText.getText()
 					.toString());
-			if (eatTime > 7 || eatTime < 0) {
+			if (Float.isNaN(eatTime) || eatTime > 7 || eatTime < 0) {
 				rlsScrollView.scrollTo(0, scroll);
 				Toast.makeText(ReportLifeStyleActivity.this, "请填写正确的"+type+"次数", Toast.LENGTH_LONG)
 						.show();
@@ -960,6 +961,14 @@ public class ReportLifeStyleActivity extends Activity {
 			}
 		}
 		return bPhysical;
+	}
+
+	private static float parseFieldValue(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return Float.NaN;
+		}
 	}
 
 	/**
@@ -1042,10 +1051,15 @@ public class ReportLifeStyleActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					// This toast is shown from the worker thread, not through the handler.
-					Toast.makeText(ReportLifeStyleActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postDataHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							Toast.makeText(ReportLifeStyleActivity.this,
+									getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 
@@ -1343,8 +1357,9 @@ public class ReportLifeStyleActivity extends Activity {
 			userInfoString = jsonData.getString("data");
 			// 将json对象中的“responseCode”对应的值获取出来转化为String类型
 			responseCode = jsonData.getString("responseCode");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			responseCode = "0";
 		}
 	}
 
@@ -1414,9 +1429,14 @@ public class ReportLifeStyleActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ReportLifeStyleActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					showGuardianInformationHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ReportLifeStyleActivity.this,
+									getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -1762,9 +1782,14 @@ public class ReportLifeStyleActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ReportLifeStyleActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					getKynReportKeyHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ReportLifeStyleActivity.this,
+									getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 
@@ -2161,6 +2186,14 @@ public class ReportLifeStyleActivity extends Activity {
 				finish();
 			}
 		}).setNegativeButton("否", null).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
