@@ -338,7 +338,12 @@ public class ReportPhysiqueCheckActivity extends Activity{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ReportPhysiqueCheckActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					postDataHandler.post(new Runnable(){
+						public void run() {
+							dialog.dismiss();
+							Toast.makeText(ReportPhysiqueCheckActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -576,8 +581,9 @@ public class ReportPhysiqueCheckActivity extends Activity{
 			userInfoString = jsonObject.getString("data");
 			responseCode = jsonObject.getString("responseCode");
 			
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			responseCode = "0";
 		}
 	}
 		Handler showGuardianInformationHandler = new Handler();
@@ -614,8 +620,9 @@ public class ReportPhysiqueCheckActivity extends Activity{
 								}else{
 				            		getMessageJson();//解析数据
 
-		                            // A responseCode of "0" closes the page. Any other value,
-		                            // including null, goes on to parse and display.
+		                            // A responseCode of "0", also set when the reply cannot be
+		                            // parsed, closes the page. Any other value goes on to parse and
+		                            // display.
 		                            if("0".equals(responseCode)){
 		                            	Toast.makeText(ReportPhysiqueCheckActivity.this,"获取用户信息失败,请重新获取!", 1).show();
 		                            	finish();
@@ -629,7 +636,11 @@ public class ReportPhysiqueCheckActivity extends Activity{
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(ReportPhysiqueCheckActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						showGuardianInformationHandler.post(new Runnable(){
+							public void run() {
+								Toast.makeText(ReportPhysiqueCheckActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				}
 			}.start();
@@ -817,7 +828,11 @@ public class ReportPhysiqueCheckActivity extends Activity{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ReportPhysiqueCheckActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					getKynReportKeyHandler.post(new Runnable(){
+						public void run() {
+							Toast.makeText(ReportPhysiqueCheckActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -876,6 +891,14 @@ public class ReportPhysiqueCheckActivity extends Activity{
 				finish();
 			}
 		}).setNegativeButton("否", null).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
