@@ -78,6 +78,10 @@ public class ReviewFriendListActivity extends Activity {
 				reviewListFlag = post(GetUrl.reviewFriendList(), null);
 				reviewHandler.post(new Runnable() {
 					public void run() {
+						if (reviewListFlag == null) {
+							Toast.makeText(ReviewFriendListActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						if ("3".equals(reviewListFlag)) {
 							loginLose();
 							return;
@@ -153,6 +157,7 @@ public class ReviewFriendListActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return sb.toString();
 	}
