@@ -297,8 +297,13 @@ public class SOSPhoneActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					// This toast is made on the background thread, not through the handler.
-					Toast.makeText(SOSPhoneActivity.this, getString(R.string.server_busy), Toast.LENGTH_LONG).show();
+					// This toast is posted to the handler so it is made on the main thread.
+					getGuardianHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(SOSPhoneActivity.this, getString(R.string.server_busy), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 
@@ -444,7 +449,12 @@ public class SOSPhoneActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(SOSPhoneActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					addGuardianHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(SOSPhoneActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 
@@ -453,6 +463,7 @@ public class SOSPhoneActivity extends Activity {
 
 	private void addGuardianJson() {
 		MyAppLication myAppLication = (MyAppLication) getApplication();
+		flag = null;
 		String imei = myAppLication.getWatchImei();
 		BasicNameValuePair imeiPair = new BasicNameValuePair("imei", imei);
 		BasicNameValuePair namePair = new BasicNameValuePair("guardianName", name);
@@ -540,7 +551,12 @@ public class SOSPhoneActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(SOSPhoneActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					changeGuardianHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(SOSPhoneActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 
@@ -549,6 +565,7 @@ public class SOSPhoneActivity extends Activity {
 
 	private void changeGuardianJson() {
 		MyAppLication myAppLication = (MyAppLication) getApplication();
+		flag = null;
 		String imei = myAppLication.getWatchImei();
 		BasicNameValuePair imeiPair = new BasicNameValuePair("imei", imei);
 		BasicNameValuePair namePair = new BasicNameValuePair("guardianName", name);
@@ -640,7 +657,12 @@ public class SOSPhoneActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(SOSPhoneActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					deletedGuardianHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(SOSPhoneActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 
@@ -649,6 +671,7 @@ public class SOSPhoneActivity extends Activity {
 
 	private void deletedGuardianJson() {
 		MyAppLication myAppLication = (MyAppLication) getApplication();
+		flag = null;
 		String imei = myAppLication.getWatchImei();
 		BasicNameValuePair imeiPair = new BasicNameValuePair("imei", imei);
 		BasicNameValuePair sidPair = new BasicNameValuePair("guardianSid", sid);
@@ -688,5 +711,13 @@ public class SOSPhoneActivity extends Activity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
