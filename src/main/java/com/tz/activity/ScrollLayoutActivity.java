@@ -38,7 +38,7 @@ private ImageView viewPage4;
 		setContentView(R.layout.scroll_view);
 		// The "firstin" file stores the flag "in", which is set to true once the user has passed
 		// the last guide page.
-		final SharedPreferences pre = getSharedPreferences("firstin",MODE_WORLD_WRITEABLE);
+		final SharedPreferences pre = getSharedPreferences("firstin",MODE_PRIVATE);
 		//获取默认值
 		pre.getBoolean("in", false);
 		
