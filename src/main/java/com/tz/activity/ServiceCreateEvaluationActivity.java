@@ -247,11 +247,24 @@ public class ServiceCreateEvaluationActivity extends Activity{
  	                });
  				}catch(Exception e){
  					e.printStackTrace();
- 					Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.error_dialog_message), 1).show();
+ 					newThreadHandler.post(new Runnable() {
+ 						@Override
+ 	                    public void run() {
+ 							Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.error_dialog_message), 1).show();
+ 						}
+ 	                });
  				}
  			}
  		};
  		mThread.start();
  	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 }
