@@ -171,7 +171,7 @@ public class ServiceListActivity extends Activity {
 					int position, long id) {
 				// Position 0 is the header view, so row n is entry n - 1 in newSidList. Taps on
 				// the header are ignored.
-				if (position > 0) {
+				if (position > 0 && position <= newSidList.size()) {
 					String sid = newSidList.get(position - 1);
 					Intent intent = new Intent(ServiceListActivity.this,
 							ServiceProviderActivity.class);
@@ -469,15 +469,28 @@ public class ServiceListActivity extends Activity {
 					// This catch covers only exceptions thrown while posting and calling postdata
 					// on this background thread. Exceptions thrown inside the posted runnables are
 					// not caught here.
-					Toast.makeText(ServiceListActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					newThreadHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ServiceListActivity.this,
+									getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 
 			}
 			
 		};
 		thread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 //	先清空里层list
