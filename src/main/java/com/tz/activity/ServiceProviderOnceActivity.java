@@ -194,10 +194,8 @@ public class ServiceProviderOnceActivity extends Activity{
 		System.out.println("description===================="+description);
 		//加载描述信息
 		webview.getSettings().setDefaultTextEncodingName("UTF -8");
-		// loadData treats its content as encoded data, so '#', '%' and '?' in the description can
-		// be misread. A null description, left when the service reply failed to parse, loads an
-		// empty page.
-		webview.loadData(description, "text/html; charset=UTF-8", null);
+		// A null description, left when the service reply failed to parse, loads an empty page.
+		webview.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
 		//显示图片
 		
 		//服务提供方类型
@@ -239,10 +237,9 @@ public class ServiceProviderOnceActivity extends Activity{
 	}
 	//将Json数据遍历获取，装载进数组中
 	private void setArrayListData() {
-		// evaluatinsLength comes from the last successful parse, so it matches the sizes of the
-		// four lists only when getEvaluatinsJsonData finished without a JSONException partway
-		// through the array.
-		for(int m=0;m<evaluatinsLength;m++){
+		// contentList is filled last for each item, so its size counts only the items whose four
+		// fields were all parsed, even when getEvaluatinsJsonData stopped partway through the array.
+		for(int m=0;m<contentList.size();m++){
 			//创建第m个Item
 			HashMap<String, Object>map=new HashMap<>();
 			map.put("createdBy",createdByList.get(m));
@@ -301,7 +298,7 @@ public class ServiceProviderOnceActivity extends Activity{
 		//解析Json数据
 		JSONObject json;
 		try {
-			json = new JSONObject(serviceFlag);
+			json = new JSONObject(serviceFlag==null?"":serviceFlag);
 			facilitatorName = json.getString("facilitatorName");
 			titleString = json.getString("title");
 			beginTime = json.getString("beginTime");
@@ -322,6 +319,7 @@ public class ServiceProviderOnceActivity extends Activity{
 		nameValuePair.add(imeiNameValuePair);
 		nameValuePair.add(servicesIdNameValuePair);
 		HttpEntity requestHttpEntity=null;
+		bookCustomerServiceFlag = null;
 		try {
 			requestHttpEntity = new UrlEncodedFormEntity(nameValuePair);
 			String urlString=GetUrl.bookCustomerServices();
@@ -444,10 +442,14 @@ public class ServiceProviderOnceActivity extends Activity{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					// A Toast needs a Looper, so a Toast made on this worker thread throws instead
-					// of showing. Network errors are caught inside the request methods, so this
-					// catch only sees other failures.
-					Toast.makeText(ServiceProviderOnceActivity.this, getString(R.string.server_busy), Toast.LENGTH_LONG).show();
+					// Network errors are caught inside the request methods, so this catch only sees
+					// other failures.
+					serivceJsonHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ServiceProviderOnceActivity.this, getString(R.string.server_busy), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -487,7 +489,12 @@ public class ServiceProviderOnceActivity extends Activity{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ServiceProviderOnceActivity.this, getString(R.string.server_busy), Toast.LENGTH_LONG).show();
+					loadEvaluationsHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ServiceProviderOnceActivity.this, getString(R.string.server_busy), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -542,9 +549,22 @@ public class ServiceProviderOnceActivity extends Activity{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(ServiceProviderOnceActivity.this, getString(R.string.server_busy), Toast.LENGTH_LONG).show();
+					bookServiceHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ServiceProviderOnceActivity.this, getString(R.string.server_busy), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
