@@ -31,6 +31,7 @@ public class PressureChartS extends GraphicalView implements Runnable{
 	//解析数据
  	private LinkedList<String> labels = new LinkedList<String>();
 	private LinkedList<LineData> chartData = new LinkedList<LineData>();
+	private int animationGen = 0;
 	
 	private List<CustomLineData> mCustomLineDataset = new LinkedList<CustomLineData>();  
 	
@@ -271,13 +272,19 @@ public class PressureChartS extends GraphicalView implements Runnable{
   			// dataSeries is filled but never read.
   			List<Double> dataSeries = new LinkedList<Double>();
   			dataSeries.add(0d);
-  			for(int i=0; i<chartData.size(); i++) 
+  			List<LineData> snapshot;
+  			int gen;
+  			synchronized (chartData) {
+  				snapshot = new ArrayList<LineData>(chartData);
+  				gen = animationGen;
+  			}
+  			for(int i=0; i<snapshot.size(); i++) 
 	  		  {
   				// An interrupt during sleep lands in the catch below, which re-sets the interrupt
   				// flag and ends the animation early.
   				Thread.sleep(100);
   				LinkedList<LineData> animationData = new LinkedList<LineData>();
-  				for(int j=0;j<chartData.size();j++)
+  				for(int j=0;j<snapshot.size();j++)
   				{
   					if(j>i)
   					{
@@ -285,13 +292,16 @@ public class PressureChartS extends GraphicalView implements Runnable{
   					}
   					else
   					{
-  						animationData.add(chartData.get(j));
+  						animationData.add(snapshot.get(j));
   					}					
   				}
   				
 		        // This runs on a worker thread, so the redraw is requested with postInvalidate
 		        // rather than invalidate.
-		        chart.setDataSource(animationData);
+		        synchronized (chartData) {
+		        	if (gen != animationGen) return;
+		        	chart.setDataSource(animationData);
+		        }
 		        postInvalidate();
 	       }
 		  } 
@@ -317,10 +327,13 @@ public class PressureChartS extends GraphicalView implements Runnable{
     	for (int i = 0; i < timeList.size(); i++) {
     		this.timeList.add(timeList.get(i));
 		}
+    	synchronized (chartData) {
+    	animationGen++;
     	chartLabels();
 
         chartDataSet(); 
         
+        }
         // Each call starts a fresh animation thread, and the thread swaps in the new series in
         // turn.
         new Thread(this).start();
