@@ -53,7 +53,8 @@ public class PostTest extends CircleTestBase {
 		click(add, R.id.imageView6);
 		ImgFileListActivity picker = next(add, ImgFileListActivity.class);
 		GridView grid = (GridView) picker.findViewById(R.id.imgGrid);
-		assertEquals(6, grid.getCount());
+		waitFor(() -> grid.getCount() == 6);
+		frame();
 		for (int i = 0; i < 6; i++) {
 			grid.performItemClick(grid.getChildAt(i), i, i);
 		}

@@ -34,6 +34,7 @@ public class ImgFileListActivity extends Activity implements ImgCallBack {
 	private static final int MAX_COUNT = 5;
 	ArrayList<String> imgList = new ArrayList<String>();
 	ArrayList<String> files = new ArrayList<String>();
+	final ArrayList<String> foundList = new ArrayList<String>();
 	Handler imgHandler = new Handler();
 	BaseAdapter imgAdapter;
 	TextView other;
@@ -65,7 +66,19 @@ public class ImgFileListActivity extends Activity implements ImgCallBack {
 				finish();
 			}
 		});
-		findImages(Environment.getExternalStorageDirectory());
+		new Thread() {
+			@Override
+			public void run() {
+				findImages(Environment.getExternalStorageDirectory());
+				imgHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						imgList.addAll(foundList);
+						imgAdapter.notifyDataSetChanged();
+					}
+				});
+			}
+		}.start();
 		GridView imgGrid = (GridView) findViewById(R.id.imgGrid);
 		imgAdapter = new ImgAdapter();
 		imgGrid.setAdapter(imgAdapter);
@@ -97,7 +110,7 @@ public class ImgFileListActivity extends Activity implements ImgCallBack {
 			if (f.isDirectory() && !name.startsWith(".")) {
 				findImages(f);
 			} else if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
-				imgList.add(f.getAbsolutePath());
+				foundList.add(f.getAbsolutePath());
 			}
 		}
 	}
