@@ -329,22 +329,23 @@ public class ComprehensiveChartFragment extends Fragment {
 							
 							// The whole response body is compared as a plain string. "3" means the
 							// session has lapsed and the app exits to login; "0" means no device
-							// data. Anything else is parsed as JSON.
+							// data, and so does a failed request (null). Anything else is parsed as JSON.
 							if("3".equals(accountFlag)){//账户真实性为3，或者未登录，退出登录
 								Toast.makeText(getActivity(), getString(R.string.login_lose_efficacy),1).show();
 								Intent intent = new Intent(getActivity(), LoginActivity.class);
 								startActivity(intent);
 								ExitApplication.getInstance().exit();
 								
-							}else if("0".equals(accountFlag)){//未绑定手表--不获取数据
+							}else if("0".equals(accountFlag) || accountFlag == null){//未绑定手表--不获取数据
 
 								mapNoData.setVisibility(View.VISIBLE);
 								mapMark.setVisibility(View.GONE);
+								pullToRefreshLayout.refreshFinish(0);
 							}else{
 								mapNoData.setVisibility(View.GONE);
 								mapMark.setVisibility(View.VISIBLE);
-								// The refresh indicator is finished only on this branch; the "3"
-								// and "0" paths leave it alone.
+								// The refresh indicator is finished on this branch and the "0"
+								// branch; the "3" path leaves it alone.
 								pullToRefreshLayout.refreshFinish(0);
 								jsonData();//解析json数据							
 							} 
@@ -373,6 +374,7 @@ public class ComprehensiveChartFragment extends Fragment {
 		httpPost.setHeader("Cookie", "JSESSIONID=" + appcook.getCookies());
 		
 		HttpClient httpClient = new DefaultHttpClient();
+		accountFlag = null;
 		try {
 			HttpResponse response = httpClient.execute(httpPost);
 		    System.out.println("----------------" + response.getStatusLine().getStatusCode());
@@ -385,7 +387,7 @@ public class ComprehensiveChartFragment extends Fragment {
 				sb.append(line);
 			}	
 			// The raw body is stored whole as accountFlag, whether it is a short code or a full
-			// JSON object. If the request fails, the previous value is kept.
+			// JSON object. If the request fails, it stays null.
 			accountFlag = sb.toString();
 			System.out.println("accountFlag==" + accountFlag );
 			
@@ -500,6 +502,7 @@ public class ComprehensiveChartFragment extends Fragment {
 				
 								
 				//定位
+				try {
 				String track = jsonData.getString("track");
 				JSONObject jsonDataLocation = new JSONObject(track);			
 				
@@ -518,6 +521,9 @@ public class ComprehensiveChartFragment extends Fragment {
 				
 				String address = jsonDataLocation.getString("address");
 				mapAddress.setText(address);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				
 			}else{
 				appcook.setWatchImei("");
