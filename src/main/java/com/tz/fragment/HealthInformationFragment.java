@@ -131,8 +131,11 @@ public class HealthInformationFragment extends Fragment {
 		}catch (JSONException e) {
 			 e.printStackTrace();
 		}
-		// Only entries 3 to 8 are shown, mapped in order to the six slots. The array must hold at
-		// least nine items, or get(8) throws IndexOutOfBoundsException.
+		// Only entries 3 to 8 are shown, mapped in order to the six slots. Nothing is shown when
+		// the array holds fewer than nine items.
+		if (pictureUrlList.size() < 9) {
+			return;
+		}
 		imageLoader.DisplayImage(pictureUrlList.get(3), hiiImage1);
 		imageLoader.DisplayImage(pictureUrlList.get(4), hiiImage2);
 		imageLoader.DisplayImage(pictureUrlList.get(5), hiiImage3);
@@ -179,6 +182,9 @@ public class HealthInformationFragment extends Fragment {
 	private class newsClick implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (pictureSidList.size() < 9) {
+				return;
+			}
 			Intent intent = new Intent(getActivity(),HealthInformationDatails.class);
 			// Layout n maps to list index n + 2, matching the slots that showNews fills.
 			switch (v.getId()) {
