@@ -150,10 +150,18 @@ public class MenuRightFragment extends Fragment {
                 } catch (Exception e)
                 {
                     e.printStackTrace();
-                    // This Toast is raised from the worker thread, not through the handler.
-                    Toast.makeText(getActivity(),
-                            getString(R.string.error_dialog_message),
-                            Toast.LENGTH_LONG).show();
+                    // This Toast is raised through the handler, not from the worker thread.
+                    getFriendsMessageHandler.post(new Runnable()
+                    {
+                        public void run()
+                        {
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(),
+                                        getString(R.string.error_dialog_message),
+                                        Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    });
                 }
             }
         }.start();
@@ -198,9 +206,9 @@ public class MenuRightFragment extends Fragment {
             // The response is expected to be a bare JSON array; wrapping it under a key lets
             // JSONObject parse it. A null response becomes the text "null", which fails
             // getJSONArray and leaves the lists empty.
-            getFriendsMessageFlag = "{\"friendsListFlag\":" + getFriendsMessageFlag + "}";
+            String wrappedFlag = "{\"friendsListFlag\":" + getFriendsMessageFlag + "}";
 
-            JSONObject jsonObject = new JSONObject(getFriendsMessageFlag);
+            JSONObject jsonObject = new JSONObject(wrappedFlag);
             // messageArray存放的是多个JsonObject对象
             JSONArray messageArray = jsonObject.getJSONArray("friendsListFlag");
 
