@@ -175,6 +175,15 @@ public class RelativesCircleFragment extends Fragment
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		stopPlatVoice();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroyView();
+	}
+
 	private class onSlideListener implements OnSlideListener {
 
 		@Override
@@ -346,6 +355,7 @@ public class RelativesCircleFragment extends Fragment
 							downVoice(mp3);
 							stopVoiceId = playVoiceId;
 						} else {
+							mPlayer.release();
 							mPlayer = new MediaPlayer();
 							mp3 = mp3List.get(position - 2);
 							mp3s = mp3.split("html");
@@ -516,7 +526,7 @@ public class RelativesCircleFragment extends Fragment
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 
 			}
@@ -561,7 +571,7 @@ public class RelativesCircleFragment extends Fragment
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 
 			}
@@ -600,9 +610,9 @@ public class RelativesCircleFragment extends Fragment
 		@Override
 		public void handleMessage(Message msg) {
 			// The download thread reports percent progress; playback starts on any message at or
-			// above 100. If the final chunk arrives in several reads each at 100, playVoice runs
-			// more than once.
-			if (msg.what >= 100) {
+			// above 100 that was sent for the current player; downloads for a replaced or stopped
+			// player are ignored.
+			if (msg.what >= 100 && msg.obj == mPlayer) {
 				playVoice();
 				handler.postDelayed(runnable, 300);
 			}
@@ -615,6 +625,7 @@ public class RelativesCircleFragment extends Fragment
 	 */
 	public void downVoice(final String apkDownloadURL) {
 		System.out.println("apkDownloadURL=" + apkDownloadURL);
+		final MediaPlayer player = mPlayer;
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
@@ -645,10 +656,13 @@ public class RelativesCircleFragment extends Fragment
 						long total = 0;
 						int length;
 						while ((length = input.read(buf)) > 0) {
+							if (player != mPlayer) {
+								break;
+							}
 							total += length;
 							output.write(buf, 0, length);
 							// 获取当前下载量
-							voiceHandler.sendEmptyMessage((int) (total * 100 / fileLength));
+							voiceHandler.obtainMessage((int) (total * 100 / fileLength), player).sendToTarget();
 						}
 						input.close();
 						output.close();
@@ -669,8 +683,8 @@ public class RelativesCircleFragment extends Fragment
 		Mp3FileName = new File(getActivity().getCacheDir(), "recorder.mp3").getAbsolutePath();
 		System.out.println("Mp3FileName==" + Mp3FileName);
 		try {
-			// Needs mPlayer created in onItemClick before the download; a player that has been set
-			// to null in the meantime makes this throw.
+			// Needs mPlayer created in onItemClick before the download; voiceHandler calls this only
+			// while that player is still the current one.
 			mPlayer.setDataSource(Mp3FileName);
 			mPlayer.prepare();
 			mPlayer.start();
@@ -690,7 +704,7 @@ public class RelativesCircleFragment extends Fragment
 	 * 停止播放
 	 */
 	public void stopPlatVoice() {
-		// The player is only dropped, never released; a null mPlayer means no active playback and
+		// The player is released and dropped; a null mPlayer means no active playback and
 		// is how onItemClick decides to start a new one.
 		if (mPlayer != null) {
 			handler.removeCallbacks(runnable);
@@ -699,8 +713,10 @@ public class RelativesCircleFragment extends Fragment
 			voiceTime = 0;
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
+				mPlayer.release();
 				mPlayer = null;
 			} else {
+				mPlayer.release();
 				mPlayer = null;
 			}
 		}
@@ -767,7 +783,7 @@ public class RelativesCircleFragment extends Fragment
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 
 			}
@@ -920,4 +936,15 @@ public class RelativesCircleFragment extends Fragment
 		}
 	}
 
+	private void postErrorToast() {
+		postMessageHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), getString(R.string.error_dialog_message),
+							Toast.LENGTH_LONG).show();
+				}
+			}
+		});
+	}
 }
