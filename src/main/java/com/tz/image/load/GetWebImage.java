@@ -7,7 +7,12 @@ import android.widget.ImageView;
  */
 public class GetWebImage {
 
+	private static LoaderImageView loader;
+
 	public static void showPicture(String url, ImageView imageView) {
-		new LoaderImageView(imageView.getContext()).DisplayImage(url, imageView);
+		if (loader == null) {
+			loader = new LoaderImageView(imageView.getContext().getApplicationContext());
+		}
+		loader.DisplayImage(url, imageView);
 	}
 }
