@@ -551,7 +551,7 @@ public class GetUrl {
 	 * @return
 	 */
 	public static String dynamicList() {
-		String dynamicList = GetUrl.URL + "dynamic /list.htm";
+		String dynamicList = GetUrl.URL + "dynamic/list.htm";
 		return dynamicList.trim();
 	}
 
