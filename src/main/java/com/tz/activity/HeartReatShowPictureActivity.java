@@ -100,10 +100,25 @@ public class HeartReatShowPictureActivity extends Activity{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					hePicturehandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							dialog.dismiss();
+						}
+					});
 				}
 				
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
