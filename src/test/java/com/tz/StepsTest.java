@@ -97,4 +97,20 @@ public class StepsTest extends HealthTest {
 		View again = home(login());
 		waitFor(() -> "8000".equals(text(again, R.id.exerciseTarget)));
 	}
+
+	@Test
+	public void emptyGoalKeepsTheGoal() {
+		MainActivity main = login();
+		View home = home(main);
+		waitFor(() -> "6230".equals(text(home, R.id.exerciseText)));
+		home.findViewById(R.id.exerciseLayout).performClick();
+		ExerciseActivity steps = next(main, ExerciseActivity.class);
+		String goal = text(steps.getWindow().getDecorView(), R.id.exerciseStep);
+		click(steps, R.id.setExercise);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		// the number field left empty
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !dialog.isShowing());
+		assertEquals(goal, text(steps.getWindow().getDecorView(), R.id.exerciseStep));
+	}
 }
