@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.app.Dialog;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evtadex.R;
+import com.google.gson.JsonElement;
 import com.tz.activity.HeartReatActivity;
 import com.tz.activity.HeartReatListPictureActivity;
 import com.tz.activity.HeartReatShowPictureActivity;
@@ -123,5 +125,22 @@ public class HeartRateTest extends HealthTest {
 			coords[i].y = 100;
 		}
 		return MotionEvent.obtain(down, time, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void ecgServerErrorLeavesNoPictureAndNoSpinner() {
+		JsonElement pics = StubServer.db.remove("heartRatePics");
+		try {
+			// the stand-in answers 500 with an empty body
+			HeartReatActivity hr = open();
+			click(hr, R.id.checkHeartReat);
+			HeartReatListPictureActivity list = next(hr, HeartReatListPictureActivity.class);
+			waitFor(() -> field(list, "flagHearReatHistory") != null);
+			list.findViewById(R.id.hr_picture).performClick();
+			HeartReatShowPictureActivity show = next(list, HeartReatShowPictureActivity.class);
+			waitFor(() -> field(show, "dialog") != null && !((Dialog) field(show, "dialog")).isShowing());
+		} finally {
+			StubServer.db.add("heartRatePics", pics);
+		}
 	}
 }
