@@ -26,7 +26,7 @@ public class ServiceDescriptionActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.service_description);
 		Intent intent = this.getIntent();
-		// This value is passed unchanged to loadData below, so it is expected to be an HTML
+		// This value is passed unchanged to the WebView below, so it is expected to be an HTML
 		// fragment. It may be null if the caller did not set it.
 		String description = intent.getStringExtra("description");
 		
@@ -54,9 +54,8 @@ public class ServiceDescriptionActivity extends Activity{
         
         webview.getSettings().setDefaultTextEncodingName("UTF -8");
         // A null base URL is passed, so relative links and images in the description have nothing
-        // to resolve against. The charset in the MIME type tells the WebView to decode the string
-        // as UTF-8.
-        webview.loadData(description, "text/html; charset=UTF-8", null);
+        // to resolve against. The encoding argument tells the WebView to decode the string as UTF-8.
+        webview.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
 	}
 	
 }
