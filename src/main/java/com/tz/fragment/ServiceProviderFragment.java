@@ -115,8 +115,8 @@ public class ServiceProviderFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// Tapping the header (position 0) opens nothing.
-				if(position>0){
+				// Tapping the header (position 0) or the footer opens nothing.
+				if(position>0 && position<=newSidList.size()){
 					// Position 0 is the header view, so list position p maps to index p-1 in
 					// newSidList. After a category tap, newSidList holds only the filtered sids,
 					// and their order matches the adapter's rows.
@@ -334,7 +334,7 @@ public class ServiceProviderFragment extends Fragment {
 	 */
 	private void getJsonData(){
 		try {
-			JSONObject jsonObjcet = new JSONObject(slvFlag);
+			JSONObject jsonObjcet = new JSONObject(slvFlag==null?"":slvFlag);
 			JSONArray jsonArray = jsonObjcet.getJSONArray("facilitators");
 			// listCount works as the loop index, so it ends equal to the number of entries added.
 			// If parsing fails partway, it equals the count of complete entries up to that point.
@@ -411,8 +411,13 @@ public class ServiceProviderFragment extends Fragment {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					// This Toast runs on the worker thread, not through the Handler.
-					Toast.makeText(getActivity(), getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					// This Toast runs through the Handler, not on the worker thread.
+					newThreadHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getActivity(), getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -436,5 +441,13 @@ public class ServiceProviderFragment extends Fragment {
 		latitudeList.clear();
 		longitudeList.clear();
 		descriptionList.clear();	
+	}
+
+	@Override
+	public void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
