@@ -370,7 +370,7 @@ public class ServiceProviderActivity extends Activity {
 								Intent intent = new Intent(ServiceProviderActivity.this,LoginActivity.class);
 								startActivity(intent);
 								ExitApplication.getInstance().exit();
-							}else{
+							}else if(serviceFlag != null){
 								// getJsonData must run before showText and setArrayListData,
 								// because both read the fields and lists it fills.
 								getJsonData();
@@ -383,8 +383,13 @@ public class ServiceProviderActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast toast = Toast.makeText(ServiceProviderActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG);
-					toast.show();
+					newThreadHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast toast = Toast.makeText(ServiceProviderActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG);
+							toast.show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -421,5 +426,13 @@ public class ServiceProviderActivity extends Activity {
 			// Rows are appended, never cleared, so each call adds serviceListCount more rows.
 			arrayList.add(itemArrayList);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
