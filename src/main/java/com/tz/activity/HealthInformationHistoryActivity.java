@@ -192,9 +192,14 @@ public class HealthInformationHistoryActivity extends Activity {
 		            });
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(HealthInformationHistoryActivity.this,
-							getString(R.string.error_dialog_message), Toast.LENGTH_LONG)
-							.show();
+					postMessageHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(HealthInformationHistoryActivity.this,
+									getString(R.string.error_dialog_message), Toast.LENGTH_LONG)
+									.show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -284,6 +289,14 @@ public class HealthInformationHistoryActivity extends Activity {
 			hashMap.put("readNum", newsReadNumList.get(i));
 			arrayList.add(hashMap);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
