@@ -132,6 +132,9 @@ public class CheckNewActivity extends Activity {
 					newThreadHandler.post(new Runnable(){
 						public void run(){
 							dialog.dismiss();
+							if(checkNewFlag == null){
+								return;
+							}
 							getVerson();
 							if(status == 0){
 								Toast.makeText(CheckNewActivity.this, getString(R.string.sc_newest_versions), Toast.LENGTH_LONG).show();
@@ -158,7 +161,11 @@ public class CheckNewActivity extends Activity {
     			}catch (Exception e){
 					e.printStackTrace();
 					// 提示服务器无法连接，稍后再试 
-					Toast.makeText(CheckNewActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					newThreadHandler.post(new Runnable(){
+						public void run(){
+							Toast.makeText(CheckNewActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -319,4 +326,12 @@ public class CheckNewActivity extends Activity {
             super.handleMessage(msg);
         }
     };
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
