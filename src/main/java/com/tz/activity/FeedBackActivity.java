@@ -133,6 +133,7 @@ public class FeedBackActivity extends Activity {
 		nameValuePair.add(name4);
 		nameValuePair.add(name5);
 		HttpEntity requestHttpEntity;
+		feedBackFlag = null;
 		try {
 			requestHttpEntity = new UrlEncodedFormEntity(nameValuePair,"UTF-8");
 			System.out.println(nameValuePair);
@@ -201,9 +202,21 @@ public class FeedBackActivity extends Activity {
     			}catch (Exception e){
 					e.printStackTrace();
 					// 提示服务器无法连接，稍后再试
-					Toast.makeText(FeedBackActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+					newThreadHandler.post(new Runnable(){
+						public void run(){
+							Toast.makeText(FeedBackActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
