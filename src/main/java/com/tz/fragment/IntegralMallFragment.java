@@ -126,7 +126,7 @@ public class IntegralMallFragment extends Fragment {
 	    try {
 	        // A "3" or "0" reply never reaches this method. Any other non-JSON reply only prints a
 	        // stack trace.
-	        JSONObject jsonObject = new JSONObject(getIntegral);
+	        JSONObject jsonObject = new JSONObject(getIntegral==null?"":getIntegral);
 	        myAppLication.setIntegral(jsonObject.getInt("integral"));
 	        mallIntegral.setText(jsonObject.getString("integral"));
 	        userId.setText(jsonObject.getString("loginId"));
