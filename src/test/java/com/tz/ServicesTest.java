@@ -76,6 +76,29 @@ public class ServicesTest extends TabTest {
 	}
 
 	@Test
+	public void tappingTheFooterOfAnEmptyCategoryOpensNothing() {
+		JsonObject tcm = StubServer.find("facilitators", "sid", "f6");
+		tcm.addProperty("deleteFlag", "1");
+		try {
+			MainActivity main = login();
+			tab(main, "服务");
+			ListView inTab = (ListView) main.findViewById(R.id.serviseList);
+			waitFor(() -> rows(inTab) == 5);
+			ServiceListActivity providers = open(ServiceListActivity.class);
+			ListView list = (ListView) providers.findViewById(R.id.serviseList);
+			waitFor(() -> rows(list) == 5);
+			click(main.findViewById(R.id.chineseMedicineLayout));
+			inTab.performItemClick(footer(inTab), 1, 1);
+			click(providers.findViewById(R.id.chineseMedicineLayout));
+			list.performItemClick(footer(list), 1, 1);
+			assertNull(shadowOf(main).getNextStartedActivity());
+			assertNull(shadowOf(providers).getNextStartedActivity());
+		} finally {
+			tcm.addProperty("deleteFlag", "0");
+		}
+	}
+
+	@Test
 	public void providerListFromTheMapTab() {
 		MainActivity main = login();
 		tab(main, "服务地图");
