@@ -1,8 +1,13 @@
 package com.tz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,11 +17,13 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.evtadex.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tz.activity.HealthInformationDatails;
 import com.tz.activity.HealthInformationHistoryActivity;
 import com.tz.activity.MainActivity;
+import com.tz.fragment.HealthInformationFragment;
 import com.tz.pulltorefresh.PullToRefreshLayout;
 
 import stubserver.StubServer;
@@ -97,6 +104,25 @@ public class NewsTest extends TabTest {
 		waitForToast("暂无更多资讯");
 		HealthInformationDatails back = swipe(end, false);
 		waitFor(() -> "家用血压计怎么选".equals(text(back.getWindow().getDecorView(), R.id.hid_title)));
+	}
+
+	@Test
+	public void withFewerThanNineArticlesTheTabShowsAndOpensNone() {
+		JsonArray all = StubServer.array("news");
+		JsonArray five = new JsonArray();
+		for (int i = 0; i < 5; i++) {
+			five.add(all.get(i));
+		}
+		StubServer.db.add("news", five);
+		try {
+			MainActivity main = login();
+			tab(main, "健康资讯");
+			waitFor(() -> ReflectionHelpers.<List<?>> getStaticField(HealthInformationFragment.class, "pictureSidList").size() == 5);
+			click(main, R.id.hii_layout6);
+			assertNull(shadowOf(main).getNextStartedActivity());
+		} finally {
+			StubServer.db.add("news", all);
+		}
 	}
 
 	/** A quick horizontal swipe across the article: to the left (next) or to the right (previous). */
