@@ -188,4 +188,12 @@ public class LoginActivity extends Activity {
 		editor.putInt("count", Math.max(slot, userCount));
 		editor.commit();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
