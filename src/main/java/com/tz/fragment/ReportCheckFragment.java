@@ -34,6 +34,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -93,6 +94,9 @@ public class ReportCheckFragment extends Fragment {
         try {
             HttpResponse response = httpClient.execute(httpPost);
             System.out.println("----------------" + response.getStatusLine().getStatusCode());
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                return;
+            }
             InputStream inStream = response.getEntity().getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
             StringBuffer strBuffer = new StringBuffer();
