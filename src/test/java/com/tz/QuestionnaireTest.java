@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 
@@ -306,5 +312,46 @@ public class QuestionnaireTest extends HealthRecordSteps {
 		savedAgainWithoutPoints(phone, a, R.id.rpc_submit);
 		assertEquals("88", StubServer.str(answers(phone), "dbp"));
 		assertEquals("6.2", StubServer.str(answers(phone), "fastingBG"));
+	}
+
+	@Test
+	public void everyScreenClosesWhenTheServerCannotGiveTheRecord() {
+		String phone = newUser();
+		login(phone, PASSWORD);
+		// the record the server keeps is unreadable, so userInfo/view answers 500 with no body
+		StubServer.db.getAsJsonObject("userInfos").addProperty(StubServer.str(account(phone), "sid"), "");
+		for (Class<? extends Activity> type : Arrays.asList(ReportFillInformationActivity.class, ReportGeneralInformationActivity.class,
+				ReportChronicDiseaseActivity.class, ReportEatActivity.class, ReportLifeStyleActivity.class, ReportPhysiqueCheckActivity.class)) {
+			ShadowToast.reset();
+			Activity a = open(type);
+			waitForToast("获取用户信息失败,请重新获取!");
+			assertTrue(a.isFinishing());
+		}
+	}
+
+	@Test
+	public void touchingABackgroundWithNothingFocusedIsHarmless() {
+		ReportFillInformationActivity hub = questionnaire(returningUser());
+		int[][] parts = { { R.id.generalInformation, R.id.rgiLayout }, { R.id.chronicDisease, R.id.rcdLayout }, { R.id.eat, R.id.reLayout },
+				{ R.id.lifeStyle, R.id.rlsLayout }, { R.id.physiqueCheck, R.id.rpcLayout } };
+		List<Class<? extends Activity>> types = Arrays.asList(ReportGeneralInformationActivity.class, ReportChronicDiseaseActivity.class,
+				ReportEatActivity.class, ReportLifeStyleActivity.class, ReportPhysiqueCheckActivity.class);
+		for (int i = 0; i < parts.length; i++) {
+			Activity a = part(hub, parts[i][0], types.get(i));
+			assertEquals(null, a.getCurrentFocus());
+			long now = SystemClock.uptimeMillis();
+			assertFalse(a.findViewById(parts[i][1]).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+		}
+	}
+
+	@Test
+	public void aLoneDotIsRefusedAsACountOrTime() {
+		ReportFillInformationActivity hub = questionnaire(returningUser());
+		ReportEatActivity eat = part(hub, R.id.eat, ReportEatActivity.class);
+		type(eat, R.id.grainCount, ".");
+		refused(eat, R.id.re_submit, "请填写谷类正确的食用次数");
+		ReportLifeStyleActivity life = part(hub, R.id.lifeStyle, ReportLifeStyleActivity.class);
+		type(life, R.id.m1, ".");
+		refused(life, R.id.rls_submit, "请填写正确的大强度身体活动时间");
 	}
 }
