@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evtadex.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tz.activity.MainActivity;
 import com.tz.activity.ReportActivity;
@@ -110,5 +111,21 @@ public class ReportTest extends HealthRecordSteps {
 		assertEquals("您的身体很健康！", text(r, R.id.healthAdvice));
 		assertEquals("0.7", text(r, R.id.riskGXB2));
 		assertEquals(dp(r, 24), r.findViewById(R.id.riskGXB1).getMeasuredHeight());
+	}
+
+	@Test
+	public void reportListStaysEmptyWhenTheServerFails() {
+		String phone = newUser();
+		MainActivity main = login(phone, PASSWORD);
+		// a stored report whose date the server cannot read: kyn/kynReportStrIds answers 500 with no body
+		JsonObject report = new JsonObject();
+		report.addProperty("strId", StubServer.newSid());
+		report.addProperty("owner", StubServer.str(account(phone), "sid"));
+		report.add("createdDate", new JsonArray());
+		StubServer.array("kynReports").add(report);
+		tab(main, "健康档案").getView().findViewById(R.id.check_report).performClick();
+		ListView rows = (ListView) next(main, ReportCheckReportActivity.class).findViewById(R.id.historyReportList);
+		waitFor(() -> rows.getAdapter() != null);
+		assertEquals(0, rows.getAdapter().getCount());
 	}
 }
