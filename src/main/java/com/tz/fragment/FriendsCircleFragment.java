@@ -413,9 +413,7 @@ public class FriendsCircleFragment extends Fragment {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(),
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -479,8 +477,7 @@ public class FriendsCircleFragment extends Fragment {
 			// The server replies with a bare JSON array, so it is wrapped as an object before
 			// parsing. A reply of [{...},{...}] becomes {"dynamic":[{...},{...}]}, which
 			// JSONObject accepts and getJSONArray("dynamic") unwraps.
-			flagDynamic = "{\"dynamic\":" + flagDynamic + "}";
-			JSONObject jsonObject = new JSONObject(flagDynamic);
+			JSONObject jsonObject = new JSONObject("{\"dynamic\":" + flagDynamic + "}");
 
 			JSONArray jsonArray = jsonObject.getJSONArray("dynamic");
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -669,12 +666,29 @@ public class FriendsCircleFragment extends Fragment {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(),
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					postErrorToast();
 				}
 			}
 		}.start();
 	}
+
+	@Override
+	public void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
+	private void postErrorToast() {
+		postMessageHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), getString(R.string.error_dialog_message),
+							Toast.LENGTH_LONG).show();
+				}
+			}
+		});
+	}
 }
