@@ -1,6 +1,7 @@
 package com.tz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,30 @@ public class FamilyCircleTest extends CircleTestBase {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		assertNotSame(frame, icon.getDrawable());
 		waitFor(() -> row.findViewById(R.id.voice_play).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void aVoicePostTappedTwiceQuicklyStaysStopped() {
+		MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+		MainActivity main = login();
+		ListView list = familyCircle(main);
+		int position = 2;
+		while (!"1".equals(((MessageItem) list.getItemAtPosition(position)).isVoice)) {
+			position++;
+		}
+		View row = show(list, position);
+		// the second tap stops the clip before its download has come in
+		list.performItemClick(row, position, position);
+		list.performItemClick(row, position, position);
+		long end = System.currentTimeMillis() + 1000;
+		try {
+			waitFor(() -> System.currentTimeMillis() > end);
+			assertFalse(player[0].isPlaying());
+		} finally {
+			StubServer.find("dynamics", "mp3", ((MessageItem) list.getItemAtPosition(position)).mp3).remove("readBy");
+		}
 	}
 
 	@Test
