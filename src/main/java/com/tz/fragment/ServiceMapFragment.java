@@ -192,6 +192,9 @@ public class ServiceMapFragment extends Fragment implements
 		// destroyed. mMapView is cleared afterwards so the listener's null check can see this.
 		mMapView.onDestroy();
 		mMapView = null;
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -387,6 +390,10 @@ public class ServiceMapFragment extends Fragment implements
 								startActivity(intent);
 								// 结束应用
 								ExitApplication.getInstance().exit();
+							} else if (slvFlag == null) {
+								Toast.makeText(getActivity(),
+										getString(R.string.error_dialog_message),
+										Toast.LENGTH_LONG).show();
 							} else {
 								// 解析json数据
 								getJsonData();
@@ -400,9 +407,16 @@ public class ServiceMapFragment extends Fragment implements
 					// are not caught here. This block only catches errors raised on the worker
 					// thread.
 					e.printStackTrace();
-					Toast.makeText(getActivity(),
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					newThreadHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(),
+										getString(R.string.error_dialog_message),
+										Toast.LENGTH_LONG).show();
+							}
+						}
+					});
 					return;
 				}
 			}
