@@ -329,6 +329,20 @@ public class MapTest extends AppTest {
 	}
 
 	@Test
+	public void anotherDayPickedDuringTheReplayStopsItAndReplaysFromItsStart() {
+		MapActivity map = openWatchMap(USER, WATCH, LAST);
+		click(map, R.id.bmapTrajectory);
+		MapBaiduTrajectory track = next(map, MapBaiduTrajectory.class);
+		ListView list = (ListView) track.findViewById(R.id.trajectoryListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		click(track, R.id.mtPlay);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		pickYesterday(track);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals(rows(list, 1, 0), replay(track));
+	}
+
+	@Test
 	public void providersTabShowsMyCityProvidersAndOpensThem() {
 		MainActivity main = login();
 		// the tab, whose phone's geocoder finds the city of my position
