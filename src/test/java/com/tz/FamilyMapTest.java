@@ -77,6 +77,18 @@ public class FamilyMapTest extends FamilyTest {
 	}
 
 	@Test
+	public void theTrackReplaysAgainAfterSteppingBack() {
+		FriendsMapBaidu map = memberMap(summary(login()), LAST);
+		click(map, R.id.bmapTrajectory);
+		FriendsMapBaiduTrajectory track = next(map, FriendsMapBaiduTrajectory.class);
+		ListView list = (ListView) track.findViewById(R.id.trajectoryListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals(MapTest.rows(list, 0), MapTest.replay(track));
+		click(track, R.id.mtPlayBack);
+		assertEquals(MapTest.rows(list, 0), MapTest.replay(track));
+	}
+
+	@Test
 	public void askTheMembersWatchForAFreshFix() throws InterruptedException {
 		String imei = "865000000000601";
 		String me = account("钱一");
