@@ -141,17 +141,21 @@ public class BindBloodPressureActivity extends Activity{
 					});
 				}catch(Exception e){
 					e.printStackTrace();
-					// Called from the worker thread, not through newThreadHandler.
-					Toast.makeText(BindBloodPressureActivity.this,
-							getString(R.string.error_dialog_message),
-							Toast.LENGTH_LONG).show();
+					newThreadHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(BindBloodPressureActivity.this,
+									getString(R.string.error_dialog_message),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}			
 			}					
 		}.start();
 	}
 	/**
 	 * Sends deviceImei and deviceType=dbp as a UTF-8 form; stores the body in bindFlag, which
-	 * keeps its previous value on network errors.
+	 * stays null on network errors.
 	 */
 	private void bindBloodPressurePostData(){
 		MyAppLication app = (MyAppLication) getApplication();
@@ -160,6 +164,7 @@ public class BindBloodPressureActivity extends Activity{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(pair);
 		params.add(pair1);
+		bindFlag = null;
 		try {
 			//把参数封装成实体对象
 			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
