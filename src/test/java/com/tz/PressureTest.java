@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.view.View;
 import android.widget.Spinner;
@@ -47,5 +49,33 @@ public class PressureTest extends HealthTest {
 		assertEquals(StubServer.day(-60) + "~" + StubServer.day(-30), text(older.getWindow().getDecorView(), R.id.showTime));
 		// still user 2
 		waitFor(() -> sys(older).equals(Arrays.asList("118")));
+	}
+
+	/** Runs the steps while the server stand-in drops each request to the path unanswered (a network failure). */
+	static void dropped(String path, Runnable steps) {
+		Map<String, StubServer.Handler> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
+		StubServer.Handler served = routes.get(path);
+		routes.put(path, r -> {
+			throw new Error("connection dropped");
+		});
+		try {
+			steps.run();
+		} finally {
+			routes.put(path, served);
+		}
+	}
+
+	@Test
+	public void aWeekThatFailsToLoadChartsNoneOfTheDaysReadings() {
+		MainActivity main = login();
+		View home = home(main);
+		waitFor(() -> "126".equals(text(home, R.id.highPressureText)));
+		home.findViewById(R.id.pressureLayout).performClick();
+		PressureActivity bp = next(main, PressureActivity.class);
+		waitFor(() -> sys(bp).equals(Arrays.asList("138", "126")));
+		dropped("bloodPressure/viewBPForCal.htm", () -> {
+			click(bp, R.id.timeWeak);
+			waitFor(() -> sys(bp).isEmpty());
+		});
 	}
 }
