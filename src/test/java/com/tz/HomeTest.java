@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evtadex.R;
+import com.google.gson.JsonElement;
 import com.tz.activity.MainActivity;
 import com.tz.chart.RoundProgressBar;
 
@@ -50,5 +51,24 @@ public class HomeTest extends HealthTest {
 		((TextView) home.findViewById(R.id.heartReatText)).setText("");
 		pullDown(home.findViewById(R.id.refresh_view));
 		waitFor(() -> "76".equals(text(home, R.id.heartReatText)));
+	}
+
+	@Test
+	public void aFailedLoadShowsNoPlaceInsteadOfCrashing() {
+		PressureTest.dropped("account/loadInfo.htm", () -> {
+			View home = home(login());
+			waitFor(() -> home.findViewById(R.id.mapNoData).getVisibility() == View.VISIBLE);
+		});
+	}
+
+	@Test
+	public void aWatchWithoutAFixStillShowsBloodPressure() {
+		JsonElement tracks = StubServer.db.remove("tracks");
+		try {
+			View home = home(login());
+			waitFor(() -> "126".equals(text(home, R.id.highPressureText)));
+		} finally {
+			StubServer.db.add("tracks", tracks);
+		}
 	}
 }
