@@ -119,4 +119,14 @@ public class FamilyChartsTest extends FamilyTest {
 		assertEquals(day(-30) + "~" + day(0), shown(bp));
 		waitFor(() -> sys(bp).size() == 3);
 	}
+
+	@Test
+	public void bloodPressureThatFailsToLoadShowsTheError() {
+		FriendsMessageActivity m = summary(login());
+		PressureTest.dropped("bloodPressure/viewBPForDay.htm", () -> {
+			click(m, R.id.friendsHypertension);
+			FriendsPressureActivity bp = next(m, FriendsPressureActivity.class);
+			waitForToast(bp.getString(R.string.error_dialog_message));
+		});
+	}
 }
