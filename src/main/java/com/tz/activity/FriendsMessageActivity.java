@@ -132,7 +132,7 @@ public class FriendsMessageActivity extends Activity {
 					intent.putExtra("friendsName", friendsName);
 					startActivity(intent);
 				}else{
-					Toast.makeText(FriendsMessageActivity.this, "该亲友没有绑定设备", 1).show();
+					Toast.makeText(FriendsMessageActivity.this, "该亲友没有绑定设备", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -151,7 +151,7 @@ public class FriendsMessageActivity extends Activity {
 					intent.putExtra("friendsName", friendsName);
 					startActivity(intent);
 				}else{
-					Toast.makeText(FriendsMessageActivity.this, "该亲友没有绑定设备", 1).show();
+					Toast.makeText(FriendsMessageActivity.this, "该亲友没有绑定设备", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -169,7 +169,7 @@ public class FriendsMessageActivity extends Activity {
 					intent.putExtra("friendsName", friendsName);
 					startActivity(intent);
 				}else{
-					Toast.makeText(FriendsMessageActivity.this, "该亲友没有绑定设备", 1).show();
+					Toast.makeText(FriendsMessageActivity.this, "该亲友没有绑定设备", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -183,7 +183,7 @@ public class FriendsMessageActivity extends Activity {
 					myAppLication.setFamilyWatchImei(watchImei);
 					friendsMapThread();
 				}else{
-					Toast.makeText(FriendsMessageActivity.this, "该亲友没有绑定设备", 1).show();
+					Toast.makeText(FriendsMessageActivity.this, "该亲友没有绑定设备", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -316,14 +316,14 @@ public class FriendsMessageActivity extends Activity {
 								// If the request failed, friendsflag stays null and the
 								// server-busy message is shown.
 								if(friendsflag == null){
-									Toast.makeText(FriendsMessageActivity.this, getString(R.string.server_busy), 1).show();
+									Toast.makeText(FriendsMessageActivity.this, getString(R.string.server_busy), Toast.LENGTH_LONG).show();
 								}else if("3".equals(friendsflag)){
-									Toast.makeText(FriendsMessageActivity.this, getString(R.string.login_lose_efficacy), 1).show();
+									Toast.makeText(FriendsMessageActivity.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
 									Intent intent =new Intent(FriendsMessageActivity.this,LoginActivity.class);
 									startActivity(intent);
 									ExitApplication.getInstance().exit();		
 								}else if("0".equals(friendsflag)){
-									Toast.makeText(FriendsMessageActivity.this, getString(R.string.server_busy), 1).show();			
+									Toast.makeText(FriendsMessageActivity.this, getString(R.string.server_busy), Toast.LENGTH_LONG).show();			
 								}else{
 									getFriendMessages();
 								}
@@ -406,13 +406,13 @@ public class FriendsMessageActivity extends Activity {
 						public void run() {
 							dialog.dismiss();
 							if("5".equals(friendsReportFlag)){
-								Toast.makeText(FriendsMessageActivity.this, "找不到该好友", 1).show();
+								Toast.makeText(FriendsMessageActivity.this, "找不到该好友", Toast.LENGTH_LONG).show();
 							}else if("6".equals(friendsReportFlag)){
-								Toast.makeText(FriendsMessageActivity.this, "该好友没有最新综合报告", 1).show();
+								Toast.makeText(FriendsMessageActivity.this, "该好友没有最新综合报告", Toast.LENGTH_LONG).show();
 							}else if("0".equals(friendsReportFlag)){
-								Toast.makeText(FriendsMessageActivity.this, "该好友没有生成综合报告", 1).show();
+								Toast.makeText(FriendsMessageActivity.this, "该好友没有生成综合报告", Toast.LENGTH_LONG).show();
 							}else if("3".equals(friendsReportFlag)){
-								Toast.makeText(FriendsMessageActivity.this, getString(R.string.login_lose_efficacy), 1).show();
+								Toast.makeText(FriendsMessageActivity.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
 								Intent intent =new Intent(FriendsMessageActivity.this,LoginActivity.class);
 								startActivity(intent);
 								ExitApplication.getInstance().exit();
@@ -432,7 +432,7 @@ public class FriendsMessageActivity extends Activity {
 									intent.putExtra("name", friendsName);
 									startActivity(intent);
 								}else{
-									Toast.makeText(FriendsMessageActivity.this, "获取好友报告失败,请稍后再试", 1).show();
+									Toast.makeText(FriendsMessageActivity.this, "获取好友报告失败,请稍后再试", Toast.LENGTH_LONG).show();
 								}
 								
 							}
@@ -503,20 +503,20 @@ public class FriendsMessageActivity extends Activity {
 						@Override
 						public void run() {
 							if("5".equals(friendsReportFlag)){
-								Toast.makeText(FriendsMessageActivity.this, "找不到该好友", 1).show();
+								Toast.makeText(FriendsMessageActivity.this, "找不到该好友", Toast.LENGTH_LONG).show();
 							}else if("6".equals(friendsReportFlag)){
-								Toast.makeText(FriendsMessageActivity.this, "该好友没有最新综合报告", 1).show();
+								Toast.makeText(FriendsMessageActivity.this, "该好友没有最新综合报告", Toast.LENGTH_LONG).show();
 							}else if("0".equals(friendsReportFlag)){
-								Toast.makeText(FriendsMessageActivity.this, "该好友没有定位信息", 1).show();
+								Toast.makeText(FriendsMessageActivity.this, "该好友没有定位信息", Toast.LENGTH_LONG).show();
 							}else if("2".equals(friendsReportFlag)){
-								Toast.makeText(FriendsMessageActivity.this, "该好友未绑定设备", 1).show();
+								Toast.makeText(FriendsMessageActivity.this, "该好友未绑定设备", Toast.LENGTH_LONG).show();
 							}else if("3".equals(friendsReportFlag)){
-								Toast.makeText(FriendsMessageActivity.this, getString(R.string.login_lose_efficacy), 1).show();
+								Toast.makeText(FriendsMessageActivity.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
 								Intent intent =new Intent(FriendsMessageActivity.this,LoginActivity.class);
 								startActivity(intent);
 								ExitApplication.getInstance().exit();
 							}else if(friendsReportFlag == null || "".equals(friendsReportFlag)){
-								Toast.makeText(FriendsMessageActivity.this, "暂无好友定位数据", 1).show();
+								Toast.makeText(FriendsMessageActivity.this, "暂无好友定位数据", Toast.LENGTH_LONG).show();
 							}else{
 								Intent intent = new Intent();
 								intent.setClass(FriendsMessageActivity.this, FriendsMapBaidu.class);
@@ -591,16 +591,16 @@ public class FriendsMessageActivity extends Activity {
 						@Override
 						public void run() {
 							if("5".equals(deleteFriendFlag)){
-								Toast.makeText(FriendsMessageActivity.this, "找不到该亲友", 1).show();
+								Toast.makeText(FriendsMessageActivity.this, "找不到该亲友", Toast.LENGTH_LONG).show();
 							}else if("1".equals(deleteFriendFlag)){
-								Toast.makeText(FriendsMessageActivity.this, "删除亲友成功", 1).show();
+								Toast.makeText(FriendsMessageActivity.this, "删除亲友成功", Toast.LENGTH_LONG).show();
 								// The caller gets RESULT_OK with uid carried as the intent action
 								// string, not as an extra. The caller presumably uses it to tell
 								// which entry was removed.
 								setResult(RESULT_OK, new Intent().setAction(uid));
 								finish();
 							}else if("3".equals(deleteFriendFlag)){
-								Toast.makeText(FriendsMessageActivity.this, getString(R.string.login_lose_efficacy), 1).show();
+								Toast.makeText(FriendsMessageActivity.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
 								Intent intent =new Intent(FriendsMessageActivity.this,LoginActivity.class);
 								startActivity(intent);
 								ExitApplication.getInstance().exit();

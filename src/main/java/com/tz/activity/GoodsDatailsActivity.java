@@ -129,7 +129,7 @@ public class GoodsDatailsActivity extends Activity{
 							if("0".equals(goodsFlag)){
 								
 							}else if("3".equals(goodsFlag)){
-								Toast.makeText(GoodsDatailsActivity.this, getString(R.string.login_lose_efficacy), 1).show();
+								Toast.makeText(GoodsDatailsActivity.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
 								Intent intent =new Intent(GoodsDatailsActivity.this, LoginActivity.class);
 								startActivity(intent);
 								// This closes the activities registered with ExitApplication, so

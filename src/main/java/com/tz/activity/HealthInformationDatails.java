@@ -214,13 +214,13 @@ public class HealthInformationDatails extends Activity implements OnTouchListene
 						public void run() {
 							dialog.dismiss();
 							if(newsFlag==null){
-								Toast.makeText(HealthInformationDatails.this, getString(R.string.error_dialog_message), 1).show();
+								Toast.makeText(HealthInformationDatails.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 							}else if("0".equals(newsFlag)){
 								// "0" means there is no further item in that direction. The
 								// current content stays as it is.
-								Toast.makeText(HealthInformationDatails.this, "暂无更多资讯", 1).show();
+								Toast.makeText(HealthInformationDatails.this, "暂无更多资讯", Toast.LENGTH_LONG).show();
 							}else if("3".equals(newsFlag)){
-								Toast.makeText(HealthInformationDatails.this, getString(R.string.login_lose_efficacy), 1).show();
+								Toast.makeText(HealthInformationDatails.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
 								Intent intent =new Intent(HealthInformationDatails.this, LoginActivity.class);
 								startActivity(intent);
 								// After an expired login, the registered activities are closed and
@@ -236,7 +236,7 @@ public class HealthInformationDatails extends Activity implements OnTouchListene
 					postMessageHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(HealthInformationDatails.this, getString(R.string.error_dialog_message), 1).show();
+							Toast.makeText(HealthInformationDatails.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 						}
 					});
 				}

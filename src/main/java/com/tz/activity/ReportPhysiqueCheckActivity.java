@@ -624,7 +624,7 @@ public class ReportPhysiqueCheckActivity extends Activity{
 		                            // parsed, closes the page. Any other value goes on to parse and
 		                            // display.
 		                            if("0".equals(responseCode)){
-		                            	Toast.makeText(ReportPhysiqueCheckActivity.this,"获取用户信息失败,请重新获取!", 1).show();
+		                            	Toast.makeText(ReportPhysiqueCheckActivity.this,"获取用户信息失败,请重新获取!", Toast.LENGTH_LONG).show();
 		                            	finish();
 		                            }else{
 					            		Gson gson = new Gson();

@@ -102,7 +102,7 @@ public class ServiceCreateEvaluationActivity extends Activity{
 				// Both a non-blank comment and a nonzero rating are required before submitting.
 				// Whitespace-only text counts as empty.
 				if(sceEvaluation.getText().toString().trim().equals("") || sceRatingBar.getRating() == 0){
-					Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.sce_evaluate_and_grade), 1).show();
+					Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.sce_evaluate_and_grade), Toast.LENGTH_LONG).show();
 				}else{
 					
 					// RatingBar reports a float; the cast truncates toward zero, so a rating of
@@ -225,20 +225,20 @@ public class ServiceCreateEvaluationActivity extends Activity{
  							// every tracked activity. Any other body, including null after a
  							// network error, only dismisses the dialog.
  							if("1".equals(serviceFlag)){
- 								Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.sce_submit_succeed), 1).show();
+ 								Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.sce_submit_succeed), Toast.LENGTH_LONG).show();
  								// The result Intent carries the uid extra as its action string, so
  								// the caller reads it back with getAction().
  								setResult(RESULT_OK, new Intent().setAction(uid));
  								ServiceCreateEvaluationActivity.this.finish();
  							}else if("0".equals(serviceFlag)){
- 								Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.sce_submit_fail), 1).show();
+ 								Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.sce_submit_fail), Toast.LENGTH_LONG).show();
  							}else if("2".equals(serviceFlag)){
- 								Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.equipment_inexistence), 1).show();
+ 								Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.equipment_inexistence), Toast.LENGTH_LONG).show();
  								Intent intent = new Intent(ServiceCreateEvaluationActivity.this, LoginActivity.class);
  								startActivity(intent);
  								ExitApplication.getInstance().exit();
  							}else if("3".equals(serviceFlag)){
- 								Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.login_lose_efficacy), 1).show();
+ 								Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
  								Intent intent = new Intent(ServiceCreateEvaluationActivity.this, LoginActivity.class);
  								startActivity(intent);
  								ExitApplication.getInstance().exit();
@@ -250,7 +250,7 @@ public class ServiceCreateEvaluationActivity extends Activity{
  					newThreadHandler.post(new Runnable() {
  						@Override
  	                    public void run() {
- 							Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.error_dialog_message), 1).show();
+ 							Toast.makeText(ServiceCreateEvaluationActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
  						}
  	                });
  				}

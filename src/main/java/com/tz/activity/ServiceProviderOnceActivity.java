@@ -168,9 +168,9 @@ public class ServiceProviderOnceActivity extends Activity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 0) {
-			// Result code 0 is RESULT_CANCELED, the back case. Any other result reloads the
+			// RESULT_CANCELED is the back case. Any other result reloads the
 			// evaluations, but only when an Intent came back.
-			if (resultCode==0) {
+			if (resultCode==RESULT_CANCELED) {
 				System.out.println("点击了返回");
 			}else{
 				if(data!=null){

@@ -331,7 +331,7 @@ public class ComprehensiveChartFragment extends Fragment {
 							// session has lapsed and the app exits to login; "0" means no device
 							// data, and so does a failed request (null). Anything else is parsed as JSON.
 							if("3".equals(accountFlag)){//账户真实性为3，或者未登录，退出登录
-								Toast.makeText(getActivity(), getString(R.string.login_lose_efficacy),1).show();
+								Toast.makeText(getActivity(), getString(R.string.login_lose_efficacy),Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(getActivity(), LoginActivity.class);
 								startActivity(intent);
 								ExitApplication.getInstance().exit();
