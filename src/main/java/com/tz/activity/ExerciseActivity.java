@@ -62,7 +62,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 	LinearLayout setExercise;
 	TextView showTestTime, timeDay, timeWeak, timeMonth, exerciseStep, unbind;
 	ExerciseChart eChart;
-	Handler heartRateForDayHandler = new Handler(), unBindHandler=new Handler(),updateStepHandler=new Handler();
+	Handler exerciseForDayHandler = new Handler(), unBindHandler=new Handler(),updateStepHandler=new Handler();
 	SimpleDateFormat sdf;
 	Calendar ca;
 	ProgressDialog dialog;
@@ -126,7 +126,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 			System.out.println(sdf.format(date));
 			dateDay = sdf.format(date);
 			showTestTime.setText( dateDay);
-			heartRateForDayThread();
+			exerciseForDayThread();
 		}else if (myAppLication.iseWeekState()) {//星期数
 			timeDay.setBackgroundResource(R.drawable.day_off);
 			timeWeak.setBackgroundResource(R.drawable.week_on);
@@ -144,7 +144,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 			System.out.println(sdf.format(date1));
 			dateBegin = sdf.format(date1);
 			showTestTime.setText(dateBegin + "~" + dateEnd);
-			heartRateForCalThread();
+			exerciseForCalThread();
 		}else if (myAppLication.iseMonthState()) {//月数
 			timeDay.setBackgroundResource(R.drawable.day_off);
 			timeWeak.setBackgroundResource(R.drawable.week_off);
@@ -162,7 +162,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 			System.out.println(sdf.format(date1));
 			dateBegin = sdf.format(date1);
 			showTestTime.setText( dateBegin + "~" + dateEnd);
-			heartRateForCalThread();
+			exerciseForCalThread();
 		}
 
 		// Each tab sets its own state flag and clears the other two, so only one mode is ever
@@ -187,7 +187,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 				System.out.println(sdf.format(date));
 				dateDay = sdf.format(date);
 				showTestTime.setText( dateDay);
-				heartRateForDayThread();
+				exerciseForDayThread();
 			}
 		});
 
@@ -212,7 +212,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 				System.out.println(sdf.format(date1));
 				dateBegin = sdf.format(date1);
 				showTestTime.setText(dateBegin + "~" + dateEnd);
-				heartRateForCalThread();
+				exerciseForCalThread();
 			}
 		});
 
@@ -236,7 +236,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 				System.out.println(sdf.format(date1));
 				dateBegin = sdf.format(date1);
 				showTestTime.setText(dateBegin + "~" + dateEnd);
-				heartRateForCalThread();
+				exerciseForCalThread();
 			}
 		});
 		exerciseStep = (TextView) findViewById(R.id.exerciseStep);
@@ -440,7 +440,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 	/**
 	 * 创建线程获取某天的运动数据
 	 */
-	private void heartRateForDayThread() {
+	private void exerciseForDayThread() {
 
 		// The network call runs off the main thread. The handlers were created during
 		// construction, so what they post runs on the main thread.
@@ -448,7 +448,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 			public void run() {
 				try {
 					// 数据加载中。。。
-					heartRateForDayHandler.post(new Runnable() {
+					exerciseForDayHandler.post(new Runnable() {
 						public void run() {
 							dialog = new ProgressDialog(ExerciseActivity.this);
 							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -457,9 +457,9 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 							dialog.show();
 						}
 					});
-					heartRateForDay();
+					exerciseForDay();
 					// 显示详情
-					heartRateForDayHandler.post(new Runnable() {
+					exerciseForDayHandler.post(new Runnable() {
 						public void run() {
 							dialog.dismiss();
 							// A response of "3" means the session has expired. The user is sent to
@@ -487,7 +487,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 	}
 
 	private void postErrorToast() {
-		heartRateForDayHandler.post(new Runnable() {
+		exerciseForDayHandler.post(new Runnable() {
 			public void run() {
 				Toast.makeText(ExerciseActivity.this,
 						getString(R.string.error_dialog_message),
@@ -499,7 +499,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 	/**
 	 * 获取某天的运动数据
 	 */
-	public void heartRateForDay() {
+	public void exerciseForDay() {
 		MyAppLication myAppLication= (MyAppLication) getApplication();
 		exerciseFlag = "";
 		BasicNameValuePair usernamep = new BasicNameValuePair("imei", myAppLication.getWatchImei());
@@ -552,12 +552,12 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 	/**
 	 * Used for both week and month, because both send a begin and end date.
 	 */
-	private void heartRateForCalThread() {
+	private void exerciseForCalThread() {
 		new Thread() {
 			public void run() {
 				try {
 					// 数据加载中。。。
-					heartRateForDayHandler.post(new Runnable() {
+					exerciseForDayHandler.post(new Runnable() {
 						public void run() {
 							dialog = new ProgressDialog(ExerciseActivity.this);
 							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -566,9 +566,9 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 							dialog.show();
 						}
 					});
-					heartRateForCal();
+					exerciseForCal();
 					// 显示详情
-					heartRateForDayHandler.post(new Runnable() {
+					exerciseForDayHandler.post(new Runnable() {
 						public void run() {
 							dialog.dismiss();
 							if ("3".equals(exerciseFlag)) {
@@ -596,7 +596,7 @@ public class ExerciseActivity extends Activity implements OnTouchListener,
 	/**
 	 * 获取周月运动数据
 	 */
-	public void heartRateForCal() {
+	public void exerciseForCal() {
 		// Both dates are sent as midnight timestamps built from the yyyy-MM-dd values set by the
 		// tab or by onCreate.
 		final MyAppLication myAppLication = (MyAppLication) getApplication();

@@ -69,7 +69,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 	TextView showTestTime;
 	//将JSONbuffer赋值此处
 	String exerciseFlag;
-	Handler heartRateForDayHandler = new Handler();
+	Handler exerciseForDayHandler = new Handler();
 	ProgressDialog dialog;
 
 	/**
@@ -129,7 +129,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 	    		dateDay = sdf.format(date);
 	    		showTestTime.setText(dateDay);
 	    		
-	    		heartRateForDayThread();
+	    		exerciseForDayThread();
 	    	}else if(myAppLication.iseWeekState()){
 	    		timeDay.setBackgroundResource(R.drawable.day_off);
 	        	timeWeak.setBackgroundResource(R.drawable.week_on);
@@ -147,7 +147,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 	    		System.out.println(sdf.format(beginDate));
 	    		dateBegin = sdf.format(beginDate);
 	    		showTestTime.setText(dateBegin+"~"+dateEnd);
-	    		heartRateForCalThread();
+	    		exerciseForCalThread();
 	    	}else if(myAppLication.iseMonthState()){
 	    		timeDay.setBackgroundResource(R.drawable.day_off);
 	        	timeWeak.setBackgroundResource(R.drawable.week_off);
@@ -164,7 +164,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 	    		System.out.println(sdf.format(beginDate));
 	    		dateBegin = sdf.format(beginDate);
 	    		showTestTime.setText(dateBegin+"~"+dateEnd);
-	    		heartRateForCalThread();
+	    		exerciseForCalThread();
 	    	}
 	        	
         	//day
@@ -190,7 +190,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 		    		System.out.println(sdf.format(date));
 		    		dateDay = sdf.format(date);
 		    		showTestTime.setText(dateDay);		    		
-		    		heartRateForDayThread();
+		    		exerciseForDayThread();
 		    	}
 	        });
 	       	//week
@@ -219,7 +219,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 		    		
 		    		showTestTime.setText(dateBegin+"~"+dateEnd);		    		
 		    		
-		    		heartRateForCalThread();
+		    		exerciseForCalThread();
 		    	}
 	        });
 	       	//month
@@ -248,7 +248,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 		    		
 		    		showTestTime.setText(dateBegin+"~"+dateEnd);
 		    		
-		    		heartRateForCalThread();
+		    		exerciseForCalThread();
 		    	}
 	        });
         
@@ -371,7 +371,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 	/**
 	 * 单独开启一个线程，异步获取数据
 	 */
-	private void heartRateForDayThread(){
+	private void exerciseForDayThread(){
     	new Thread(){
     		@Override
     		public void run() {
@@ -379,7 +379,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
     				// The handler was created on the main thread with the activity, so dialog work
     				// runs there. The handler's queue keeps this show ahead of the dismiss posted
     				// below.
-    				heartRateForDayHandler.post(new Runnable() {
+    				exerciseForDayHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							dialog = new ProgressDialog(FriendsExerciseActivity.this);
@@ -392,8 +392,8 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
     				// Blocks this background thread until the response is read. exerciseFlag is
     				// cleared first and set only if the request succeeds, so a failure leaves it
     				// empty.
-    				heartRateForDay();//获取日数据
-    				heartRateForDayHandler.post(new Runnable() {
+    				exerciseForDay();//获取日数据
+    				exerciseForDayHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();
@@ -418,7 +418,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
     }
 
 	private void postErrorToast() {
-		heartRateForDayHandler.post(new Runnable() {
+		exerciseForDayHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(FriendsExerciseActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
@@ -426,7 +426,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 		});
 	}
 	
-	public void heartRateForDay(){
+	public void exerciseForDay(){
 		exerciseFlag = "";
 	    MyAppLication myAppLication = (MyAppLication)this.getApplication();
 
@@ -478,12 +478,12 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 	/**
 	 * 单独开启一个线程，异步获取数据
 	 */
-	private void heartRateForCalThread(){
+	private void exerciseForCalThread(){
     	new Thread(){
     		@Override
     		public void run() {
     			try{
-    				heartRateForDayHandler.post(new Runnable() {
+    				exerciseForDayHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							dialog = new ProgressDialog(FriendsExerciseActivity.this);
@@ -493,8 +493,8 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 							dialog.show();
 						}
 					});
-    				heartRateForCal();//获取周/月数据
-    				heartRateForDayHandler.post(new Runnable() {
+    				exerciseForCal();//获取周/月数据
+    				exerciseForDayHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();
@@ -516,7 +516,7 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
     	}.start();
     }
 	
-	public void heartRateForCal(){
+	public void exerciseForCal(){
 	    MyAppLication myAppLication = (MyAppLication)this.getApplication();
 
     	// Uses the watch IMEI held in MyAppLication, not the watchImei extra read in onCreate.
@@ -594,12 +594,12 @@ public class FriendsExerciseActivity extends Activity implements View.OnTouchLis
 			// The week/month response is a bare JSON array, wrapped here in an object so it can be
 			// read as "movements". This reassigns exerciseFlag, so the raw body is not kept.
 			exerciseFlag = "{\"movements\":"+exerciseFlag+"}";
-			JSONArray heartReatList = new JSONObject(exerciseFlag).getJSONArray("movements");
-			for(int i = 0 ;i<heartReatList.length();i++){
+			JSONArray movementList = new JSONObject(exerciseFlag).getJSONArray("movements");
+			for(int i = 0 ;i<movementList.length();i++){
 				// Week/month items use the camelCase keys stepNumber and createdDate, unlike the
 				// day response.
-				eStepList.add(heartReatList.getJSONObject(i).getString("stepNumber"));
-				eDateList.add(heartReatList.getJSONObject(i).getString("createdDate"));
+				eStepList.add(movementList.getJSONObject(i).getString("stepNumber"));
+				eDateList.add(movementList.getJSONObject(i).getString("createdDate"));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();

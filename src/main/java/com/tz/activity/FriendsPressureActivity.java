@@ -57,7 +57,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 	PressureChart bpchart;
 	
 	ProgressDialog dialog;
-	Handler heartRateForDayHandler = new Handler();
+	Handler pressureForDayHandler = new Handler();
 	String bpFlag;
 	
 	SimpleDateFormat sdf;
@@ -154,7 +154,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 			
 			dateDay = sdf.format(date);
 			showTestTime.setText(dateDay);
-			heartRateForDayThread();
+			pressureForDayThread();
 		}else if (myAppLication.isBpWeekState()) {
 			
 			timeDay.setBackgroundResource(R.drawable.day_off);
@@ -175,7 +175,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 			
 			showTestTime.setText(dateBegin + "~" + dateEnd);
 			
-			heartRateForCalThread();
+			pressureForCalThread();
 		}else if (myAppLication.isBpMonthState()) {
 			
 			timeDay.setBackgroundResource(R.drawable.day_off);
@@ -194,7 +194,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 			
 			showTestTime.setText(dateBegin + "~" + dateEnd);
 			
-			heartRateForCalThread();
+			pressureForCalThread();
 			
 		}
 
@@ -220,7 +220,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 				dateDay = sdf.format(date);
 				showTestTime.setText(dateDay);
 				
-				heartRateForDayThread();
+				pressureForDayThread();
 			}
 		});
         
@@ -250,7 +250,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 				
 				showTestTime.setText(dateBegin + "~" + dateEnd);
 				
-				heartRateForCalThread();
+				pressureForCalThread();
 			}
 		});
         
@@ -282,7 +282,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 				
 				showTestTime.setText(dateBegin + "~" + dateEnd);
 				
-				heartRateForCalThread();
+				pressureForCalThread();
 			}
 		});
         
@@ -414,13 +414,13 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 	 * Runs the day request off the UI thread and posts the progress dialog and the result handling
 	 * back to the main thread through the Handler.
 	 */
-	private void heartRateForDayThread (){
+	private void pressureForDayThread (){
 		new Thread(){
 			@Override
 			public void run() {
 				try {
 					//进度条处理
-					heartRateForDayHandler.post(new Runnable() {
+					pressureForDayHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							dialog = new ProgressDialog(FriendsPressureActivity.this);
@@ -436,8 +436,8 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 					// Blocks this worker thread until the response body is read into bpFlag; the
 					// posted show() runs before the dismiss() below because both go through the
 					// same Handler queue in order.
-					heartRateForDay();
-					heartRateForDayHandler.post(new Runnable() {
+					pressureForDay();
+					pressureForDayHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();
@@ -468,7 +468,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 	 * Posts the IMEI and the chosen day at midnight and stores the raw response in bpFlag; on a
 	 * network error bpFlag is set to null.
 	 */
-	public void heartRateForDay () {
+	public void pressureForDay () {
 		final MyAppLication myAppLication = (MyAppLication) getApplication();
 		
 		BasicNameValuePair p1 = new BasicNameValuePair("imei", myAppLication.getFamilyBloodPressureImei());
@@ -510,13 +510,13 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 		}
 	}
 	
-	private void heartRateForCalThread (){
+	private void pressureForCalThread (){
 		new Thread(){
 			@Override
 			public void run() {
 				try {
 					//进度条处理
-					heartRateForDayHandler.post(new Runnable() {
+					pressureForDayHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							dialog = new ProgressDialog(FriendsPressureActivity.this);
@@ -529,8 +529,8 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 							dialog.show();
 						}
 					});
-					heartRateForCal();
-					heartRateForDayHandler.post(new Runnable() {
+					pressureForCal();
+					pressureForDayHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();
@@ -555,7 +555,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 	}
 	
 	private void postErrorToast() {
-		heartRateForDayHandler.post(new Runnable() {
+		pressureForDayHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(FriendsPressureActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
@@ -563,7 +563,7 @@ public class FriendsPressureActivity extends Activity implements View.OnTouchLis
 		});
 	}
 	
-	public void heartRateForCal () {
+	public void pressureForCal () {
 		final MyAppLication myAppLication = (MyAppLication) getApplication();
 		
 		BasicNameValuePair p1 = new BasicNameValuePair("imei", myAppLication.getFamilyBloodPressureImei());

@@ -68,7 +68,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 	
 	String bpFlag;
 	String unBindFlag;
-	Handler heartRateForDayHandler = new Handler();
+	Handler pressureForDayHandler = new Handler();
 	Handler unBindHandler = new Handler();
 	
 	TextView timeDay, timeWeak, timeMonth, unbind, showTestTime;
@@ -177,7 +177,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 			System.out.println(sdf.format(d));
 			dateDay= sdf.format(d);
 			showTestTime.setText(dateDay);
-			heartRateForDayThread();
+			pressureForDayThread();
 		}else if(myAppLication.isBpWeekState()){
 			timeDay.setBackgroundResource(R.drawable.day_off);
 			timeWeak.setBackgroundResource(R.drawable.week_on);
@@ -196,7 +196,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 			System.out.println(sdf.format(d1));
 			dateBegin= sdf.format(d1);
 			showTestTime.setText(dateBegin + "~" + dateEnd);
-			heartRateForCalThread();
+			pressureForCalThread();
 		}else if(myAppLication.isBpMonthState()){
 			timeDay.setBackgroundResource(R.drawable.day_off);
 			timeWeak.setBackgroundResource(R.drawable.week_off);
@@ -214,7 +214,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 			System.out.println(sdf.format(d1));
 			dateBegin= sdf.format(d1);
 			showTestTime.setText(dateBegin + "~" + dateEnd);
-			heartRateForCalThread();
+			pressureForCalThread();
 		}
 		
 		timeDay.setOnClickListener(new OnClickListener() {
@@ -240,7 +240,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 		        dateDay= sdf.format(d);
 				showTestTime.setText(dateDay);
 				
-				heartRateForDayThread();
+				pressureForDayThread();
 			}
 		});
 		timeWeak.setOnClickListener(new OnClickListener() {
@@ -267,7 +267,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 				dateBegin= sdf.format(d1);
 				showTestTime.setText(dateBegin + "~" + dateEnd);
 				
-				heartRateForCalThread();
+				pressureForCalThread();
 			}
 		});
 		timeMonth.setOnClickListener(new OnClickListener() {
@@ -294,7 +294,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 				dateBegin= sdf.format(d1);
 				showTestTime.setText(dateBegin + "~" + dateEnd);
 				
-				heartRateForCalThread();
+				pressureForCalThread();
 			}
 		});
 		
@@ -428,14 +428,14 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 	/**
 	 * 按天获取
 	 */
-	private void heartRateForDayThread() {
+	private void pressureForDayThread() {
 		new Thread() {
 			public void run() {
 				try {
 					// The handler was created on the main thread, so posted Runnables run on the
 					// UI thread. The dialog is posted before the request starts, and the Handler
 					// runs posts in order, so it is shown before the later dismiss runs.
-					heartRateForDayHandler.post(new Runnable() {
+					pressureForDayHandler.post(new Runnable() {
 						public void run() {
 							dialog = new ProgressDialog(PressureActivity.this);
 							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -446,8 +446,8 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 					});
 					// This call runs on the worker thread, so the network request stays off the UI
 					// thread. It leaves its result in bpFlag for the Runnable posted next.
-					heartRateForDay();
-					heartRateForDayHandler.post(new Runnable() {
+					pressureForDay();
+					pressureForDayHandler.post(new Runnable() {
 						public void run() {
 							dialog.dismiss();
 							// A body of exactly "3" means the session is no longer valid. The user
@@ -473,7 +473,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 		}.start();
 	}
 	
-	public void heartRateForDay() {
+	public void pressureForDay() {
 		final MyAppLication myAppLication = (MyAppLication) getApplication();
 		BasicNameValuePair imeiBasic = new BasicNameValuePair("imei",myAppLication.getBloodPressureImei());
 		// The server gets the date as the start of that day. The string is "yyyy-MM-dd 00:00:00".
@@ -518,7 +518,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 	}
 	
 	private void postErrorToast() {
-		heartRateForDayHandler.post(new Runnable() {
+		pressureForDayHandler.post(new Runnable() {
 			public void run() {
 				Toast.makeText(PressureActivity.this, getString(R.string.error_dialog_message),
 						Toast.LENGTH_LONG).show();
@@ -529,11 +529,11 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 	/**
 	 * 方法的功能：获取一段时间的数据
 	 */
-	private void heartRateForCalThread() {
+	private void pressureForCalThread() {
 		new Thread() {
 			public void run() {
 				try {
-					heartRateForDayHandler.post(new Runnable() {
+					pressureForDayHandler.post(new Runnable() {
 						public void run() {
 							dialog = new ProgressDialog(PressureActivity.this);
 							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -542,8 +542,8 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 							dialog.show();
 						}
 					});
-					heartRateForCal();
-					heartRateForDayHandler.post(new Runnable() {
+					pressureForCal();
+					pressureForDayHandler.post(new Runnable() {
 						public void run() {
 							dialog.dismiss();
 							if("3".equals(bpFlag)){
@@ -566,7 +566,7 @@ public class PressureActivity extends Activity implements OnTouchListener,OnGest
 		}.start();
 	}
 		
-	public void heartRateForCal() {
+	public void pressureForCal() {
 		final MyAppLication myAppLication = (MyAppLication) getApplication();
 		BasicNameValuePair imeiBasic = new BasicNameValuePair("imei",myAppLication.getBloodPressureImei());
 		// Both bounds are sent as midnight. The end day itself is therefore not covered past
