@@ -483,7 +483,7 @@ public class ReportChronicDiseaseActivity extends Activity{
 								// On a first-time fill, points are awarded and IntegralAdd is
 								// given this activity. Otherwise the screen closes at once.
 								if(integralAddBoolean){
-									IntegralAdd.getFriendsMessageThread(ReportChronicDiseaseActivity.this,"慢病知晓",ReportChronicDiseaseActivity.this);
+									IntegralAdd.addIntegralThread(ReportChronicDiseaseActivity.this,"慢病知晓",ReportChronicDiseaseActivity.this);
 								}else{
 									finish();
 								}

@@ -897,7 +897,7 @@ public class ReportEatActivity extends Activity {
 								// from showText, so other screens see this section as done.
 								appData.setReportUpdateNumber(updateNumber);
 								if (integralAddBoolean) {
-									IntegralAdd.getFriendsMessageThread(ReportEatActivity.this, "膳食记录", ReportEatActivity.this);
+									IntegralAdd.addIntegralThread(ReportEatActivity.this, "膳食记录", ReportEatActivity.this);
 								} else {
 									finish();
 								}

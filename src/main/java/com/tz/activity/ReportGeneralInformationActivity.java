@@ -251,7 +251,7 @@ public class ReportGeneralInformationActivity extends Activity {
 								// IntegralAdd; otherwise the screen closes directly.
 								if (integralAddBoolean == true) {
 									IntegralAdd
-											.getFriendsMessageThread(
+											.addIntegralThread(
 													ReportGeneralInformationActivity.this,
 													"基本信息",
 													ReportGeneralInformationActivity.this);

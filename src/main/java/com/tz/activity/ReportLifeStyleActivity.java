@@ -1021,7 +1021,7 @@ public class ReportLifeStyleActivity extends Activity {
 								// application so other screens see this section as saved.
 								myAppLication.setReportUpdateNumber(updateNumber);
 								if(integralAddBoolean){
-									IntegralAdd.getFriendsMessageThread(ReportLifeStyleActivity.this, "生活方式", ReportLifeStyleActivity.this);
+									IntegralAdd.addIntegralThread(ReportLifeStyleActivity.this, "生活方式", ReportLifeStyleActivity.this);
 								}else{
 									finish();
 								}

@@ -316,7 +316,7 @@ public class ReportPhysiqueCheckActivity extends Activity{
 								 */
 			                    //首次填写本项时，调用增加积分的方法
 			                    if(integralAddBoolean){
-									IntegralAdd.getFriendsMessageThread(ReportPhysiqueCheckActivity.this,"体格检查",ReportPhysiqueCheckActivity.this);
+									IntegralAdd.addIntegralThread(ReportPhysiqueCheckActivity.this,"体格检查",ReportPhysiqueCheckActivity.this);
 			                    }else{
 									finish();//关闭当前页面，返回原页面
 			                    }

@@ -33,15 +33,15 @@ public class IntegralAdd {
 	// 服务器返回的加积分结果，"1"时提示加分并关闭页面
 	static String integralAddFlag;
 
-	public static void getFriendsMessageThread(final Context context,
+	public static void addIntegralThread(final Context context,
 			final String description, final Activity activity) {
 		new Thread() {
 			public void run() {
 				try {
-					getPicthreMessage(context, description);
+					addIntegral(context, description);
 					// Posts to the handler only after the request finishes; on network failure the
 					// flag keeps its previous value, and a stale "1" would still toast and finish.
-					getPictureHandler.post(new Runnable() {
+					integralAddHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							// Only a body exactly equal to "1" triggers the toast and finish; any
@@ -64,12 +64,12 @@ public class IntegralAdd {
 	 * Created when the class initializes, so it binds to that thread's Looper; the posted Runnable
 	 * runs there, not on the worker thread.
 	 */
-	static Handler getPictureHandler = new android.os.Handler();
+	static Handler integralAddHandler = new android.os.Handler();
 
 	/**
 	 * 提交加积分请求
 	 */
-	static void getPicthreMessage(Context context, String description) {
+	static void addIntegral(Context context, String description) {
 		MyAppLication myAppLication = (MyAppLication) context
 				.getApplicationContext();
 		BasicNameValuePair pair = new BasicNameValuePair("description",
