@@ -191,7 +191,7 @@ public class ReportChronicDiseaseActivity extends Activity{
 	// These handlers are created on the main thread during construction, so their posts run on the
 	// UI thread. The worker threads rely on this to touch views and dialogs.
 	Handler postDataHandler = new Handler();
-	Handler showGuardianInformationHandler = new Handler();
+	Handler loadUserMessageHandler = new Handler();
 	Handler getKynReportKeyHandler = new Handler();
 	
 	int progressInt = 0;
@@ -439,7 +439,7 @@ public class ReportChronicDiseaseActivity extends Activity{
 		umAngiocarpy2Radio2 = (RadioButton)findViewById(R.id.um_angiocarpy2_radio2);
 		umAngiocarpy2Radio3 = (RadioButton)findViewById(R.id.um_angiocarpy2_radio3);
 //		显示用户信息（获取监护人信息）
-		showGuardianInformationThread();
+		loadUserMessageThread();
 	}
 	// Saves the form. The spinner is shown on the UI thread, the POST runs on this worker thread,
 	// and the reply is handled back on the UI thread. postdata finishes before the second post is
@@ -779,11 +779,11 @@ public class ReportChronicDiseaseActivity extends Activity{
 	}
 	// Loads the record and fills the form in. A "3" reply, which is a plain string, is checked
 	// before JSON parsing, because it is not a JSON object.
-	private void showGuardianInformationThread(){
+	private void loadUserMessageThread(){
 		new Thread(){
 			public void run(){
 				try{
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -795,7 +795,7 @@ public class ReportChronicDiseaseActivity extends Activity{
 						}
 					});
 					postMessagedata();
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -825,7 +825,7 @@ public class ReportChronicDiseaseActivity extends Activity{
 					});
 				}catch(Exception e){
 					e.printStackTrace();
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {

@@ -100,7 +100,7 @@ public class ReportEatActivity extends Activity {
 	 * These Handlers are created during construction on the UI thread, so the runnables they post
 	 * touch views safely from the worker threads.
 	 */
-	Handler postDataHandler = new Handler(), showGuardianInformationHandler = new Handler(), getKynReportKeyHandler = new Handler();
+	Handler postDataHandler = new Handler(), loadUserMessageHandler = new Handler(), getKynReportKeyHandler = new Handler();
 	ProgressBar reportProgressBar;
 	int progressInt = 0;
 
@@ -276,7 +276,7 @@ public class ReportEatActivity extends Activity {
 		umWaterRadioButton1 = (RadioButton) findViewById(R.id.um_water_radioButton1);
 		umWaterRadioButton2 = (RadioButton) findViewById(R.id.um_water_radioButton2);
 		umWaterRadioButton3 = (RadioButton) findViewById(R.id.um_water_radioButton3);
-		showGuardianInformationThread();
+		loadUserMessageThread();
 	}
 
 	/**
@@ -1172,11 +1172,11 @@ public class ReportEatActivity extends Activity {
 	 * Runs on creation. It shows a blocking dialog, fetches the profile off the UI thread, then
 	 * parses and fills the form back on the UI thread.
 	 */
-	private void showGuardianInformationThread() {
+	private void loadUserMessageThread() {
 		new Thread() {
 			public void run() {
 				try {
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 						public void run() {
 							dialog = new ProgressDialog(ReportEatActivity.this);
 							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -1186,7 +1186,7 @@ public class ReportEatActivity extends Activity {
 						}
 					});
 					postMessagedata();
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 						public void run() {
 							dialog.dismiss();
 							// A raw body of exactly "3" means the login has expired. It is checked
@@ -1217,7 +1217,7 @@ public class ReportEatActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 						public void run() {
 							Toast.makeText(ReportEatActivity.this,
 									getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();

@@ -51,7 +51,7 @@ public class ReportFillInformationActivity extends Activity {
 	 */
 	String umFlag;
 	Handler getKynReportKeyHandler = new Handler();
-	Handler showGuardianInformationHandler = new Handler();
+	Handler loadUserMessageHandler = new Handler();
 	String responseCode;
 	String userInfoString;
 	/**
@@ -185,7 +185,7 @@ public class ReportFillInformationActivity extends Activity {
 
 		// Fetches the user info when the screen opens, so that the update-number check above has a
 		// value to work with.
-		showGuardianInformationThread();
+		loadUserMessageThread();
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class ReportFillInformationActivity extends Activity {
 
 						@Override
 						public void run() {
-							// Writes the shared dialog field; showGuardianInformationThread uses
+							// Writes the shared dialog field; loadUserMessageThread uses
 							// the same field, so if both run at once, one thread's dismiss can act
 							// on the other's dialog.
 							dialog = new ProgressDialog(
@@ -318,13 +318,13 @@ public class ReportFillInformationActivity extends Activity {
 	 * 获取用户信息的线程
 	 */
 
-	private void showGuardianInformationThread() {
+	private void loadUserMessageThread() {
 		new Thread() {
 
 			@Override
 			public void run() {
 				try {
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -339,7 +339,7 @@ public class ReportFillInformationActivity extends Activity {
 
 					postMessagedata();
 
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -382,7 +382,7 @@ public class ReportFillInformationActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 
 						@Override
 						public void run() {

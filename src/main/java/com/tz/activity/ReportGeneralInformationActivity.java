@@ -71,7 +71,7 @@ public class ReportGeneralInformationActivity extends Activity {
 			userInfoString, updateNumber, responseCode;
 	int intEducation, gender, intMarriage, intWork,
 			updateNumberLength;
-	Handler postDataHandler = new Handler(), showGuardianInformationHandler = new Handler(), getKynReportKeyHandler = new Handler();
+	Handler postDataHandler = new Handler(), loadUserMessageHandler = new Handler(), getKynReportKeyHandler = new Handler();
 	UserInfo userInfo;
 	ProgressBar reportProgressBar;
 	boolean integralAddBoolean = false;
@@ -198,7 +198,7 @@ public class ReportGeneralInformationActivity extends Activity {
 		// The load starts only after every spinner has its adapter and listener. showText sets the
 		// selections, and those calls fire the listeners that fill the numeric codes later sent on
 		// save.
-		showGuardianInformationThread();
+		loadUserMessageThread();
 	}
 
 	/**
@@ -577,11 +577,11 @@ public class ReportGeneralInformationActivity extends Activity {
 	/**
 	 * 显示基本信息的方法
 	 */
-	private void showGuardianInformationThread() {
+	private void loadUserMessageThread() {
 		new Thread() {
 			public void run() {
 				try {
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -594,7 +594,7 @@ public class ReportGeneralInformationActivity extends Activity {
 						}
 					});
 					postMessagedata();
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -635,7 +635,7 @@ public class ReportGeneralInformationActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 
 						@Override
 						public void run() {

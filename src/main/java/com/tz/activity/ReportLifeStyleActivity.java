@@ -228,7 +228,7 @@ public class ReportLifeStyleActivity extends Activity {
 	RadioButton umSp4Radio4;// 精神状况四级Radio4，7-15
 
 	Handler postDataHandler = new Handler();
-	Handler showGuardianInformationHandler = new Handler();
+	Handler loadUserMessageHandler = new Handler();
 	Handler getKynReportKeyHandler = new Handler();
 	String kynReportKeyFlag;
 	
@@ -506,7 +506,7 @@ public class ReportLifeStyleActivity extends Activity {
 		
 		// Loads the saved profile in the background. The form is filled, or mostly hidden, by
 		// showText once the answer arrives.
-		showGuardianInformationThread();// 获取用户信息
+		loadUserMessageThread();// 获取用户信息
 	}
 	
 	/**
@@ -1366,12 +1366,12 @@ public class ReportLifeStyleActivity extends Activity {
 	/**
 	 * 开启线程请求服务器信息
 	 */
-	private void showGuardianInformationThread() {
+	private void loadUserMessageThread() {
 		// 创建并启动一个线程
 		new Thread() {
 			public void run() {
 				try {
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							// 创建ProgressDialog组件
@@ -1390,7 +1390,7 @@ public class ReportLifeStyleActivity extends Activity {
 
 					// 获取loadUserMessage上所返回的信息
 					postMessagedata();
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							// 删除ProgressDialog
@@ -1429,7 +1429,7 @@ public class ReportLifeStyleActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					showGuardianInformationHandler.post(new Runnable() {
+					loadUserMessageHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							Toast.makeText(ReportLifeStyleActivity.this,

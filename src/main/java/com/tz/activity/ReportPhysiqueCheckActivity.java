@@ -171,7 +171,7 @@ public class ReportPhysiqueCheckActivity extends Activity{
 		
 		
 		//线程，请求用户信息
-		showGuardianInformationThread();
+		loadUserMessageThread();
 	}
 
 	class rpcSubmitOnClickListener implements View.OnClickListener{
@@ -586,17 +586,17 @@ public class ReportPhysiqueCheckActivity extends Activity{
 			responseCode = "0";
 		}
 	}
-		Handler showGuardianInformationHandler = new Handler();
+		Handler loadUserMessageHandler = new Handler();
 		/**
 		 * This is the startup load, begun from onCreate. It uses the same pattern as the upload:
 		 * show the dialog on the main thread, do the request off it, then dismiss and handle the
 		 * result on the main thread.
 		 */
-		private void showGuardianInformationThread() {
+		private void loadUserMessageThread() {
 			new Thread(){
 				public void run() {
 					try {
-						showGuardianInformationHandler.post(new Runnable(){
+						loadUserMessageHandler.post(new Runnable(){
 							public void run() {
 								dialog = new ProgressDialog(ReportPhysiqueCheckActivity.this);
 								dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置进度条的形式为圆形转动的进度条（STYLE_SPINNER为圆形，STYLE_HORIZONTAL为水平）
@@ -606,7 +606,7 @@ public class ReportPhysiqueCheckActivity extends Activity{
 							}
 						});
 						postMessagedata();
-						showGuardianInformationHandler.post(new Runnable(){
+						loadUserMessageHandler.post(new Runnable(){
 							public void run() {
 								dialog.dismiss();
 								// The "3" test must come before getMessageJson, because "3" is not
@@ -636,7 +636,7 @@ public class ReportPhysiqueCheckActivity extends Activity{
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
-						showGuardianInformationHandler.post(new Runnable(){
+						loadUserMessageHandler.post(new Runnable(){
 							public void run() {
 								Toast.makeText(ReportPhysiqueCheckActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 							}
