@@ -23,15 +23,20 @@ public class PressureTest extends HealthTest {
 		return field(a.findViewById(R.id.bpchart), "sysList");
 	}
 
-	@Test
-	public void usersAndPeriods() {
+	/** Opens blood pressure from home, once it shows user 1's two readings of today, oldest first. */
+	static PressureActivity openPressure() {
 		MainActivity main = login();
 		View home = home(main);
 		waitFor(() -> "126".equals(text(home, R.id.highPressureText)));
 		home.findViewById(R.id.pressureLayout).performClick();
 		PressureActivity bp = next(main, PressureActivity.class);
-		// user 1's two readings of today, oldest first
 		waitFor(() -> sys(bp).equals(Arrays.asList("138", "126")));
+		return bp;
+	}
+
+	@Test
+	public void usersAndPeriods() {
+		PressureActivity bp = openPressure();
 		Spinner users = bp.findViewById(R.id.bpUserSpinner);
 		users.setSelection(1);
 		waitFor(() -> sys(bp).equals(Arrays.asList("117")));
@@ -67,12 +72,7 @@ public class PressureTest extends HealthTest {
 
 	@Test
 	public void aWeekThatFailsToLoadChartsNoneOfTheDaysReadings() {
-		MainActivity main = login();
-		View home = home(main);
-		waitFor(() -> "126".equals(text(home, R.id.highPressureText)));
-		home.findViewById(R.id.pressureLayout).performClick();
-		PressureActivity bp = next(main, PressureActivity.class);
-		waitFor(() -> sys(bp).equals(Arrays.asList("138", "126")));
+		PressureActivity bp = openPressure();
 		dropped("bloodPressure/viewBPForCal.htm", () -> {
 			click(bp, R.id.timeWeak);
 			waitFor(() -> sys(bp).isEmpty());
