@@ -417,13 +417,13 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					showRequestError();
+					postErrorToast();
 				}
 			}
 		}.start();
 	}
 
-	private void showRequestError() {
+	private void postErrorToast() {
 		heartRateForDayHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -473,11 +473,11 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				heartRateFlag = null;
-				showRequestError();
+				postErrorToast();
 			} catch (IOException e) {
 				e.printStackTrace();
 				heartRateFlag = null;
-				showRequestError();
+				postErrorToast();
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -516,7 +516,7 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					showRequestError();
+					postErrorToast();
 				}
 			}
 		}.start();
@@ -560,11 +560,11 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				heartRateFlag = null;
-				showRequestError();
+				postErrorToast();
 			} catch (IOException e) {
 				e.printStackTrace();
 				heartRateFlag = null;
-				showRequestError();
+				postErrorToast();
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -640,7 +640,7 @@ public class HeartReatActivity extends Activity implements View.OnTouchListener,
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					showRequestError();
+					postErrorToast();
 				}
 			}
 		}.start();
