@@ -290,13 +290,20 @@ public class MapTest extends AppTest {
 		return stops;
 	}
 
-	@Test
-	public void trajectoryOfTodayThenReplayStepsAndAnotherDay() {
+	/** Opens the watch's track from its map, once the list shows today's five points. */
+	static MapBaiduTrajectory openTodaysTrack() {
 		MapActivity map = openWatchMap(USER, WATCH, LAST);
 		click(map, R.id.bmapTrajectory);
 		MapBaiduTrajectory track = next(map, MapBaiduTrajectory.class);
 		ListView list = (ListView) track.findViewById(R.id.trajectoryListView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		return track;
+	}
+
+	@Test
+	public void trajectoryOfTodayThenReplayStepsAndAnotherDay() {
+		MapBaiduTrajectory track = openTodaysTrack();
+		ListView list = (ListView) track.findViewById(R.id.trajectoryListView);
 		assertEquals("北京市东城区东直门北小街", row(list, 0, R.id.mapTrajectoryAddress));
 		assertTrue(row(list, 0, R.id.mapTrajectoryTime).startsWith(StubServer.day(0)));
 		MapView v = mapView(track);
@@ -330,11 +337,8 @@ public class MapTest extends AppTest {
 
 	@Test
 	public void anotherDayPickedDuringTheReplayStopsItAndReplaysFromItsStart() {
-		MapActivity map = openWatchMap(USER, WATCH, LAST);
-		click(map, R.id.bmapTrajectory);
-		MapBaiduTrajectory track = next(map, MapBaiduTrajectory.class);
+		MapBaiduTrajectory track = openTodaysTrack();
 		ListView list = (ListView) track.findViewById(R.id.trajectoryListView);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 		click(track, R.id.mtPlay);
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		pickYesterday(track);
