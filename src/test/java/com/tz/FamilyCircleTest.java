@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evtadex.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.tz.activity.ImagePagerActivity;
 import com.tz.activity.LoginActivity;
@@ -56,6 +57,18 @@ public class FamilyCircleTest extends CircleTestBase {
 		show(list, 0);
 		drag(list, 100, 20, 100, 300);
 		waitFor(() -> list.getCount() == 13 && main.findViewById(R.id.xlistview_header_hint).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void aPostThatLacksAKeyEndsThePageBeforeIt() {
+		MainActivity main = login();
+		PressureTest.changed("dynamic/list.htm", out -> {
+			((JsonArray) out).get(2).getAsJsonObject().remove("mp3");
+			return out;
+		}, () -> {
+			ListView list = (ListView) tab(main, "亲友圈").findViewById(R.id.rc_list_view);
+			waitFor(() -> list.getCount() == 2 + 2 + 1);
+		});
 	}
 
 	@Test

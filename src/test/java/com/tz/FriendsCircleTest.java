@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evtadex.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tz.activity.MainActivity;
 import com.tz.main.MyAppLication;
@@ -58,6 +59,20 @@ public class FriendsCircleTest extends CircleTestBase {
 		confirm(null);
 		waitFor(() -> StubServer.find("dynamics", "sid", mySid) == null && list.getCount() == 3
 				&& !mySid.equals(post(list, 1).get("dId")) && !mySid.equals(post(list, 2).get("dId")));
+	}
+
+	@Test
+	public void aPostThatLacksAKeyIsLeftOutAndTheHeaderOpensNothing() {
+		MainActivity main = login();
+		PressureTest.changed("dynamic/listNew.htm", out -> {
+			((JsonArray) out).get(1).getAsJsonObject().remove("mp3");
+			return out;
+		}, () -> {
+			ListView list = (ListView) tab(main, "朋友圈").findViewById(R.id.friendCircleListView);
+			waitFor(() -> list.getCount() == 2);
+			tapRow(list, 0);
+			tapRow(list, 1);
+		});
 	}
 
 	@SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,6 +64,18 @@ public class PressureTest extends HealthTest {
 		routes.put(path, r -> {
 			throw new Error("connection dropped");
 		});
+		try {
+			steps.run();
+		} finally {
+			routes.put(path, served);
+		}
+	}
+
+	/** Runs the steps while the server stand-in's answers to the path pass through the change first. */
+	static void changed(String path, UnaryOperator<Object> change, Runnable steps) {
+		Map<String, StubServer.Handler> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
+		StubServer.Handler served = routes.get(path);
+		routes.put(path, r -> change.apply(served.handle(r)));
 		try {
 			steps.run();
 		} finally {

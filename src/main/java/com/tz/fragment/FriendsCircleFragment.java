@@ -264,9 +264,12 @@ public class FriendsCircleFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
+			// Position 0 of the ListView is the header added in onCreateView, which has no post and
+			// no buttons; for a post the index is position minus 1.
+			if (position == 0) {
+				return;
+			}
 			TextView dynamicDelete=(TextView)view.findViewById(R.id.dynamicDelete);
-			// Position 0 of the ListView is the header added in onCreateView, so the post index is
-			// position minus 1.
 			dynamicDelete.setOnClickListener(new dynamicDeleteClick(position-1));
 			
 			ImageView dynamicDeal=(ImageView)view.findViewById(R.id.dynamicDeal);
@@ -281,7 +284,7 @@ public class FriendsCircleFragment extends Fragment {
 			
 			// Every list must hold as many entries as dIdList, or get(m) throws
 			// IndexOutOfBoundsException. getJsonData keeps this by adding one entry to each list
-			// per post.
+			// per post, and none for a post that lacks a key.
 			for (int m = 0; m < dIdList.size(); m++) {
 				
 				HashMap<String, Object> map = new HashMap<String, Object>();
@@ -492,6 +495,11 @@ public class FriendsCircleFragment extends Fragment {
 				 * 动态
 				 */
 				String dynamic=jsonArray.getJSONObject(i).getString("dynamic");
+				// Every key is read once before any list grows, so a post that lacks one adds to
+				// none of the lists and they keep equal lengths.
+				for (String key : new String[] { "sid", "createdBy", "createdDate", "deleteFlag", "title", "content", "images", "mp3", "isVoice", "userPicture", "userName", "readFlag", "goodUser", "isGood" }) {
+					jsonArray.getJSONObject(i).getString(key);
+				}
 				// The "dynamic" field must itself be a JSON object string, or the JSONException
 				// ends parsing of the remaining posts.
 				JSONObject jsonLook=new JSONObject(dynamic);

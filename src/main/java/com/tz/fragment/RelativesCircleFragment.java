@@ -447,13 +447,16 @@ public class RelativesCircleFragment extends Fragment
 		try {
 			// The server returns a bare JSON array (or a status code such as "0" or "3"); wrapping
 			// it in an object lets JSONObject parse it. Every listed key must exist in each
-			// element, otherwise getString throws and parsing stops partway, leaving the lists
-			// unequal.
+			// element, otherwise getString throws and parsing stops before that element; its
+			// keys are all read before any list grows, so the lists stay equal.
 			flagDynamic = "{\"dynamic\":" + flagDynamic + "}";
 			JSONObject jsonobject = new JSONObject(flagDynamic);
 			JSONArray jsonArray = jsonobject.getJSONArray("dynamic");
 			listCount = 0;
 			while (listCount < jsonArray.length()) {
+				for (String key : new String[] { "sid", "title", "content", "images", "createdBy", "createdDate", "deleteFlag", "comments", "userPicture", "userName", "isVoice", "mp3", "readFlag" }) {
+					jsonArray.getJSONObject(listCount).getString(key);
+				}
 				dIdList.add(jsonArray.getJSONObject(listCount).getString("sid"));
 				dTitleList.add(jsonArray.getJSONObject(listCount).getString("title"));
 				dContentList.add(jsonArray.getJSONObject(listCount).getString("content"));
