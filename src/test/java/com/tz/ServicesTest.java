@@ -1,6 +1,7 @@
 package com.tz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.baidu.mapapi.map.Marker;
 import com.evtadex.R;
 import com.google.gson.JsonObject;
 import com.tz.activity.LoginActivity;
@@ -138,6 +140,14 @@ public class ServicesTest extends TabTest {
 	}
 
 	@Test
+	public void aProviderWithoutADescriptionStillShowsItsDetails() {
+		PressureTest.changed("facilitator/view.htm", out -> {
+			((JsonObject) out).getAsJsonObject("facilitator").remove("description");
+			return out;
+		}, () -> assertEquals("01065001001", text(openProvider(1).getWindow().getDecorView(), R.id.sp_phone)));
+	}
+
+	@Test
 	public void serviceBookAndEvaluate() {
 		ServiceProviderActivity provider = openProvider(1);
 		ListView services = (ListView) provider.findViewById(R.id.spOnceService);
@@ -211,9 +221,18 @@ public class ServicesTest extends TabTest {
 		tab(main, "服务");
 		ListView list = (ListView) main.findViewById(R.id.serviseList);
 		waitFor(() -> rows(list) == 6);
-		// shown again, the map finds the providers of its city anew
-		ServiceMapFragment again = mapTab(main);
-		waitFor(() -> markers(again) == 6);
+		// shown again, the map finds the providers of its city anew, and draws that reply's alone
+		String[] gone = new String[1];
+		PressureTest.changed("facilitator/cityFacilitators.htm", out -> {
+			gone[0] = ((JsonObject) out).getAsJsonArray("facilitators").remove(0).getAsJsonObject().get("sid").getAsString();
+			return out;
+		}, () -> {
+			ServiceMapFragment again = mapTab(main);
+			waitFor(() -> markers(again) == 5);
+			for (Object marker : HealthTest.<List<?>> field(HealthTest.field(again, "mBaiduMap"), "overlays")) {
+				assertNotEquals(gone[0], ((Marker) marker).getExtraInfo().getString("sid"));
+			}
+		});
 	}
 
 	/** Opens the providers map tab, whose phone's geocoder finds 北京市. */

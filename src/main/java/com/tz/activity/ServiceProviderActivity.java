@@ -189,8 +189,8 @@ public class ServiceProviderActivity extends Activity {
 		spPhone.setText(facilitatorPhoneNumber);
 		spAddress.setText(facilitatorAddress);
 		// The description may contain HTML markup, so it is rendered here. The description screen
-		// receives the raw text instead.
-		spDescription.setText(Html.fromHtml(facilitatorDescription));
+		// receives the raw text instead. A reply without one leaves it null, shown as empty.
+		spDescription.setText(Html.fromHtml(facilitatorDescription == null ? "" : facilitatorDescription));
 		// The facilitator type, compared with localized strings, chooses the header picture. Any
 		// type that does not match falls back to the fitness picture.
 		if(getString(R.string.health_building_institutions).equals(facilitatorType)){

@@ -52,6 +52,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -273,8 +274,7 @@ public class ServiceMapFragment extends Fragment implements
 					sBuffer.append(line);
 				}
 				// readLine drops line breaks, so a multi-line response is joined into one string.
-				// If the request fails, slvFlag keeps its previous value, which is null on the
-				// first run.
+				// If the request fails, slvFlag stays null, as startNewThread sets it.
 				slvFlag = sBuffer.toString();
 				System.out.println("服务商==" + slvFlag);
 				
@@ -298,6 +298,13 @@ public class ServiceMapFragment extends Fragment implements
 	 * 
 	 */
 	private void getJsonData() {
+		// A view made anew keeps this fragment's lists, so the last reply's facilitators are
+		// cleared first.
+		for (List<?> list : Arrays.asList(sidList, createdDateList, deleteFlagList, nameList, phoneNumberList, faxList,
+				provinceList, provinceNameList, cityList, cityNameList, addressList, typeList, latitudeList, longitudeList,
+				descriptionList)) {
+			list.clear();
+		}
 		try {
 			JSONObject json = new JSONObject(slvFlag);
 			JSONArray facilitatorsData = json.getJSONArray("facilitators");
@@ -368,6 +375,7 @@ public class ServiceMapFragment extends Fragment implements
 						}
 					});
 					// 进行联网操作
+					slvFlag = null;
 					postdata();
 					// Parsing and drawing the markers happen here on the main thread, after the
 					// network call, because the map overlays are UI objects.
