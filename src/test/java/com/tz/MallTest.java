@@ -25,6 +25,12 @@ import stubserver.StubServer;
 public class MallTest extends TabTest {
 
 	@Test
+	public void theMallLeftBeforeItsPointsComeClosesQuietly() {
+		MainActivity main = login();
+		PressureTest.leftBeforeTheReply(main, "integral/detail.htm", () -> tab(main, "积分商城"));
+	}
+
+	@Test
 	public void pointsGoodsRefreshLoadMoreProductAndRules() {
 		MainActivity main = login();
 		// the home tab stores the avatar's address from account/loadInfo

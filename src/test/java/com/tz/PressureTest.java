@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.UnaryOperator;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -81,6 +84,30 @@ public class PressureTest extends HealthTest {
 		} finally {
 			routes.put(path, served);
 		}
+	}
+
+	/** Opens a page of the main screen, which the user leaves before the server's reply to the path comes. */
+	static void leftBeforeTheReply(MainActivity main, String path, Runnable open) {
+		CountDownLatch left = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		changed(path, out -> {
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			answered.set(true);
+			return out;
+		}, () -> {
+			open.run();
+			FragmentManager pages = main.getSupportFragmentManager();
+			pages.beginTransaction().remove(pages.findFragmentById(R.id.id_content)).commit();
+			pages.executePendingTransactions();
+			left.countDown();
+			waitFor(answered::get);
+			long read = System.currentTimeMillis() + 300;
+			waitFor(() -> System.currentTimeMillis() > read);
+		});
 	}
 
 	@Test

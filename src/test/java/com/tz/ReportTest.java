@@ -73,6 +73,12 @@ public class ReportTest extends HealthRecordSteps {
 	}
 
 	@Test
+	public void theReportTabLeftBeforeItsListComesClosesQuietly() {
+		MainActivity main = login();
+		PressureTest.leftBeforeTheReply(main, "kyn/kynReportStrIds.htm", () -> tab(main, "报告记录"));
+	}
+
+	@Test
 	public void newUsersListIsEmptyUntilAReportIsMadeThenItReadsHealthy() {
 		String phone = returningUser();
 		MainActivity main = login(phone, PASSWORD);

@@ -154,6 +154,10 @@ public class IntegralMallFragment extends Fragment {
 					getIntegralHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							// The user may have left the screen before the reply came.
+							if (getActivity() == null) {
+								return;
+							}
 							// "0" means nothing is shown. "3" sends the user to login and exits
 							// the app. Anything else is parsed as JSON.
 							if (!"0".equals(getIntegral)) {
@@ -278,6 +282,9 @@ public class IntegralMallFragment extends Fragment {
 				goodsListHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (getActivity() == null) {
+							return;
+						}
 						// "0" is treated as there being no more goods. The list is left as it was.
 						if ("0".equals(goodsListFlag)) {
 							Toast.makeText(getActivity(), "暂无更多商品", Toast.LENGTH_LONG).show();

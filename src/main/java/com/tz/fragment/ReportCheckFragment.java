@@ -126,6 +126,10 @@ public class ReportCheckFragment extends Fragment {
 
                     historyReportIdHandler.post(new Runnable() {
                         public void run() {
+                            // The user may have left the screen before the reply came.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // The server answers with plain status codes instead of a list: "0"
                             // means no history, and "3" means the session has expired, which sends
                             // the user to login and closes the app's activities.
