@@ -208,7 +208,8 @@ public class AccountTest extends AppTest {
 					ShadowToast.getTextOfLatestToast());
 		}
 		type(cp, R.id.cp_old_password, "wrongpass");
-		type(cp, R.id.cp_again_new_password, "newpass");
+		type(cp, R.id.cp_new_password, "新密码newpass");
+		type(cp, R.id.cp_again_new_password, "新密码newpass");
 		click(cp, R.id.yes);
 		waitForToast(cp.getString(R.string.cp_old_password_wrong));
 		type(cp, R.id.cp_old_password, "oldpass");
@@ -216,7 +217,7 @@ public class AccountTest extends AppTest {
 		waitForToast(cp.getString(R.string.cp_change_success));
 		LoginActivity login = next(cp, LoginActivity.class);
 		assertEquals("", text(login.getWindow().getDecorView(), R.id.loginPassword));
-		login(phone, "newpass");
+		login(phone, "新密码newpass");
 	}
 
 	@Test
@@ -249,6 +250,10 @@ public class AccountTest extends AppTest {
 		click(fb, R.id.feedBackSubmit);
 		waitForToast(fb.getString(R.string.fb_submit_succeed));
 		assertEquals(before + 1, StubServer.array("feedbacks").size());
+		PressureTest.dropped("feedBack/create.htm", () -> {
+			click(fb, R.id.feedBackSubmit);
+			waitForToast(fb.getString(R.string.error_dialog_message));
+		});
 	}
 
 	@Test
@@ -258,6 +263,10 @@ public class AccountTest extends AppTest {
 		CheckNewActivity check = next(main, CheckNewActivity.class);
 		click(check, R.id.checkNew);
 		waitForToast(check.getString(R.string.sc_newest_versions));
+		PressureTest.dropped("clientVersion/checkForUpdate.htm", () -> {
+			click(check, R.id.checkNew);
+			waitForToast(check.getString(R.string.error_dialog_message));
+		});
 		JsonObject version = StubServer.db.getAsJsonObject("clientVersion");
 		version.addProperty("versionCode", 3);
 		try {
@@ -270,6 +279,7 @@ public class AccountTest extends AppTest {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertEquals(8936, new java.io.File(install.getData().getPath()).length());
+			assertTrue(install.getData().getPath().startsWith(check.getExternalFilesDir(null).getPath()));
 		} finally {
 			version.addProperty("versionCode", 2);
 		}

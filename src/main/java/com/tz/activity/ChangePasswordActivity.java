@@ -145,7 +145,7 @@ public class ChangePasswordActivity extends Activity{
 		paramsList.add(newPassword);
 		try {
 			//把用名值对列表存储的数据，编码后存在HttpEntity里
-			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(paramsList);
+			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(paramsList, "UTF-8");
 			//以HttpPost方式传输requestHttpEntity
 			String url = GetUrl.updatePwd();
 			HttpPost httpPost = new HttpPost(url);	

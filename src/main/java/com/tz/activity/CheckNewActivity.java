@@ -133,6 +133,7 @@ public class CheckNewActivity extends Activity {
 						public void run(){
 							dialog.dismiss();
 							if(checkNewFlag == null){
+								Toast.makeText(CheckNewActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 								return;
 							}
 							getVerson();
@@ -186,6 +187,7 @@ public class CheckNewActivity extends Activity {
 		nameValuePair.add(name1);
 		nameValuePair.add(name2);
 		HttpEntity requestHttpEntity;
+		checkNewFlag = null;
 		try {
 			requestHttpEntity = new UrlEncodedFormEntity(nameValuePair);
 			System.out.println(nameValuePair);
@@ -275,7 +277,9 @@ public class CheckNewActivity extends Activity {
 						int fileLength = urlConnection.getContentLength();
 				    	System.out.println("fileLength="+fileLength);
 						InputStream is = urlConnection.getInputStream();
-						File sdDownload = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+						// The app's own folder, which other apps can't write, keeps the file as it was
+						// downloaded until it is installed.
+						File sdDownload = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 				        sdDownload.mkdirs();
 				        apkFilePath = new File(sdDownload, fileName);
 				        System.out.println("apkFilePath="+apkFilePath);

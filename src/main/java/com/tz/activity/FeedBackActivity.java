@@ -191,6 +191,8 @@ public class FeedBackActivity extends Activity {
 								Toast.makeText(FeedBackActivity.this, getString(R.string.fb_submit_succeed), Toast.LENGTH_LONG).show();
 							}else if("1".equals(feedBackFlag)){
 								Toast.makeText(FeedBackActivity.this, getString(R.string.fb_submit_fails), Toast.LENGTH_LONG).show();
+							}else if(feedBackFlag == null){
+								Toast.makeText(FeedBackActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 							}else if("3".equals(feedBackFlag)){
 								Toast.makeText(FeedBackActivity.this,getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(FeedBackActivity.this, LoginActivity.class);
