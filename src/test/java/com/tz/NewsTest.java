@@ -102,6 +102,7 @@ public class NewsTest extends TabTest {
 		waitFor(() -> "冬季泡脚的好处与禁忌".equals(text(older.getWindow().getDecorView(), R.id.hid_title)));
 		HealthInformationDatails end = swipe(older, true);
 		waitForToast("暂无更多资讯");
+		waitFor(() -> "冬季泡脚的好处与禁忌".equals(text(end.getWindow().getDecorView(), R.id.hid_title)));
 		HealthInformationDatails back = swipe(end, false);
 		waitFor(() -> "家用血压计怎么选".equals(text(back.getWindow().getDecorView(), R.id.hid_title)));
 	}

@@ -217,8 +217,13 @@ public class HealthInformationDatails extends Activity implements OnTouchListene
 								Toast.makeText(HealthInformationDatails.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 							}else if("0".equals(newsFlag)){
 								// "0" means there is no further item in that direction. The
-								// current content stays as it is.
+								// screen swiped from is already finished, so this one loads its
+								// item again and the content stays.
 								Toast.makeText(HealthInformationDatails.this, "暂无更多资讯", Toast.LENGTH_LONG).show();
+								if(!"2".equals(next)){
+									next = "2";
+									showListThread();
+								}
 							}else if("3".equals(newsFlag)){
 								Toast.makeText(HealthInformationDatails.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
 								Intent intent =new Intent(HealthInformationDatails.this, LoginActivity.class);
