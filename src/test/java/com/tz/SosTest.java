@@ -91,6 +91,14 @@ public class SosTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		waitForToast("删除成功");
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		// added, but the list fails to load again: it says so and keeps its rows
+		PressureTest.dropped("device/listGuardianNumber.htm", () -> {
+			click(sos, R.id.other);
+			fill("赵六", "13900003333").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			waitForToast(sos.getString(R.string.server_busy));
+		});
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test

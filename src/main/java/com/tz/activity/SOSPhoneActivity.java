@@ -273,11 +273,14 @@ public class SOSPhoneActivity extends Activity {
 							// always runs after the dialog exists.
 							dialog.dismiss();
 							// The reply is compared against whole-string codes: "2" ends the
-							// screen, "3" sends the user to log in and exits the app, and anything
-							// else is treated as the guardian list.
+							// screen, no reply shows the error and keeps the rows, "3" sends the
+							// user to log in and exits the app, and anything else is treated as the
+							// guardian list.
 							if ("2".equals(flag)) {
 								Toast.makeText(SOSPhoneActivity.this, "您未绑定手表,无法设置求救电话", Toast.LENGTH_LONG).show();
 								finish();
+							} else if (flag == null) {
+								Toast.makeText(SOSPhoneActivity.this, getString(R.string.server_busy), Toast.LENGTH_LONG).show();
 							} else if ("3".equals(flag)) {
 								Toast.makeText(SOSPhoneActivity.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(SOSPhoneActivity.this, LoginActivity.class);
@@ -356,6 +359,7 @@ public class SOSPhoneActivity extends Activity {
 
 	private void getGuardianJson() {
 		MyAppLication myAppLication = (MyAppLication) getApplication();
+		flag = null;
 		String imei = myAppLication.getWatchImei();
 		BasicNameValuePair imeiPair = new BasicNameValuePair("imei", imei);
 		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
@@ -387,8 +391,7 @@ public class SOSPhoneActivity extends Activity {
 					sBuffer.append(line);
 				}
 				// flag is a shared field that carries the raw response to the posted handler code;
-				// if the request throws, the exception is printed and flag keeps whatever the
-				// previous request left in it.
+				// if the request throws, the exception is printed and flag stays null.
 				flag = sBuffer.toString();
 				System.out.println("监护人信息" + flag);
 			} catch (ClientProtocolException e) {
@@ -428,8 +431,9 @@ public class SOSPhoneActivity extends Activity {
 							dialog.dismiss();
 							// For add, change and delete the server replies with a single code:
 							// "1" success, after which the list is reloaded; "0" failure; "2" the
-							// device is missing and the screen closes; "3" the login has expired.
-							// Any other reply shows nothing beyond dismissing the dialog.
+							// device is missing and the screen closes; no reply shows the error;
+							// "3" the login has expired. Any other reply shows nothing beyond
+							// dismissing the dialog.
 							if ("1".equals(flag)) {
 								Toast.makeText(SOSPhoneActivity.this, "添加成功", Toast.LENGTH_LONG).show();
 								getGuardianThread();
@@ -438,6 +442,8 @@ public class SOSPhoneActivity extends Activity {
 							} else if ("2".equals(flag)) {
 								Toast.makeText(SOSPhoneActivity.this, getString(R.string.equipment_inexistence), Toast.LENGTH_LONG).show();
 								finish();
+							} else if (flag == null) {
+								Toast.makeText(SOSPhoneActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 							} else if ("3".equals(flag)) {
 								Toast.makeText(SOSPhoneActivity.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(SOSPhoneActivity.this, LoginActivity.class);
@@ -540,6 +546,8 @@ public class SOSPhoneActivity extends Activity {
 							} else if ("2".equals(flag)) {
 								Toast.makeText(SOSPhoneActivity.this, getString(R.string.equipment_inexistence), Toast.LENGTH_LONG).show();
 								finish();
+							} else if (flag == null) {
+								Toast.makeText(SOSPhoneActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 							} else if ("3".equals(flag)) {
 								Toast.makeText(SOSPhoneActivity.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(SOSPhoneActivity.this, LoginActivity.class);
@@ -646,6 +654,8 @@ public class SOSPhoneActivity extends Activity {
 							} else if ("2".equals(flag)) {
 								Toast.makeText(SOSPhoneActivity.this, getString(R.string.equipment_inexistence), Toast.LENGTH_LONG).show();
 								finish();
+							} else if (flag == null) {
+								Toast.makeText(SOSPhoneActivity.this, getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 							} else if ("3".equals(flag)) {
 								Toast.makeText(SOSPhoneActivity.this, getString(R.string.login_lose_efficacy), Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(SOSPhoneActivity.this, LoginActivity.class);
