@@ -62,23 +62,21 @@ public class PressureTest extends HealthTest {
 
 	/** Runs the steps while the server stand-in drops each request to the path unanswered (a network failure). */
 	static void dropped(String path, Runnable steps) {
-		Map<String, StubServer.Handler> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
-		StubServer.Handler served = routes.get(path);
-		routes.put(path, r -> {
+		rerouted(path, served -> r -> {
 			throw new Error("connection dropped");
-		});
-		try {
-			steps.run();
-		} finally {
-			routes.put(path, served);
-		}
+		}, steps);
 	}
 
 	/** Runs the steps while the server stand-in's answers to the path pass through the change first. */
 	static void changed(String path, UnaryOperator<Object> change, Runnable steps) {
+		rerouted(path, served -> r -> change.apply(served.handle(r)), steps);
+	}
+
+	/** Runs the steps with the path's handler replaced by the one made from it, then puts the served one back. */
+	private static void rerouted(String path, UnaryOperator<StubServer.Handler> reroute, Runnable steps) {
 		Map<String, StubServer.Handler> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
 		StubServer.Handler served = routes.get(path);
-		routes.put(path, r -> change.apply(served.handle(r)));
+		routes.put(path, reroute.apply(served));
 		try {
 			steps.run();
 		} finally {
