@@ -84,11 +84,12 @@ public class PressureTest extends HealthTest {
 		}
 	}
 
-	/** Opens a page of the main screen, which the user leaves before the server's reply to the path comes. */
+	/** Opens a page of the main screen, which the user leaves once it has asked the server for the path, before the reply comes. */
 	static void leftBeforeTheReply(MainActivity main, String path, Runnable open) {
 		CountDownLatch left = new CountDownLatch(1);
-		AtomicBoolean answered = new AtomicBoolean();
+		AtomicBoolean asked = new AtomicBoolean(), answered = new AtomicBoolean();
 		changed(path, out -> {
+			asked.set(true);
 			try {
 				left.await();
 			} catch (InterruptedException e) {
@@ -98,6 +99,7 @@ public class PressureTest extends HealthTest {
 			return out;
 		}, () -> {
 			open.run();
+			waitFor(asked::get);
 			FragmentManager pages = main.getSupportFragmentManager();
 			pages.beginTransaction().remove(pages.findFragmentById(R.id.id_content)).commit();
 			pages.executePendingTransactions();

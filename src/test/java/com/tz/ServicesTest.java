@@ -212,10 +212,7 @@ public class ServicesTest extends TabTest {
 		tab(main, "服务");
 		ServiceMapFragment map = mapTab(main);
 		// a fix, and 首页 is shown while the map looks up its city
-		Location me = new Location(LocationManager.GPS_PROVIDER);
-		me.setLatitude(39.9402);
-		me.setLongitude(116.4266);
-		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
+		locate(main);
 		tab(main, "首页");
 		waitFor(() -> markers(map) == 6);
 		tab(main, "服务");
@@ -233,6 +230,35 @@ public class ServicesTest extends TabTest {
 				assertNotEquals(gone[0], ((Marker) marker).getExtraInfo().getString("sid"));
 			}
 		});
+		// shown again, a reply without the provider array leaves the services list empty
+		PressureTest.changed("facilitator/list.htm", out -> new JsonObject(), () -> {
+			tab(main, "服务");
+			ListView again = (ListView) main.findViewById(R.id.serviseList);
+			waitFor(() -> rows(again) == 0);
+		});
+	}
+
+	@Test
+	public void theServicesTabLeftBeforeItsListComesClosesQuietly() {
+		MainActivity main = login();
+		PressureTest.leftBeforeTheReply(main, "facilitator/list.htm", () -> tab(main, "服务"));
+	}
+
+	@Test
+	public void theMapTabLeftBeforeItsProvidersComeClosesQuietly() {
+		MainActivity main = login();
+		PressureTest.leftBeforeTheReply(main, "facilitator/cityFacilitators.htm", () -> {
+			mapTab(main);
+			locate(main);
+		});
+	}
+
+	/** A fix in 北京市. */
+	private static void locate(MainActivity main) {
+		Location me = new Location(LocationManager.GPS_PROVIDER);
+		me.setLatitude(39.9402);
+		me.setLongitude(116.4266);
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
 	}
 
 	/** Opens the providers map tab, whose phone's geocoder finds 北京市. */

@@ -366,6 +366,9 @@ public class ServiceMapFragment extends Fragment implements
 					newThreadHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null) {
+								return;
+							}
 							// 进度条显示
 							dialog = new ProgressDialog(getActivity());
 							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -382,6 +385,11 @@ public class ServiceMapFragment extends Fragment implements
 					newThreadHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							// The user may have left the screen before the reply came. onDestroy
+							// has closed the dialog then.
+							if (getActivity() == null) {
+								return;
+							}
 							// 进度条消失
 							dialog.dismiss();
 							// The whole response body "3" means the session has expired. Any other

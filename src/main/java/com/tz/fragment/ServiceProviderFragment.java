@@ -377,6 +377,9 @@ public class ServiceProviderFragment extends Fragment {
 					
 						@Override
 						public void run() {
+							if (getActivity() == null) {
+								return;
+							}
 							dialog = new ProgressDialog(getActivity());
 							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							dialog.setMessage(getString(R.string.waiting_dialog_message));
@@ -391,6 +394,11 @@ public class ServiceProviderFragment extends Fragment {
 						
 						@Override
 						public void run() {
+							// The user may have left the screen before the reply came. onDestroy
+							// has closed the dialog then.
+							if (getActivity() == null) {
+								return;
+							}
 							dialog.dismiss();
 							// A body of exactly "3" means the login has expired. The app then
 							// opens the login screen and exits the rest of the application.
@@ -415,6 +423,9 @@ public class ServiceProviderFragment extends Fragment {
 					newThreadHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null) {
+								return;
+							}
 							Toast.makeText(getActivity(), getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 						}
 					});
@@ -424,9 +435,11 @@ public class ServiceProviderFragment extends Fragment {
 	}
 
 	/**
-	 * Empties every per-provider list and arrayList. newArrayList is left untouched.
+	 * Empties every per-provider list and arrayList, and sets listCount back to 0, so a reply
+	 * without the provider array leaves an empty list. newArrayList is left untouched.
 	 */
 	private void listClare(){
+		listCount = 0;
 		arrayList.clear();
 		newSidList.clear();
 		sidList.clear();
