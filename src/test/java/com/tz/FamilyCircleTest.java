@@ -150,6 +150,11 @@ public class FamilyCircleTest extends CircleTestBase {
 		click(post, R.id.omd_comment);
 		confirm("加油!");
 		waitFor(() -> comments.getCount() == 2);
+		PressureTest.dropped("dynamic/leaveComment.htm", () -> {
+			click(post, R.id.omd_comment);
+			confirm("再加油!");
+			waitForToast("评论失败，请稍后再试！");
+		});
 		frame();
 		deleteComment(comments, 0);
 		assertEquals("您无法删除别人的评论！", ShadowToast.getTextOfLatestToast());

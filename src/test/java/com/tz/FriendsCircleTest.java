@@ -44,6 +44,11 @@ public class FriendsCircleTest extends CircleTestBase {
 		confirm("拍得真好");
 		waitFor(() -> StubServer.find("dynamics", "sid", sid).getAsJsonArray("comments").toString().contains("拍得真好"));
 		assertFalse(post(list, 1).get("comments").toString().contains("拍得真好"));
+		PressureTest.dropped("dynamic/leaveComment.htm", () -> {
+			menu(list, 1).findViewById(R.id.dynamicComment).performClick();
+			confirm("再来一张");
+			waitForToast("评论失败，请稍后再试！");
+		});
 		show(list, 0);
 		drag(root, 100, 100, 100, 400);
 		waitFor(() -> list.getCount() == 3 && post(list, 1).get("comments").toString().contains("拍得真好"));

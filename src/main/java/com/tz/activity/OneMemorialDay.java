@@ -867,6 +867,7 @@ private class imageViewClick implements OnClickListener{
 // 评论
    private void leaveComments(){
 	   MyAppLication myAppLication = (MyAppLication) getApplication();
+	   leaveCommentsFlag = null;
 		try {
 			BasicNameValuePair pair1 = new BasicNameValuePair("dynamicId", dId);
 			BasicNameValuePair pair2 = new BasicNameValuePair("content", commentString);

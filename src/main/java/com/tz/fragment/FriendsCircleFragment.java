@@ -590,6 +590,7 @@ public class FriendsCircleFragment extends Fragment {
 	private void leaveComments() {
 		
 		MyAppLication myAppLication=(MyAppLication)getActivity().getApplication();
+		leaveCommentsFlag = null;
 		try {
 			BasicNameValuePair dynamicIdData = new BasicNameValuePair(
 					"dynamicId", dId);
@@ -619,8 +620,7 @@ public class FriendsCircleFragment extends Fragment {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
-				// If the request throws, leaveCommentsFlag keeps the reply from the previous
-				// comment.
+				// If the request throws, leaveCommentsFlag stays null.
 				leaveCommentsFlag = sb.toString();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -653,9 +653,10 @@ public class FriendsCircleFragment extends Fragment {
 						public void run() {
 							System.out.println("leaveCommentsFlag:"+leaveCommentsFlag);
 							
-							// "0" means the comment was rejected and "3" means the session is no
-							// longer valid. Any other reply is taken as success and shows nothing.
-							if ("0".equals(leaveCommentsFlag)) {
+							// "0" means the comment was rejected, null that the request failed, and
+							// "3" that the session is no longer valid. Any other reply is taken as
+							// success and shows nothing.
+							if (leaveCommentsFlag == null || "0".equals(leaveCommentsFlag)) {
 								Toast.makeText(getActivity(), "评论失败，请稍后再试！", Toast.LENGTH_LONG).show();
 							}
 							else if ("3".equals(leaveCommentsFlag)) {
