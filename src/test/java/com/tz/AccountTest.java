@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,6 +30,7 @@ import android.widget.ImageView;
 
 import com.evtadex.R;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.tz.activity.AboutActivity;
 import com.tz.activity.ChangePasswordActivity;
 import com.tz.activity.CheckNewActivity;
@@ -257,7 +263,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void checkForUpdateNewestThenDownloadANewerOne() {
+	public void checkForUpdateNewestThenDownloadANewerOne() throws IOException {
 		MainActivity main = login();
 		click(main, R.id.menuCheckNew);
 		CheckNewActivity check = next(main, CheckNewActivity.class);
@@ -269,20 +275,44 @@ public class AccountTest extends AppTest {
 		});
 		JsonObject version = StubServer.db.getAsJsonObject("clientVersion");
 		version.addProperty("versionCode", 3);
+		// a file host that sends no length, as with chunked replies
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		try {
-			click(check, R.id.checkNew);
-			// 首页加载时的ProgressDialog之后,等更新提示框
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-			clickDialog(AlertDialog.BUTTON_POSITIVE);
-			waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
-			Intent install = shadowOf(check).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, install.getAction());
-			assertEquals("application/vnd.android.package-archive", install.getType());
-			assertEquals(8936, new java.io.File(install.getData().getPath()).length());
+			Intent install = update(check);
+			assertEquals(8936, new File(install.getData().getPath()).length());
 			assertTrue(install.getData().getPath().startsWith(check.getExternalFilesDir(null).getPath()));
+			byte[] apk = Files.readAllBytes(new File(install.getData().getPath()).toPath());
+			chunked.createContext("/", ex -> {
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(apk);
+				ex.close();
+			});
+			chunked.start();
+			PressureTest.changed("clientVersion/checkForUpdate.htm", out -> {
+				((JsonObject) out).getAsJsonObject("clientVersion").addProperty("downloadUrl",
+						"http://localhost:" + chunked.getAddress().getPort() + "/threeminutes.apk");
+				return out;
+			}, () -> {
+				click(main, R.id.menuCheckNew);
+				assertEquals(8936, new File(update(next(main, CheckNewActivity.class)).getData().getPath()).length());
+			});
 		} finally {
+			chunked.stop(0);
 			version.addProperty("versionCode", 2);
 		}
+	}
+
+	/** Checks for an update, agrees to it, and gives the installer's intent that the download ends in. */
+	private static Intent update(CheckNewActivity check) {
+		click(check, R.id.checkNew);
+		// 首页加载时的ProgressDialog之后,等更新提示框
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+		Intent install = shadowOf(check).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		return install;
 	}
 
 	@Test

@@ -290,10 +290,14 @@ public class CheckNewActivity extends Activity {
 							while ((numRead = is.read(buf)) > 0) {
 								length = length + numRead;
 								fileOutputStream.write(buf, 0, numRead);
-								handler.sendEmptyMessage((int) (100*length/fileLength));//发送下载进度
+								// A length of -1 (none sent) or 0 gives no progress until the download ends.
+								handler.sendEmptyMessage(fileLength > 0 ? (int) (100*length/fileLength) : 0);//发送下载进度
 							}
 					    is.close();
 					    fileOutputStream.close();
+					    if (fileLength <= 0) {
+					    	handler.sendEmptyMessage(100);//下载完成
+					    }
 				    }else{
 				    	System.out.println("not network error");
 				    }
