@@ -330,6 +330,10 @@ public class ServiceProviderActivity extends Activity {
 						@Override
 
 						public void run() {
+							// A dialog shown on a screen the user has left throws a bad-token error.
+							if (isFinishing()) {
+								return;
+							}
 							dialog = new ProgressDialog(ServiceProviderActivity.this);
 
 							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -353,6 +357,11 @@ public class ServiceProviderActivity extends Activity {
 						
 						@Override
 						public void run() {
+							// The user may have left the screen before the reply came. onDestroy
+							// closes the dialog then.
+							if (isFinishing()) {
+								return;
+							}
 							dialog.dismiss();
 							// The server answers with a bare "2" or "3" instead of JSON when the
 							// device is unknown or the login has expired. Both cases send the user
