@@ -62,6 +62,14 @@ public class HomeTest extends HealthTest {
 	}
 
 	@Test
+	public void homeLeftBeforeItsReloadComesClosesQuietly() {
+		MainActivity main = login();
+		View home = home(main);
+		waitFor(() -> "76".equals(text(home, R.id.heartReatText)));
+		PressureTest.leftBeforeTheReply(main, "account/loadInfo.htm", () -> pullDown(home.findViewById(R.id.refresh_view)));
+	}
+
+	@Test
 	public void aWatchWithoutAFixStillShowsBloodPressure() {
 		JsonElement tracks = StubServer.db.remove("tracks");
 		try {

@@ -305,6 +305,9 @@ public class ComprehensiveChartFragment extends Fragment {
 						
 						@Override
 						public void run() {						
+							if (getActivity() == null) {
+								return;
+							}
 							dialog = new ProgressDialog(getActivity());
 							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							dialog.setMessage(getActivity().getString(R.string.waiting_dialog_message));
@@ -321,6 +324,10 @@ public class ComprehensiveChartFragment extends Fragment {
 						
 						@Override
 						public void run() {
+							// The user may have left the screen before the reply came.
+							if (getActivity() == null) {
+								return;
+							}
 							dialog.dismiss();//关闭对话款
 							
 							//清除现有数据
