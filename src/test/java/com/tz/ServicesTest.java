@@ -236,6 +236,12 @@ public class ServicesTest extends TabTest {
 			ListView again = (ListView) main.findViewById(R.id.serviseList);
 			waitFor(() -> rows(again) == 0);
 		});
+		// and a failed request says so
+		tab(main, "首页");
+		PressureTest.dropped("facilitator/list.htm", () -> {
+			tab(main, "服务");
+			waitForToast(main.getString(R.string.error_dialog_message));
+		});
 	}
 
 	@Test

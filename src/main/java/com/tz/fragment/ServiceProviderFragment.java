@@ -294,8 +294,7 @@ public class ServiceProviderFragment extends Fragment {
 	
 	/**
 	 * Posts to the provider-list URL with the saved session cookie. The raw response body goes
-	 * into slvFlag. On a network error slvFlag keeps its previous value, which is null on first
-	 * use.
+	 * into slvFlag. On a network error slvFlag stays null, as startNewThread clears it first.
 	 */
 	private void postdata() {// 建立连接
 		MyAppLication myAppLication =  ((MyAppLication) getActivity().getApplication());
@@ -388,6 +387,7 @@ public class ServiceProviderFragment extends Fragment {
 						}
 					});
 					
+					slvFlag = null;
 					postdata();		
 					
 					newThreadHandler.post(new Runnable() {
@@ -407,6 +407,9 @@ public class ServiceProviderFragment extends Fragment {
 								Intent intent = new Intent(getActivity(), LoginActivity.class);
 								startActivity(intent);
 								ExitApplication.getInstance().exit();
+							}else if(slvFlag == null){
+								// A failed request keeps the list as it was.
+								Toast.makeText(getActivity(), getString(R.string.error_dialog_message), Toast.LENGTH_LONG).show();
 							}else{
 								// Clears the old data before parsing, so a refetch does not append
 								// duplicates to the parallel lists.
